@@ -1,0 +1,103 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import com.neo.framework.GameCanvas;
+import com.neo.framework.Screen;
+
+public final class AddFriendScreen extends Screen {
+
+	private ChoiceList dialog;
+	private int state=0;	
+	private static AddFriendScreen instance = null;
+
+	private AddFriendScreen() {
+	}
+
+	public static AddFriendScreen getInstance() {
+		if (instance == null)
+			instance = new AddFriendScreen();
+		return instance;
+	}
+
+	public final void onShow() {
+		if (GameCanvas.instance.dragging) {
+			GameCanvas.instance.dragging = false;
+		}
+		if (this.dialog != null) {
+			this.dialog.handleKey(MenuState.lastKey);
+		}
+	}
+
+	public final void paint(Graphics g) {
+		UiRenderer.clearScreen(g);
+		UiRenderer.drawTitleBar(g, "添加好友");
+		if (this.dialog == null) {
+			String[] addFriendString = { "邀请好友", "添加好友",
+					"可能认识的人" };
+			this.dialog = new ChoiceList(0, 27, GameConstants.screenWidth, GameConstants.screenHeight
+					- 27, null, null, null, 1,
+					GameConstants.textWidth, addFriendString, null, null);
+			this.dialog.setHints("确定", "返回", null,
+					MenuState.selectedItem);
+			this.dialog.activate();
+		} else {
+			this.dialog.paint(g);
+		}
+	}
+
+	public final void pointerPressed(int x, int y) {
+		if (GameCanvas.instance.dragging) {
+			GameCanvas.instance.dragging = false;
+		}
+		if (this.dialog != null) {
+			this.dialog.onPointerPressed(x, y);
+		}
+	}
+
+	public final void pointerReleased(int x, int y) {
+		dialog.onPointerReleased(x, y);
+
+		GameCanvas.instance.dragging = true;
+	}
+
+	public final void update() {
+	}
+
+	public final void handleCommand(int key, int param) {
+		if (GameCanvas.instance.dragging) {
+			return;
+		}
+		switch (key) {
+		case -7:
+			GameCanvas.instance.setState(3);
+			this.dispose();
+			return;
+		case -6:
+		case -5:
+			GameCanvas.instance.dragging = true;
+			switch (param) {
+			case 0:
+				InviteFriendScreen.getInstance().reset();
+				GameCanvas.instance.setState(32);
+				return;
+			case 1:
+				GameCanvas.instance.setState(49);
+				GameCanvas.instance.showMessage("确定",
+						"返回", null, false);
+				return;
+				// 可能认识的人列表
+			case 2:
+				GameCanvas.instance.setState(33);
+				break;
+			}
+			return;
+		}
+	}
+
+	public final void dispose() {
+		dialog = null;
+		instance = null;
+		System.gc();
+	}
+}

@@ -1,0 +1,289 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import com.neo.framework.GameCanvas;
+import com.neo.framework.Screen;
+
+public final class BagView extends Screen {
+    
+	public Image[] animalImages;
+	public Image[] grassImages;
+	private Vector animalIds = null, animalNames = null, itemIds = null, itemNames = null;
+    
+    private Image shopBackground;
+    public ItemList menu;
+    private int tabIndex = 0;
+    private static BagView instance = null;
+    
+    private BagView() {
+        animalImages = new Image[15];
+        
+        for (int i = 0; i < 15; i++) {
+            String imageStr = ItemList.concatWithInt("/png/shop/animal", i, ".png");
+            animalImages[i] = AnimalFrames.loadImage(imageStr);
+        }
+        
+        grassImages = new Image[1];
+        grassImages[0] = AnimalFrames.loadImage("/png/shop/grass.png");
+        shopBackground = AnimalFrames.loadImage("/prop/shopBack.dat");
+        
+        String[] tabNames = {
+            "幼崽", "道具", "装饰"
+        };
+        
+        ChoiceList[] choiceLists = new ChoiceList[3];
+        menu = new ItemList(0, 27, ScreenConfig.a, ScreenConfig.b - 27, tabNames, choiceLists, 3, ScreenConfig.e, ScreenConfig.g);
+        
+        int contentTop = menu.getContentTop();
+        int contentBottom = menu.getContentBottom();
+        
+        // 动物列表
+        String[] animalNameList = null;
+        Image[] animalImageList = null;
+        int animalCount = 0;
+        
+        if (animalIds != null && animalIds.size() > 0) {
+            animalCount = animalIds.size();
+            animalNameList = new String[animalCount];
+            animalImageList = new Image[animalCount];
+            
+            for (int i = 0; i < animalCount; i++) {
+                int animalId = ((Integer) animalIds.elementAt(i)).intValue();
+                animalNameList[i] = ItemList.concat4(
+                        Animal.animalNames[animalId - 1], "(",
+                        (String)animalNames.elementAt(i), ")");
+                animalImageList[i] = animalImages[animalId - 1];
+            }
+        }
+        
+        choiceLists[0] = new ChoiceList(0, contentTop, ScreenConfig.a, contentBottom,
+                null, null, null, 4, ScreenConfig.e, animalImageList, animalNameList, shopBackground, 3, 0, 2);
+        choiceLists[0].setHints("确定", "返回", null, GameConfig.shopItemAnimal);
+        choiceLists[0].setItemListener(GameConfig.dialogHandler);
+        choiceLists[0].setTotalCount(animalCount, 0);
+        
+        // 道具列表
+        String[] itemNameList = null;
+        Image[] itemImageList = null;
+        int itemCount = 0;
+        
+        if (itemIds != null && itemIds.size() > 0) {
+            itemCount = itemIds.size();
+            itemNameList = new String[itemCount];
+            itemImageList = new Image[itemCount];
+            
+            for (int i = 0; i < itemCount; i++) {
+                int itemId = ((Integer) itemIds.elementAt(i)).intValue();
+                itemNameList[i] = ItemList.concat4(
+                        ConfigTables.itemNames[itemId - 1], "(",
+                        (String)itemNames.elementAt(i), ")");
+                itemImageList[i] = grassImages[itemId];
+            }
+        }
+        
+        choiceLists[1] = new ChoiceList(0, contentTop, ScreenConfig.a, contentBottom,
+                null, null, null, 4, ScreenConfig.e, itemImageList, itemNameList, shopBackground, 3, 0, 0);
+        choiceLists[1].setHints("确定", "返回", null, GameConfig.shopItemAnimal);
+        choiceLists[1].setItemListener(GameConfig.dialogHandler);
+        choiceLists[1].setTotalCount(itemCount, 0);
+        
+        // 空列表
+        choiceLists[2] = new ChoiceList(0, contentTop, ScreenConfig.a, contentBottom,
+                null, null, null, 4, ScreenConfig.e, null, null, shopBackground, 3, 0, 0);
+        choiceLists[2].setHints("确定", "返回", null, GameConfig.shopItemAnimal);
+        
+        menu.setItems(choiceLists);
+    }
+    
+    public static BagView getInstance() {
+        if (instance == null) {
+            instance = new BagView();
+        }
+        return instance;
+    }
+    
+    public final void clearAnimals() {
+        if (animalIds == null) {
+            animalIds = new Vector();
+        }
+        if (animalNames == null) {
+            animalNames = new Vector();
+        }
+        animalIds.removeAllElements();
+        animalNames.removeAllElements();
+    }
+    
+    public final void clearItems() {
+        if (itemIds == null) {
+            itemIds = new Vector();
+        }
+        if (itemNames == null) {
+            itemNames = new Vector();
+        }
+        itemIds.removeAllElements();
+        itemNames.removeAllElements();
+    }
+    
+    public final void addAnimal(int animalId, String animalName) {
+        animalIds.addElement(new Integer(animalId));
+        animalNames.addElement(animalName);
+    }
+    
+    public final void addItem(int itemId, String itemName) {
+        itemIds.addElement(new Integer(itemId));
+        itemNames.addElement(itemName);
+    }
+    
+    public final void onKeyPressed(int keyCode) {
+        StringBuffer sb = new StringBuffer("BagView->keyPressed:");
+        sb.append(keyCode);
+        sb.append(",");
+        sb.append(0);
+        sb.toString();
+        
+        int mappedKey = GameCore.mapKeyCode(keyCode);
+        menu.onKey(mappedKey);
+    }
+    
+    public final void paint(Graphics g) {
+        ScrollBar.clearScreen(g);
+        ScrollBar.drawTitleBar(g, "背包");
+        menu.paint(g);
+        
+        if (GameCanvas.instance.dialog != null && GameCanvas.instance.dialog.isVisible()) {
+            GameCanvas.instance.dialog.paint(g);
+        }
+    }
+    
+    public final void pointerPressed(int x, int y) {
+        if (GameCanvas.instance.dragging) {
+            GameCanvas.instance.dragging = false;
+        }
+        if (menu != null) {
+            menu.onPointerPressed(x, y);
+        }
+    }
+    
+    public final void pointerReleased(int x, int y) {
+        if (menu != null) {
+            menu.onPointerReleased(x, y);
+        }
+    }
+    
+    public final void update() {
+    }
+    
+    public final void onKeyBack(int keyCode) {
+        StringBuffer sb = new StringBuffer("BagView->keyBackPAGE_BAG:");
+        sb.append(keyCode);
+        sb.append(",");
+        sb.append(0);
+        sb.toString();
+        
+        switch (keyCode) {
+        case -6:
+        case -5:
+            if (menu.getSelectedIndex() == 0) {
+                // 幼崽选项
+                if (animalIds != null && animalIds.size() > 0) {
+                    int selectedItem = menu.getSelectedItem().getFocusIndex();
+                    RanchView ranch = RanchView.getInstance();
+                    RanchMenu gameState = ranch.gameState;
+                    gameState.pendingAction = 5;
+                    gameState.selectEmptySlot(0);
+                    gameState.inMenuMode = false;
+                    gameState.selectedCrop = ((Integer)animalIds.elementAt(selectedItem)).intValue() - 1;
+                    String levelStr = (String)animalNames.elementAt(selectedItem);
+                    gameState.hoverIndex = Integer.parseInt(levelStr);
+                    String animalStr = AnimalFrames.getAnimalImageName(gameState.selectedCrop, 1);
+                    gameState.spareImage = AnimalFrames.loadImage(new StringBuffer("/png/animal/").append(animalStr).append("1.png").toString());
+                    gameState.unusedImage = AnimalFrames.loadImage("/png/catch.png");
+                    GameCanvas.instance.setState(3);
+                    GameCanvas.instance.needDispose = true;
+                } else {
+                    // 没有幼崽，提示购买
+                    RecordStorage.showAlert("请先到商店购买幼崽");
+                    GameCanvas.instance.setState(9);
+                    GameCanvas.instance.needDispose = true;
+                    return;
+                }
+            } else if (menu.getSelectedIndex() == 1) {
+                // 道具选项
+                if (itemIds != null && itemIds.size() > 0) {
+                    int selectedItem = menu.getSelectedItem().getFocusIndex();
+                    GrassView grass = GrassView.getInstance();
+                    int playerY = RanchView.getInstance().playerInfo.y;
+                    
+                    // 解析itemId（去掉小数点部分）
+                    String itemIdStr = (String)itemNames.elementAt(selectedItem);
+                    int pointPos = itemIdStr.indexOf(".");
+                    if (pointPos >= 0) {
+                        itemIdStr = itemIdStr.substring(0, pointPos);
+                    }
+                    int itemId = Integer.parseInt(itemIdStr);
+                    grass.initData(playerY, itemId, "0");
+                    
+                    GameCanvas.instance.setState(3);
+                    RanchView.getInstance().switchScreen(5);
+                    GameCanvas.instance.needDispose = true;
+                    return;
+                } else {
+                    // 没有道具，提示购买
+                    RecordStorage.showAlert("请先到商店购买道具");
+                    GameCanvas.instance.setState(9);
+                    GameCanvas.instance.needDispose = true;
+                    return;
+                }
+            }
+            break;
+        case -7:
+            GameCanvas.instance.setState(3);
+            GameCanvas.instance.needDispose = true;
+            break;
+        }
+    }
+    
+    public final void packSelected() {
+        int tabIndex = menu.getSelectedIndex();
+        String requestData;
+        
+        switch (tabIndex) {
+        case 0:
+            requestData = new StringBuffer()
+                .append("<Ranch Controller=\"Pack\" Action=\"pack_child\" Uid=\"")
+                .append(HttpSender.userUid)
+                .append("\" Code=\"")
+                .append(HttpSender.imsi)
+                .append("\">")
+                .append("</Ranch>")
+                .toString();
+            HttpSender.sendRequest(HttpSender.deviceId, requestData, 9);
+            break;
+            
+        case 1:
+            requestData = new StringBuffer()
+                .append("<Ranch Controller=\"Pack\" Action=\"pack_food\" Uid=\"")
+                .append(HttpSender.userUid)
+                .append("\" Code=\"")
+                .append(HttpSender.imsi)
+                .append("\">")
+                .append("</Ranch>")
+                .toString();
+            HttpSender.sendRequest(HttpSender.deviceId, requestData, 27);
+            break;
+        }
+    }
+    
+    public final void dispose() {
+        menu = null;
+        shopBackground = null;
+        animalImages = null;
+        grassImages = null;
+        instance = null;
+        System.gc();
+    }
+}

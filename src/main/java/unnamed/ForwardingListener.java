@@ -1,0 +1,13 @@
+package unnamed;
+
+final class ForwardingListener implements PointerListener {
+    ForwardingListener(ChoiceList parent) {
+        target = parent;
+    }
+
+    private ChoiceList target;
+
+    public final void onTouch(int x, int y) {
+        target.handleKey(x);
+    }
+}

@@ -1,0 +1,232 @@
+package unnamed;
+
+public final class Md5Hasher
+{
+
+    private long state[];
+    private long count[];
+    private byte buffer[];
+    private String hexDigest;
+    private byte digest[];
+
+    public Md5Hasher()
+    {
+        state = new long[4];
+        count = new long[2];
+        buffer = new byte[64];
+        digest = new byte[16];
+        reset();
+    }
+
+    private void reset()
+    {
+        count[0] = 0L;
+        count[1] = 0L;
+        state[0] = 0x67452301L;
+        state[1] = 0xefcdab89L;
+        state[2] = 0x98badcfeL;
+        state[3] = 0x10325476L;
+    }
+
+    private long roundF(long a, long b, long c, long d, long x, long s, long t)
+    {
+        long l = a + ((b & c | ~b & d) + x + t);
+        return (long)((int)(l << (int)s | (int)l >>> (int)(32L - s))) + b;
+    }
+
+    private long roundG(long a, long b, long c, long d, long x, long s, long t)
+    {
+        long l = a + ((b & d | c & ~d) + x + t);
+        return (long)((int)(l << (int)s | (int)l >>> (int)(32L - s))) + b;
+    }
+
+    private long roundH(long a, long b, long c, long d, long x, long s, long t)
+    {
+        long l = a + ((b ^ c ^ d) + x + t);
+        return (long)((int)(l << (int)s | (int)l >>> (int)(32L - s))) + b;
+    }
+
+    private long roundI(long a, long b, long c, long d, long x, long s, long t)
+    {
+        long l = a + ((c ^ (b | ~d)) + x + t);
+        return (long)((int)(l << (int)s | (int)l >>> (int)(32L - s))) + b;
+    }
+
+    private void update(byte buf[], int len)
+    {
+        byte temp[] = new byte[64];
+        int idx = (int)(count[0] >>> 3) & 0x3F;
+        if((count[0] += len << 3) < (long)(len << 3))
+            count[1]++;
+        count[1] += len >>> 29;
+        int partLen = 64 - idx;
+        int i;
+        if(len >= partLen)
+        {
+            copyBytes(buffer, buf, idx, 0, partLen);
+            transform(buffer);
+            for(i = partLen; i + 63 < len; i += 64)
+            {
+                copyBytes(temp, buf, 0, i, 64);
+                transform(temp);
+            }
+            idx = 0;
+        } else
+        {
+            i = 0;
+        }
+        copyBytes(buffer, buf, idx, i, len - i);
+    }
+
+    private static void copyBytes(byte dst[], byte src[], int dstOffset, int srcOffset, int len)
+    {
+        for(int i = 0; i < len; i++)
+            dst[dstOffset + i] = src[srcOffset + i];
+
+    }
+
+    private void transform(byte block[])
+    {
+        long a = state[0];
+        long b = state[1];
+        long c = state[2];
+        long d = state[3];
+        long x[] = new long[16];
+        int k = 0;
+        for(int j = 0; j < 64; j += 4)
+            x[k++] = toUnsigned(block[j]) | toUnsigned(block[j + 1]) << 8 | toUnsigned(block[j + 2]) << 16 | toUnsigned(block[j + 3]) << 24;
+
+        a = roundF(a, b, c, d, x[0], 7L, 3614090360L);
+        d = roundF(d, a, b, c, x[1], 12L, 3905402710L);
+        c = roundF(c, d, a, b, x[2], 17L, 606105819L);
+        b = roundF(b, c, d, a, x[3], 22L, 3250441966L);
+        a = roundF(a, b, c, d, x[4], 7L, 4118548399L);
+        d = roundF(d, a, b, c, x[5], 12L, 1200080426L);
+        c = roundF(c, d, a, b, x[6], 17L, 2821735955L);
+        b = roundF(b, c, d, a, x[7], 22L, 4249261313L);
+        a = roundF(a, b, c, d, x[8], 7L, 1770035416L);
+        d = roundF(d, a, b, c, x[9], 12L, 2336552879L);
+        c = roundF(c, d, a, b, x[10], 17L, 4294925233L);
+        b = roundF(b, c, d, a, x[11], 22L, 2304563134L);
+        a = roundF(a, b, c, d, x[12], 7L, 1804603682L);
+        d = roundF(d, a, b, c, x[13], 12L, 4254626195L);
+        c = roundF(c, d, a, b, x[14], 17L, 2792965006L);
+        b = roundF(b, c, d, a, x[15], 22L, 1236535329L);
+        a = roundG(a, b, c, d, x[1], 5L, 4129170786L);
+        d = roundG(d, a, b, c, x[6], 9L, 3225465664L);
+        c = roundG(c, d, a, b, x[11], 14L, 643717713L);
+        b = roundG(b, c, d, a, x[0], 20L, 3921069994L);
+        a = roundG(a, b, c, d, x[5], 5L, 3593408605L);
+        d = roundG(d, a, b, c, x[10], 9L, 38016083L);
+        c = roundG(c, d, a, b, x[15], 14L, 3634488961L);
+        b = roundG(b, c, d, a, x[4], 20L, 3889429448L);
+        a = roundG(a, b, c, d, x[9], 5L, 568446438L);
+        d = roundG(d, a, b, c, x[14], 9L, 3275163606L);
+        c = roundG(c, d, a, b, x[3], 14L, 4107603335L);
+        b = roundG(b, c, d, a, x[8], 20L, 1163531501L);
+        a = roundG(a, b, c, d, x[13], 5L, 2850285829L);
+        d = roundG(d, a, b, c, x[2], 9L, 4243563512L);
+        c = roundG(c, d, a, b, x[7], 14L, 1735328473L);
+        b = roundG(b, c, d, a, x[12], 20L, 2368359562L);
+        a = roundH(a, b, c, d, x[5], 4L, 4294588738L);
+        d = roundH(d, a, b, c, x[8], 11L, 2272392833L);
+        c = roundH(c, d, a, b, x[11], 16L, 1839030562L);
+        b = roundH(b, c, d, a, x[14], 23L, 4259657740L);
+        a = roundH(a, b, c, d, x[1], 4L, 2763975236L);
+        d = roundH(d, a, b, c, x[4], 11L, 1272893353L);
+        c = roundH(c, d, a, b, x[7], 16L, 4139469664L);
+        b = roundH(b, c, d, a, x[10], 23L, 3200236656L);
+        a = roundH(a, b, c, d, x[13], 4L, 681279174L);
+        d = roundH(d, a, b, c, x[0], 11L, 3936430074L);
+        c = roundH(c, d, a, b, x[3], 16L, 3572445317L);
+        b = roundH(b, c, d, a, x[6], 23L, 76029189L);
+        a = roundH(a, b, c, d, x[9], 4L, 3654602809L);
+        d = roundH(d, a, b, c, x[12], 11L, 3873151461L);
+        c = roundH(c, d, a, b, x[15], 16L, 530742520L);
+        b = roundH(b, c, d, a, x[2], 23L, 3299628645L);
+        a = roundI(a, b, c, d, x[0], 6L, 4096336452L);
+        d = roundI(d, a, b, c, x[7], 10L, 1126891415L);
+        c = roundI(c, d, a, b, x[14], 15L, 2878612391L);
+        b = roundI(b, c, d, a, x[5], 21L, 4237533241L);
+        a = roundI(a, b, c, d, x[12], 6L, 1700485571L);
+        d = roundI(d, a, b, c, x[3], 10L, 2399980690L);
+        c = roundI(c, d, a, b, x[10], 15L, 4293915773L);
+        b = roundI(b, c, d, a, x[1], 21L, 2240044497L);
+        a = roundI(a, b, c, d, x[8], 6L, 1873313359L);
+        d = roundI(d, a, b, c, x[15], 10L, 4264355552L);
+        c = roundI(c, d, a, b, x[6], 15L, 2734768916L);
+        b = roundI(b, c, d, a, x[13], 21L, 1309151649L);
+        a = roundI(a, b, c, d, x[4], 6L, 4149444226L);
+        d = roundI(d, a, b, c, x[11], 10L, 3174756917L);
+        c = roundI(c, d, a, b, x[2], 15L, 718787259L);
+        b = roundI(b, c, d, a, x[9], 21L, 3951481745L);
+        state[0] += a;
+        state[1] += b;
+        state[2] += c;
+        state[3] += d;
+    }
+
+    private static final char hexDigitChars[] = {
+        '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 
+        'a', 'b', 'c', 'd', 'e', 'f'
+    };
+
+    private static byte PADDING[];
+
+    private static void encodeLongs(byte lbuf[], long ibuf[], int len)
+    {
+        int i = 0;
+        int j = 0;
+        for(; i < len; i += 4)
+        {
+            lbuf[i] = (byte)(int)(ibuf[j] & 255L);
+            lbuf[i + 1] = (byte)(int)(ibuf[j] >>> 8 & 255L);
+            lbuf[i + 2] = (byte)(int)(ibuf[j] >>> 16 & 255L);
+            lbuf[i + 3] = (byte)(int)(ibuf[j] >>> 24 & 255L);
+            j++;
+        }
+
+    }
+
+    private static long toUnsigned(byte b)
+    {
+        return b < 0 ? b & 255 : b;
+    }
+
+    public static String digestHex(String str)
+    {
+        Md5Hasher hasher = new Md5Hasher();
+        hasher.reset();
+        hasher.update(str.getBytes(), str.length());
+        byte lbuf[] = new byte[8];
+        encodeLongs(lbuf, hasher.count, 8);
+        int index = (int)(hasher.count[0] >>> 3) & 0x3F;
+        int padLength = index < 56 ? 56 - index : 120 - index;
+        hasher.update(PADDING, padLength);
+        hasher.update(lbuf, 8);
+        encodeLongs(hasher.digest, hasher.state, 16);
+        hasher.hexDigest = "";
+        for(int i = 0; i < 16; i++)
+        {
+            hasher.hexDigest = (new StringBuffer(String.valueOf(hasher.hexDigest))).append(charToHex(hasher.digest[i])).toString();
+        }
+
+        return hasher.hexDigest;
+    }
+
+    private static String charToHex(byte c)
+    {
+        char tbuf[] = new char[2];
+        tbuf[0] = hexDigitChars[c >>> 4 & 0xF];
+        tbuf[1] = hexDigitChars[c & 0xF];
+        String s = new String(tbuf);
+        return s;
+    }
+
+    static
+    {
+
+        PADDING = new byte[64];
+        PADDING[0] = (byte) 0x80;
+    }
+}

@@ -1,0 +1,727 @@
+package unnamed;
+
+import com.neo.framework.GameCanvas;
+import javax.microedition.lcdui.Image;
+
+public final class RanchMenu {
+    public int viewState = 0;
+    public int pageIndex = 1;
+    public boolean missionDisabled;
+    public int slotCount;
+    public int selectedSlot;
+    public int activeTool;
+    public int selectedCrop;
+    public int hoverIndex;
+    public int scrollOffset;
+    public int touchOffset;
+
+    public Image spareImage;
+    public Image lockIcon;
+    public Image ironIcon;
+    public Image unusedImage;
+    public Image gradeBackImage;
+    public Image barBackImage;
+    public Image gameMoneyImage;
+    public Image realMoneyImage;
+    public String[] ownerMenu;
+    public String[] guestMenu;
+    public int menuIndex;
+    public String[] fieldActions;
+    public String[] farmActions;
+    public int menuX;
+    private int menuY;
+    private int menuRowHeight;
+    private int menuHeight;
+    public byte[] upgradeLevelReq;
+    public byte[] validCropTypes;
+    public int[] upgradeCosts;
+    public byte pendingFlag;
+    public long startTime;
+    public long lastUpdateTime;
+    public long endTime;
+    public Image[] toolOffIcons;
+    public Image[] toolIcons;
+    public Image[] toolOnIcons;
+    public Image actionFrame2;
+    public Image[] actionFrame1Images;
+    public Image[] actionFrame2Images;
+    public Image bubbleImage;
+    public Image toolbarFrame;
+    public boolean isOwner;
+
+    public boolean inMenuMode;
+    public int frameCounter;
+    public int menuMarginX;
+    public int menuMarginY;
+    public byte modeFlag;
+    public byte gridTop;
+    public byte cellWidth;
+    public byte cellHeight;
+    public Image cursorImage;
+
+    public RanchMenu() {
+        this.fieldActions = new String[]{"收获", "添加牧草", "拍蚊子", "清理便便", "升级牧场", "任务"};
+        this.farmActions = new String[]{"收获", "添加牧草", "拍蚊子", "清理便便", "放蚊子"};
+        this.toolOffIcons = new Image[7];
+        this.toolIcons = new Image[6];
+        this.toolOnIcons = new Image[5];
+        this.actionFrame1Images = new Image[5];
+        this.actionFrame2Images = new Image[5];
+        this.pendingFlag = (byte)0;
+        this.isOwner = true;
+        this.inMenuMode = true;
+        this.frameCounter = 0;
+        this.ownerMenu = new String[]{"1.我的牧场", "2.商店", "3.背包", "4.仓库", "5.好友列表", "6.添加好友", "7.消息", "8.个人设置", "9.充值", "10.游戏帮助", "11.退出"};
+        this.guestMenu = new String[]{"1.我的牧场", "2.商店", "3.仓库", "4.好友列表", "5.添加好友", "6.消息", "7.游戏帮助", "8.退出"};
+        this.menuMarginX = 18;
+        this.menuMarginY = 56;
+        this.modeFlag = (byte)0;
+        this.gridTop = (byte)112;
+        this.cellWidth = (byte)48;
+        this.cellHeight = (byte)38;
+        this.menuX = 11;
+        this.menuY = 265;
+        this.menuRowHeight = 36;
+        this.menuHeight = 32;
+        this.upgradeLevelReq = new byte[]{(byte)0, (byte)1, (byte)2, (byte)4, (byte)6, (byte)8, (byte)10, (byte)12, (byte)14, (byte)16, (byte)18, (byte)20, (byte)22, (byte)24, (byte)26, (byte)28};
+        this.validCropTypes = new byte[]{(byte)2, (byte)3, (byte)6, (byte)8, (byte)9, (byte)10, (byte)11, (byte)12, (byte)13, (byte)14, (byte)15, (byte)16, (byte)17, (byte)18, (byte)19, (byte)20};
+        this.upgradeCosts = new int[]{0, 3000, 5000, 20000, 40000, 60000, 90000, 120000, 160000, 210000, 250000, 300000, 350000, 400000, 500000, 700000};
+    }
+
+    public final void loadImages() {
+        if (this.barBackImage == null) {
+            this.gradeBackImage = ImageUtil.loadImage("/gradeback.dat");
+            this.barBackImage = ImageUtil.loadImage("/barback.dat");
+            this.gameMoneyImage = ImageUtil.loadImage("/gameMoney.dat");
+            this.realMoneyImage = ImageUtil.loadImage("/realMoney.dat");
+            this.toolIcons[0] = ImageUtil.loadImage("/png/tool/gainOff.png");
+            this.toolOffIcons[0] = this.toolIcons[0];
+            this.toolIcons[1] = ImageUtil.loadImage("/png/tool/grassOff.png");
+            this.toolOffIcons[1] = this.toolIcons[1];
+            this.toolIcons[2] = ImageUtil.loadImage("/png/tool/flapperOff.png");
+            this.toolOffIcons[2] = this.toolIcons[2];
+            this.toolIcons[3] = ImageUtil.loadImage("/png/tool/besomOff.png");
+            this.toolOffIcons[3] = this.toolIcons[3];
+
+            this.toolOnIcons[0] = ImageUtil.loadImage("/png/tool/gainOn.png");
+            this.toolOnIcons[1] = ImageUtil.loadImage("/png/tool/grassOn.png");
+            this.toolOnIcons[2] = ImageUtil.loadImage("/png/tool/flapperOn.png");
+            this.toolOnIcons[3] = ImageUtil.loadImage("/png/tool/besomOn.png");
+            this.toolOnIcons[4] = ImageUtil.loadImage("/png/tool/scoopOn.png");
+
+            this.toolOffIcons[4] = ImageUtil.loadImage("/png/tool/scoopOff.png");
+            this.toolIcons[4] = ImageUtil.loadImage("/png/tool/mosquitoOff.png");
+            this.toolIcons[5] = ImageUtil.loadImage("/png/tool/mosquitoOn.png");
+            this.toolOffIcons[5] = ImageUtil.loadImage("/png/tool/missionOn.png");
+            this.toolOffIcons[6] = ImageUtil.loadImage("/png/tool/missionOff.png");
+            this.bubbleImage = ImageUtil.loadImage("/tool/paopao.dat");
+            this.toolbarFrame = ImageUtil.loadImage("/tool/friToolbarFrame.dat");
+            this.actionFrame1Images[0] = ImageUtil.loadImage("/png/tool/opgain1.png");
+            this.actionFrame2Images[0] = ImageUtil.loadImage("/png/tool/opgain2.png");
+            this.actionFrame1Images[1] = ImageUtil.loadImage("/png/tool/putGrass1.png");
+            this.actionFrame2Images[1] = ImageUtil.loadImage("/png/tool/putGrass2.png");
+            this.actionFrame1Images[2] = ImageUtil.loadImage("/png/tool/hitMosquito1.png");
+            this.actionFrame2Images[2] = ImageUtil.loadImage("/png/tool/hitMosquito2.png");
+            this.actionFrame1Images[3] = ImageUtil.loadImage("/png/tool/clean1.png");
+            this.actionFrame2Images[3] = ImageUtil.loadImage("/png/tool/clean2.png");
+            this.actionFrame1Images[4] = ImageUtil.loadImage("/png/tool/putMosquito1.png");
+            this.actionFrame2Images[4] = ImageUtil.loadImage("/png/tool/putGrass2.png");
+            this.cursorImage = ImageUtil.loadImage("/op/cursor.dat");
+        }
+
+    }
+
+    private void chooseMenuItem(int index) {
+        if (this.isOwner) {
+            if (index < this.ownerMenu.length + 1) {
+                this.menuIndex = index - 1;
+                this.activateMenuItem();
+            }
+        } else if (index < this.guestMenu.length + 1) {
+            this.menuIndex = index - 1;
+            this.activateMenuItem();
+        }
+
+    }
+
+    private void activateMenuItem() {
+        GameView.getInstance().setMode(0);
+        GameCanvas.instance.dragging = true;
+        this.activeTool = -1;
+        switch(this.menuIndex) {
+            case 0:
+                GameView.getInstance().loadUserMainRanch();
+                break;
+            case 1:
+                GameCanvas.instance.setState(9);
+                break;
+            case 2:
+                if (this.isOwner) {
+                    GameCanvas.instance.setState(8);
+                } else {
+                    GameCanvas.instance.setState(7);
+                    FieldScene.getInstance().enter();
+                }
+                break;
+            case 3:
+                if (this.isOwner) {
+                    GameCanvas.instance.setState(7);
+                    FieldScene.getInstance().enter();
+                } else {
+                    GameCanvas.instance.setState(14);
+                    FriendListScreen.getInstance().initView();
+                }
+                break;
+            case 4:
+                if (this.isOwner) {
+                    GameCanvas.instance.setState(14);
+                    FriendListScreen.getInstance().initView();
+                } else {
+                    GameCanvas.instance.setState(40);
+                }
+                break;
+            case 5:
+                if (this.isOwner) {
+                    GameCanvas.instance.setState(40);
+                } else {
+                    GameCanvas.instance.setState(13);
+                }
+                break;
+            case 6:
+                if (this.isOwner) {
+                    GameCanvas.instance.setState(13);
+                } else {
+                    GameCanvas.instance.setState(21);
+                }
+                break;
+            case 7:
+                if (this.isOwner) {
+                    GameCanvas.instance.setState(4);
+                } else {
+                    if (GameCanvas.instance.dialog != null) {
+                        GameCanvas.instance.dialog.show("确定要退出游戏吗", null, "确定", "取消", MenuState.confirmTarget, null, 0, GameConstants.dialogType, 0);
+                    }
+
+                    GameView.getInstance().setMode(9);
+                }
+                break;
+            case 8:
+                GameCanvas.instance.setState(6);
+                break;
+            case 9:
+                GameCanvas.instance.setState(21);
+                break;
+            case 10:
+                GameView.getInstance().setMode(9);
+                if (GameCanvas.instance.dialog != null) {
+                    GameCanvas.instance.dialog.show("确定要退出游戏吗", null, "确定", "取消", MenuState.confirmTarget, null, 0, GameConstants.dialogType, 0);
+                }
+
+                GameView.getInstance().setMode(9);
+        }
+
+    }
+
+    public final void handleInput() {
+        switch(GameView.getInstance().mode) {
+            case 0:
+                if (GameCanvas.instance.isKey((byte)1)) {
+                    this.setMenuFocus(0);
+                } else if (GameCanvas.instance.isKey((byte)3)) {
+                    this.setMenuFocus(1);
+                } else if (GameCanvas.instance.isKey((byte)7)) {
+                    this.setMenuFocus(2);
+                } else if (GameCanvas.instance.isKey((byte)9)) {
+                    this.setMenuFocus(3);
+                } else if (GameCanvas.instance.isKey((byte)0)) {
+                    this.setMenuFocus(4);
+                } else if (GameCanvas.instance.isKey((byte)10)) {
+                    GameCanvas.instance.setState(14);
+                    FriendListScreen.getInstance().initView();
+                } else if (GameCanvas.instance.isKey((byte)11)) {
+                    GameCanvas.instance.setState(8);
+                }
+
+                if (this.inMenuMode) {
+                    if (GameCanvas.instance.isKey((byte)14)) {
+                        this.inMenuMode = false;
+                        this.activeTool = -1;
+                        this.selectedSlot = 0;
+                        MenuState.selected = -1;
+                    } else if (GameCanvas.instance.isKey((byte)16)) {
+                        if (MenuState.selected > 0) {
+                            --MenuState.selected;
+                        } else if (MenuState.selected == 0) {
+                            if (this.isOwner && !this.missionDisabled) {
+                                MenuState.selected = 5;
+                            } else {
+                                MenuState.selected = 4;
+                            }
+                        }
+                    } else if (GameCanvas.instance.isKey((byte)17)) {
+                        if (MenuState.selected < 4) {
+                            ++MenuState.selected;
+                        } else if (MenuState.selected == 4) {
+                            if (this.isOwner && !this.missionDisabled) {
+                                MenuState.selected = 5;
+                            } else {
+                                MenuState.selected = 0;
+                            }
+                        }
+                    } else if (GameCanvas.instance.isKey((byte)18)) {
+                        if (MenuState.selected == 1) {
+                            GameView.getInstance().setMode(7);
+                            String deviceId = HttpSender.deviceId;
+                            String friendId = this.isOwner ? HttpSender.userUid : MenuState.friendUid;
+                            StringBuffer request = new StringBuffer();
+                            request.append("<Ranch Controller=\"Ranch\" Action=\"showfood\" Uid=\"");
+                            request.append(HttpSender.userUid);
+                            request.append("\" Code=\"");
+                            request.append(HttpSender.imsi);
+                            request.append("\">");
+                            request.append("<FriendId>");
+                            request.append(friendId);
+                            request.append("</FriendId>");
+                            request.append("</Ranch>");
+                            HttpSender.sendRequest(deviceId, request.toString(), 16);
+                        } else if (MenuState.selected == 4 && this.isOwner) {
+                            GameView.getInstance().queueMode(10);
+                        } else if (MenuState.selected >= 0 && MenuState.selected < 5) {
+                            this.inMenuMode = false;
+                            this.activeTool = MenuState.selected;
+                            this.selectedSlot = 0;
+                        } else if (MenuState.selected == 5) {
+                            if (this.missionDisabled) {
+                                MenuState.selected = 0;
+                            } else {
+                                GameView.getInstance().switchScreen(4);
+                            }
+                        }
+                    } else if (GameCanvas.instance.isKey((byte)12)) {
+                        GameView.getInstance().setMode(8);
+                        this.menuIndex = 0;
+                    }
+                } else {
+                    if (GameCanvas.instance.isKey((byte)14)) {
+                        if (this.selectedSlot >= 5) {
+                            this.selectedSlot -= 5;
+                        }
+                    } else if (GameCanvas.instance.isKey((byte)15)) {
+                        if (this.selectedSlot < 15) {
+                            this.selectedSlot += 5;
+                        } else if (this.selectedSlot >= 15 && this.selectedSlot < this.slotCount) {
+                            this.inMenuMode = true;
+                            MenuState.selected = 0;
+                        }
+                    } else if (GameCanvas.instance.isKey((byte)16)) {
+                        if (this.selectedSlot > 0) {
+                            --this.selectedSlot;
+                        }
+                    } else if (GameCanvas.instance.isKey((byte)17)) {
+                        if (this.selectedSlot < this.slotCount - 1) {
+                            ++this.selectedSlot;
+                        }
+                    } else if (GameCanvas.instance.isKey((byte)18)) {
+                        if (this.activeTool >= 0 && this.activeTool < 7) {
+                            GameView view = GameView.getInstance();
+                            // actions on a friend's ranch target the friend's uid
+                            String targetUid = HttpSender.userUid;
+                            if (!this.isOwner) {
+                                targetUid = MenuState.friendUid;
+                            }
+                            Animal animal;
+                            switch(this.activeTool) {
+                                case 0:
+                                    this.pendingFlag = 1;
+                                    animal = view.ranchData.animals[this.selectedSlot];
+                                    if (animal != null) {
+                                        if (animal.grade == 1) {
+                                            GameView.getInstance().setMode(7);
+                                            HttpSender.sendRequest(HttpSender.deviceId, RanchRequests.buildHarvestRequest(targetUid, animal.id, 1), 4);
+                                        } else if (animal.stage == 5) {
+                                            if (this.isOwner) {
+                                                GameView.getInstance().setMode(7);
+                                                HttpSender.sendRequest(HttpSender.deviceId, RanchRequests.buildHarvestRequest(HttpSender.userUid, animal.id, 2), 4);
+                                            } else if (animal.feedCount > 0) {
+                                                GameView.getInstance().showBubble(this.selectedSlot + 1, "已收取");
+                                            }
+                                        } else if (animal.feedCount > 0 && !this.isOwner) {
+                                            GameView.getInstance().showBubble(this.selectedSlot + 1, "已收取");
+                                        }
+                                    }
+                                    break;
+                                case 1:
+                                    break;
+                                case 2:
+                                    this.pendingFlag = 1;
+                                    animal = view.ranchData.animals[this.selectedSlot];
+                                    if (animal != null) {
+                                        if (animal.growth == 2) {
+                                            GameView.getInstance().setMode(7);
+                                            String deviceId = HttpSender.deviceId;
+                                            int fieldId = animal.id;
+                                            StringBuffer request;
+                                            (request = new StringBuffer()).append("<Ranch Controller=\"Ranch\" Action=\"KillBug\" Uid=\"");
+                                            request.append(HttpSender.userUid);
+                                            request.append("\" Code=\"");
+                                            request.append(HttpSender.imsi);
+                                            request.append("\">");
+                                            request.append("<Fuid>");
+                                            request.append(targetUid);
+                                            request.append("</Fuid>");
+                                            request.append("<Field>");
+                                            request.append("<FieldId>");
+                                            request.append(fieldId);
+                                            request.append("</FieldId>");
+                                            request.append("<Num>");
+                                            request.append(1);
+                                            request.append("</Num>");
+                                            request.append("</Field>");
+                                            request.append("</Ranch>");
+                                            HttpSender.sendRequest(deviceId, request.toString(), 15);
+                                        } else {
+                                            GameView.getInstance().showBubble(this.selectedSlot + 1, "没有蚊子");
+                                        }
+                                    }
+                                    break;
+                                case 3:
+                                    this.pendingFlag = 1;
+                                    animal = view.ranchData.animals[this.selectedSlot];
+                                    if (animal != null) {
+                                        if (animal.growth == 1) {
+                                            GameView.getInstance().setMode(7);
+                                            String deviceId = HttpSender.deviceId;
+                                            int fieldId = animal.id;
+                                            StringBuffer request;
+                                            (request = new StringBuffer()).append("<Ranch Controller=\"Ranch\" Action=\"cleanup\" Uid=\"");
+                                            request.append(HttpSender.userUid);
+                                            request.append("\" Code=\"");
+                                            request.append(HttpSender.imsi);
+                                            request.append("\">");
+                                            request.append("<Fuid>");
+                                            request.append(targetUid);
+                                            request.append("</Fuid>");
+                                            request.append("<Field>");
+                                            request.append("<FieldId>");
+                                            request.append(fieldId);
+                                            request.append("</FieldId>");
+                                            request.append("<Num>");
+                                            request.append(1);
+                                            request.append("</Num>");
+                                            request.append("</Field>");
+                                            request.append("</Ranch>");
+                                            HttpSender.sendRequest(deviceId, request.toString(), 14);
+                                        } else {
+                                            GameView.getInstance().showBubble(this.selectedSlot + 1, "没有便便");
+                                        }
+                                    }
+                                    break;
+                                case 4:
+                                    this.pendingFlag = 1;
+                                    animal = view.ranchData.animals[this.selectedSlot];
+                                    if (animal != null && !this.isOwner) {
+                                        GameView.getInstance().setMode(7);
+                                        String deviceId = HttpSender.deviceId;
+                                        int fieldId = animal.id;
+                                        StringBuffer request;
+                                        (request = new StringBuffer()).append("<Ranch Controller=\"Ranch\" Action=\"SetBug\" Uid=\"");
+                                        request.append(HttpSender.userUid);
+                                        request.append("\" Code=\"");
+                                        request.append(HttpSender.imsi);
+                                        request.append("\">");
+                                        request.append("<Fuid>");
+                                        request.append(targetUid);
+                                        request.append("</Fuid>");
+                                        request.append("<Field>");
+                                        request.append("<FieldId>");
+                                        request.append(fieldId);
+                                        request.append("</FieldId>");
+                                        request.append("<Num>");
+                                        request.append(1);
+                                        request.append("</Num>");
+                                        request.append("</Field>");
+                                        request.append("</Ranch>");
+                                        HttpSender.sendRequest(deviceId, request.toString(), 21);
+                                    }
+                                    break;
+                                case 5:
+                                    if (this.selectedCrop < 0) {
+                                        this.activeTool = -1;
+                                    } else if (view.ranchData.animals[this.selectedSlot] == null) {
+                                        GameView.getInstance().setMode(7);
+                                        String deviceId = HttpSender.deviceId;
+                                        int fieldId = this.selectedSlot + 1;
+                                        int cropId = this.selectedCrop + 1;
+                                        StringBuffer request;
+                                        (request = new StringBuffer()).append("<Ranch Controller=\"Ranch\" Action=\"Grow\" Uid=\"");
+                                        request.append(HttpSender.userUid);
+                                        request.append("\" Code=\"");
+                                        request.append(HttpSender.imsi);
+                                        request.append("\">");
+                                        request.append("<Field>");
+                                        request.append("<FieldId>");
+                                        request.append(fieldId);
+                                        request.append("</FieldId>");
+                                        request.append("<CropId>");
+                                        request.append(cropId);
+                                        request.append("</CropId>");
+                                        request.append("</Field>");
+                                        request.append("</Ranch>");
+                                        HttpSender.sendRequest(deviceId, request.toString(), 10);
+                                    } else {
+                                        GameView.getInstance().showBubble(this.selectedSlot + 1, "已有动物");
+                                    }
+                                    break;
+                                default:
+                                    break;
+                            }
+                        }
+                    } else if (GameCanvas.instance.isKey((byte)12)) {
+                        GameView.getInstance().setMode(8);
+                        this.menuIndex = 0;
+                    } else if (GameCanvas.instance.isKey((byte)13)) {
+                        this.inMenuMode = true;
+                    }
+                }
+                break;
+            case 7:
+            default:
+                break;
+            case 8:
+                if (GameCanvas.instance.isKey((byte)1)) {
+                    this.chooseMenuItem(1);
+                } else if (GameCanvas.instance.isKey((byte)2)) {
+                    this.chooseMenuItem(2);
+                } else if (GameCanvas.instance.isKey((byte)3)) {
+                    this.chooseMenuItem(3);
+                } else if (GameCanvas.instance.isKey((byte)4)) {
+                    this.chooseMenuItem(4);
+                } else if (GameCanvas.instance.isKey((byte)5)) {
+                    this.chooseMenuItem(5);
+                } else if (GameCanvas.instance.isKey((byte)6)) {
+                    this.chooseMenuItem(6);
+                } else if (GameCanvas.instance.isKey((byte)7)) {
+                    this.chooseMenuItem(7);
+                } else if (GameCanvas.instance.isKey((byte)8)) {
+                    this.chooseMenuItem(8);
+                } else if (GameCanvas.instance.isKey((byte)9)) {
+                    this.chooseMenuItem(9);
+                } else if (GameCanvas.instance.isKey((byte)14)) {
+                    if (this.isOwner) {
+                        if (this.menuIndex > 0) {
+                            --this.menuIndex;
+                        } else if (this.menuIndex == 0) {
+                            this.menuIndex = this.ownerMenu.length - 1;
+                        }
+                    } else if (this.menuIndex > 0) {
+                        --this.menuIndex;
+                    } else if (this.menuIndex == 0) {
+                        this.menuIndex = this.guestMenu.length - 1;
+                    }
+                } else if (GameCanvas.instance.isKey((byte)15)) {
+                    if (this.isOwner) {
+                        if (this.menuIndex < this.ownerMenu.length - 1) {
+                            ++this.menuIndex;
+                        } else if (this.menuIndex == this.ownerMenu.length - 1) {
+                            this.menuIndex = 0;
+                        }
+                    } else if (this.menuIndex < this.guestMenu.length - 1) {
+                        ++this.menuIndex;
+                    } else if (this.menuIndex == this.guestMenu.length - 1) {
+                        this.menuIndex = 0;
+                    }
+                } else if (GameCanvas.instance.isKey((byte)18)) {
+                    this.activateMenuItem();
+                } else if (GameCanvas.instance.isKey((byte)12) || GameCanvas.instance.isKey((byte)13)) {
+                    GameView.getInstance().setMode(0);
+                }
+                break;
+            case 9:
+                if (!GameCanvas.instance.isKey((byte)16) && !GameCanvas.instance.isKey((byte)17)) {
+                    if (GameCanvas.instance.isKey((byte)12)) {
+                        GameCanvas.exitApp();
+                    } else if (GameCanvas.instance.isKey((byte)13)) {
+                        GameView.getInstance().setMode(0);
+                    }
+                }
+                break;
+            case 10:
+                if (!GameCanvas.instance.isKey((byte)12) && !GameCanvas.instance.isKey((byte)18)) {
+                    if (GameCanvas.instance.isKey((byte)13)) {
+                        GameView.getInstance().setMode(0);
+                    }
+                } else {
+                    GameView.getInstance().setMode(0);
+                    GameView view;
+                    // upgrade only when both the level and money requirements are met
+                    if ((view = GameView.getInstance()).playerInfo.level >= this.upgradeLevelReq[view.playerInfo.ranchLevel] && view.playerInfo.money >= this.upgradeCosts[view.playerInfo.ranchLevel]) {
+                        GameView.getInstance().setMode(7);
+                        String deviceId = HttpSender.deviceId;
+                        StringBuffer request;
+                        (request = new StringBuffer()).append("<Ranch Controller=\"Ranch\" Action=\"upgrade\" Uid=\"");
+                        request.append(HttpSender.userUid);
+                        request.append("\" Code=\"");
+                        request.append(HttpSender.imsi);
+                        request.append("\">");
+                        request.append("</Ranch>");
+                        HttpSender.sendRequest(deviceId, request.toString(), 5);
+                    }
+                }
+        }
+
+    }
+
+    public final void handlePointer(int x, int y) {
+        int column;
+        switch(GameView.getInstance().mode) {
+            case 0:
+                if (y > this.menuY && y < this.menuY + this.menuHeight && x > this.menuX) {
+                    column = (x - this.menuX) / this.menuRowHeight;
+                    int lastTool = 4;
+                    if (this.isOwner && !this.missionDisabled) {
+                        lastTool = 5;
+                    }
+
+                    if (column > lastTool) {
+                        break;
+                    }
+
+                    this.inMenuMode = true;
+                    MenuState.selected = column;
+                    Repainter.repaint();
+                    break;
+                }
+
+                if (y >= this.gridTop && y <= this.gridTop + (this.cellHeight << 2)) {
+                    column = x / this.cellWidth;
+                    int row = (y - this.gridTop) / this.cellHeight;
+                    int slot = row * 5 + column;
+                    if (this.inMenuMode) {
+                        this.inMenuMode = false;
+                        this.activeTool = -1;
+                        this.selectedSlot = slot;
+                        MenuState.selected = -1;
+                    } else if (slot == this.selectedSlot) {
+                        Repainter.repaint();
+                    } else {
+                        this.selectedSlot = slot;
+                    }
+                }
+                break;
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+            case 7:
+            case 9:
+            default:
+                break;
+            case 8:
+                if (this.isOwner) {
+                    if (x >= 0 && x <= 96 && y >= 59 && y < 82) {
+                        this.menuIndex = 0;
+                        Repainter.repaint();
+                    } else if (x >= 0 && x <= 96 && y >= 82 && y < 105) {
+                        this.menuIndex = 1;
+                        Repainter.repaint();
+                    } else if (x >= 0 && x <= 96 && y >= 105 && y < 128) {
+                        this.menuIndex = 2;
+                        Repainter.repaint();
+                    } else if (x >= 0 && x <= 96 && y >= 128 && y < 151) {
+                        this.menuIndex = 3;
+                        Repainter.repaint();
+                    } else if (x >= 0 && x <= 96 && y >= 151 && y < 174) {
+                        this.menuIndex = 4;
+                        Repainter.repaint();
+                    } else if (x >= 0 && x <= 96 && y >= 174 && y < 197) {
+                        this.menuIndex = 5;
+                        Repainter.repaint();
+                    } else if (x >= 0 && x <= 96 && y >= 197 && y < 220) {
+                        this.menuIndex = 6;
+                        Repainter.repaint();
+                    } else if (x >= 0 && x <= 96 && y >= 220 && y < 243) {
+                        this.menuIndex = 7;
+                        Repainter.repaint();
+                    } else if (x >= 0 && x <= 96 && y >= 243 && y < 266) {
+                        this.menuIndex = 8;
+                        Repainter.repaint();
+                    } else if (x >= 0 && x <= 96 && y >= 266 && y < 289) {
+                        this.menuIndex = 9;
+                        Repainter.repaint();
+                    } else if (x >= 0 && x <= 96 && y >= 289 && y <= 312) {
+                        this.menuIndex = 10;
+                        Repainter.repaint();
+                    } else {
+                        GameView.getInstance().setMode(0);
+                    }
+                } else if (x >= 0 && x <= 96 && y >= 128 && y < 151) {
+                    this.menuIndex = 0;
+                    Repainter.repaint();
+                } else if (x >= 0 && x <= 96 && y >= 151 && y < 174) {
+                    this.menuIndex = 1;
+                    Repainter.repaint();
+                } else if (x >= 0 && x <= 96 && y >= 174 && y < 197) {
+                    this.menuIndex = 2;
+                    Repainter.repaint();
+                } else if (x >= 0 && x <= 96 && y >= 197 && y < 220) {
+                    this.menuIndex = 3;
+                    Repainter.repaint();
+                } else if (x >= 0 && x <= 96 && y >= 220 && y < 243) {
+                    this.menuIndex = 4;
+                    Repainter.repaint();
+                } else if (x >= 0 && x <= 96 && y >= 243 && y < 266) {
+                    this.menuIndex = 5;
+                    Repainter.repaint();
+                } else if (x >= 0 && x <= 96 && y >= 266 && y < 289) {
+                    this.menuIndex = 6;
+                    Repainter.repaint();
+                } else if (x >= 0 && x <= 96 && y >= 289 && y <= 312) {
+                    this.menuIndex = 7;
+                    Repainter.repaint();
+                } else {
+                    GameView.getInstance().setMode(0);
+                }
+                break;
+            case 10:
+                if (x >= 90 && x <= 150 && y >= 263 && y <= 287) {
+                    Repainter.repaint();
+                }
+        }
+
+    }
+
+    private void setMenuFocus(int index) {
+        this.inMenuMode = true;
+        MenuState.selected = index;
+        Repainter.repaint();
+    }
+
+    public final void selectEmptySlot(int start) {
+        Animal[] animals = GameView.getInstance().ranchData.animals;
+        if (animals != null) {
+            for(int i = start; i < this.slotCount; ++i) {
+                if (animals[i] == null) {
+                    this.selectedSlot = i;
+                    return;
+                }
+            }
+        }
+
+        this.selectedSlot = 0;
+    }
+
+    public final boolean hasItemOfType(int type) {
+        Animal[] animals = GameView.getInstance().ranchData.animals;
+        if (animals != null) {
+            for(int i = 0; i < this.slotCount; ++i) {
+                if (animals[i] != null && animals[i].growth == type && animals[i].health > 0) {
+                    return true;
+                }
+            }
+        }
+
+        return false;
+    }
+}
