@@ -54,7 +54,7 @@ final class ActionDispatcher implements IntCallback {
          FriendListScreen.getInstance().deleteFriend();
          return;
       case 32:
-    	  ConfirmActionScreen.getInstance().handleBack();
+    	  GameScreenBu.getInstance().handleBack();
          return;
       case 33:
     	  FriendSuggestPage.getInstance().addSelectedFriend();

@@ -25,21 +25,21 @@ public final class AddFriendScreen extends Screen {
 			GameCanvas.instance.dragging = false;
 		}
 		if (this.dialog != null) {
-			this.dialog.handleKey(MenuState.lastKey);
+			this.dialog.handleKey(GameConfig.screenHeight);
 		}
 	}
 
 	public final void paint(Graphics g) {
-		UiRenderer.clearScreen(g);
-		UiRenderer.drawTitleBar(g, "添加好友");
+		ScrollBar.clearScreen(g);
+		ScrollBar.drawTitleBar(g, "添加好友");
 		if (this.dialog == null) {
 			String[] addFriendString = { "邀请好友", "添加好友",
 					"可能认识的人" };
-			this.dialog = new ChoiceList(0, 27, GameConstants.screenWidth, GameConstants.screenHeight
+			this.dialog = new ChoiceList(0, 27, ScreenConfig.width, ScreenConfig.height
 					- 27, null, null, null, 1,
-					GameConstants.textWidth, addFriendString, null, null);
+					ScreenConfig.font, addFriendString, null, null);
 			this.dialog.setHints("确定", "返回", null,
-					MenuState.selectedItem);
+					GameConfig.shopItemAnimal);
 			this.dialog.activate();
 		} else {
 			this.dialog.paint(g);
@@ -78,7 +78,7 @@ public final class AddFriendScreen extends Screen {
 			GameCanvas.instance.dragging = true;
 			switch (param) {
 			case 0:
-				InviteFriendScreen.getInstance().reset();
+				GameScreenBu.getInstance().reset();
 				GameCanvas.instance.setState(32);
 				return;
 			case 1:

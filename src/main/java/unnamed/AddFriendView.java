@@ -100,11 +100,11 @@ public final class AddFriendView extends Screen {
       }
 
       g.drawString("随机加好友", 120, 173, 17);
-      if (GameCanvas.instance.popup != null) {
-         GameCanvas.instance.popup.draw(g);
+      if (GameCanvas.instance.messageBox != null) {
+         GameCanvas.instance.messageBox.paint(g);
       }
 
-      if (GameCanvas.instance.dialog != null && GameCanvas.instance.dialog.isVisible()) {
+      if (GameCanvas.instance.dialog != null && GameCanvas.instance.dialog.isShowing()) {
          GameCanvas.instance.dialog.paint(g);
       }
 

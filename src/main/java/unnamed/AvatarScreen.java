@@ -52,16 +52,16 @@ public final class AvatarScreen extends com.neo.framework.Screen {
             ScrollBar.drawTitleBar(g, "\u4fee\u6539\u5934\u50cf");
             if (uploadImage != null) {
                 // 17 = HCENTER | TOP
-                g.drawImage(uploadImage, ScreenConfig.centerX, AnimalFrames.contentTop + 15, 17);
+                g.drawImage(uploadImage, ScreenConfig.centerX, AnimalFrames.top + 15, 17);
             }
             g.setColor(0, 164, 254);
             int y = 30;
             int h = 26;
             g.fillRoundRect((ScreenConfig.width - 100) / 2,
-                    contentY + AnimalFrames.contentTop + y, 100, h, 5, 5);
+                    contentY + AnimalFrames.top + y, 100, h, 5, 5);
             g.setColor(255, 255, 255);
             // 17 = HCENTER | TOP
-            g.drawString("\u4e0a\u4f20\u56fe\u50cf", ScreenConfig.centerX, contentY + AnimalFrames.contentTop + y + 2, 17);
+            g.drawString("\u4e0a\u4f20\u56fe\u50cf", ScreenConfig.centerX, contentY + AnimalFrames.top + y + 2, 17);
             g.setColor(0, 164, 254);
             // 20 = TOP | LEFT
             g.drawString("\u91cd\u62cd", 5, ScreenConfig.height - ScreenConfig.font.getHeight() - 2, 20);
@@ -84,7 +84,7 @@ public final class AvatarScreen extends com.neo.framework.Screen {
                     && y < ScreenConfig.height) {
                 GameConfig.screenHeight = -7;
             } else if (x > (ScreenConfig.width - 100) / 2 && x < (ScreenConfig.width + 100) / 2
-                    && y > contentY + AnimalFrames.contentTop + 30 && y < contentY + AnimalFrames.contentTop + 56) {
+                    && y > contentY + AnimalFrames.top + 30 && y < contentY + AnimalFrames.top + 56) {
                 GameConfig.screenHeight = -5;
             } else {
                 GameConfig.screenHeight = 0;

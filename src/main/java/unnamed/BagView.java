@@ -36,7 +36,7 @@ public final class BagView extends Screen {
         };
         
         ChoiceList[] choiceLists = new ChoiceList[3];
-        menu = new ItemList(0, 27, ScreenConfig.a, ScreenConfig.b - 27, tabNames, choiceLists, 3, ScreenConfig.e, ScreenConfig.g);
+        menu = new ItemList(0, 27, ScreenConfig.width, ScreenConfig.height - 27, tabNames, choiceLists, 3, ScreenConfig.font, ScreenConfig.dialogHeight);
         
         int contentTop = menu.getContentTop();
         int contentBottom = menu.getContentBottom();
@@ -60,8 +60,8 @@ public final class BagView extends Screen {
             }
         }
         
-        choiceLists[0] = new ChoiceList(0, contentTop, ScreenConfig.a, contentBottom,
-                null, null, null, 4, ScreenConfig.e, animalImageList, animalNameList, shopBackground, 3, 0, 2);
+        choiceLists[0] = new ChoiceList(0, contentTop, ScreenConfig.width, contentBottom,
+                null, null, null, 4, ScreenConfig.font, animalImageList, animalNameList, shopBackground, 3, 0, 2);
         choiceLists[0].setHints("确定", "返回", null, GameConfig.shopItemAnimal);
         choiceLists[0].setItemListener(GameConfig.dialogHandler);
         choiceLists[0].setTotalCount(animalCount, 0);
@@ -85,15 +85,15 @@ public final class BagView extends Screen {
             }
         }
         
-        choiceLists[1] = new ChoiceList(0, contentTop, ScreenConfig.a, contentBottom,
-                null, null, null, 4, ScreenConfig.e, itemImageList, itemNameList, shopBackground, 3, 0, 0);
+        choiceLists[1] = new ChoiceList(0, contentTop, ScreenConfig.width, contentBottom,
+                null, null, null, 4, ScreenConfig.font, itemImageList, itemNameList, shopBackground, 3, 0, 0);
         choiceLists[1].setHints("确定", "返回", null, GameConfig.shopItemAnimal);
         choiceLists[1].setItemListener(GameConfig.dialogHandler);
         choiceLists[1].setTotalCount(itemCount, 0);
         
         // 空列表
-        choiceLists[2] = new ChoiceList(0, contentTop, ScreenConfig.a, contentBottom,
-                null, null, null, 4, ScreenConfig.e, null, null, shopBackground, 3, 0, 0);
+        choiceLists[2] = new ChoiceList(0, contentTop, ScreenConfig.width, contentBottom,
+                null, null, null, 4, ScreenConfig.font, null, null, shopBackground, 3, 0, 0);
         choiceLists[2].setHints("确定", "返回", null, GameConfig.shopItemAnimal);
         
         menu.setItems(choiceLists);
@@ -145,7 +145,7 @@ public final class BagView extends Screen {
         sb.append(0);
         sb.toString();
         
-        int mappedKey = GameCore.mapKeyCode(keyCode);
+        int mappedKey = KeyMapper.mapKeyCode(keyCode);
         menu.onKey(mappedKey);
     }
     
@@ -154,7 +154,7 @@ public final class BagView extends Screen {
         ScrollBar.drawTitleBar(g, "背包");
         menu.paint(g);
         
-        if (GameCanvas.instance.dialog != null && GameCanvas.instance.dialog.isVisible()) {
+        if (GameCanvas.instance.dialog != null && GameCanvas.instance.dialog.isShowing()) {
             GameCanvas.instance.dialog.paint(g);
         }
     }
@@ -190,10 +190,10 @@ public final class BagView extends Screen {
             if (menu.getSelectedIndex() == 0) {
                 // 幼崽选项
                 if (animalIds != null && animalIds.size() > 0) {
-                    int selectedItem = menu.getSelectedItem().getFocusIndex();
+                    int selectedItem = menu.getSelectedItem().getStatus();
                     RanchView ranch = RanchView.getInstance();
                     RanchMenu gameState = ranch.gameState;
-                    gameState.pendingAction = 5;
+                    gameState.activeTool = 5;
                     gameState.selectEmptySlot(0);
                     gameState.inMenuMode = false;
                     gameState.selectedCrop = ((Integer)animalIds.elementAt(selectedItem)).intValue() - 1;
@@ -214,9 +214,9 @@ public final class BagView extends Screen {
             } else if (menu.getSelectedIndex() == 1) {
                 // 道具选项
                 if (itemIds != null && itemIds.size() > 0) {
-                    int selectedItem = menu.getSelectedItem().getFocusIndex();
+                    int selectedItem = menu.getSelectedItem().getStatus();
                     GrassView grass = GrassView.getInstance();
-                    int playerY = RanchView.getInstance().playerInfo.y;
+                    int playerY = RanchView.getInstance().playerInfo.currentFood;
                     
                     // 解析itemId（去掉小数点部分）
                     String itemIdStr = (String)itemNames.elementAt(selectedItem);

@@ -31,7 +31,7 @@ public final class CardInputScreen extends com.neo.framework.Screen {
         // 20 = TOP | LEFT
         g.drawString("\u5145\u503c\u5361\u5e8f\u5217\u53f7:", 20, 60, 20);
         g.drawString("\u5145\u503c\u5361\u5bc6\u7801:", 20, 120, 20);
-        if (GameConfig.selectedIndex == 0) {
+        if (GameConfig.screenWidth == 0) {
             g.setColor(0, 0xa4, 0xfe);
             g.fillRect(10, 85, 220, 25);
             g.setColor(0xffffff);
@@ -62,7 +62,7 @@ public final class CardInputScreen extends com.neo.framework.Screen {
                 g.drawString(CardCredentials.cardPassword, 12, 147, 20);
             }
         }
-        if (GameCanvas.instance.dialog != null && GameCanvas.instance.dialog.isVisible()) {
+        if (GameCanvas.instance.dialog != null && GameCanvas.instance.dialog.isShowing()) {
             GameCanvas.instance.dialog.paint(g);
         }
         if (GameCanvas.instance.messageBox != null) {
@@ -77,10 +77,10 @@ public final class CardInputScreen extends com.neo.framework.Screen {
     public final void pointerReleased(int x, int y) {
         if (x > 10 && x < 230) {
             if (y > 85 && y < 110) {
-                GameConfig.selectedIndex = 0;
+                GameConfig.screenWidth = 0;
                 handleCommand(-5);
             } else if (y > 145 && y < 170) {
-                GameConfig.selectedIndex = 1;
+                GameConfig.screenWidth = 1;
                 handleCommand(-5);
             }
         }
@@ -94,7 +94,7 @@ public final class CardInputScreen extends com.neo.framework.Screen {
             CardCredentials.cardPassword = null;
             GameCanvas.instance.setState(24);
             instance = null;
-            GameConfig.selectedIndex = 0;
+            GameConfig.screenWidth = 0;
             break;
         case -6:
             if (CardCredentials.cardId == null || CardCredentials.cardId.equals("")) {
@@ -109,17 +109,17 @@ public final class CardInputScreen extends com.neo.framework.Screen {
             }
             break;
         case -5:
-            if (GameConfig.selectedIndex == 0) {
+            if (GameConfig.screenWidth == 0) {
                 CardCredentials.textInput.show("\u5145\u503c\u5361\u5e8f\u5217\u53f7", "", 22, 0);
-            } else if (GameConfig.selectedIndex == 1) {
+            } else if (GameConfig.screenWidth == 1) {
                 CardCredentials.textInput.show("\u5145\u503c\u5361\u5bc6\u7801", "", 22, 0);
             }
             break;
         case -1:
-            GameConfig.selectedIndex = 0;
+            GameConfig.screenWidth = 0;
             break;
         case -2:
-            GameConfig.selectedIndex = 1;
+            GameConfig.screenWidth = 1;
             break;
         }
     }

@@ -25,26 +25,26 @@ public final class ChargeConfirmScreen extends Screen {
         ScrollBar.clearScreen(g);
         ScrollBar.drawTitleBar(g, menu.cardTypes[menu.lastSelected]);
         g.setColor(0, 0, 0);
-        g.drawString("请确认您的充值信息:", GameConstants.centerX, 28, 17);
+        g.drawString("请确认您的充值信息:", ScreenConfig.centerX, 28, 17);
         g.drawString("卡类型:" + menu.cardTypes[menu.lastSelected], 10, 60, 20);
         g.drawString("面值:" + RechargeScreen2.getInstance().chosenLabel, 10, 82, 20);
         g.drawString("序列号:", 10, 104, 20);
-        g.drawString(CardCredentials.serialNumber, 10, 126, 20);
+        g.drawString(CardCredentials.cardId, 10, 126, 20);
         g.drawString("密 码:", 10, 148, 20);
-        g.drawString(CardCredentials.password, 10, 170, 20);
+        g.drawString(CardCredentials.cardPassword, 10, 170, 20);
         g.setColor(191, 119, 70);
-        String[] lines = ItemList.wrapText(GameConstants.font, "提示:若您选择的充值卡金额与您的充值卡面值不符,将导致充值失败,充值卡也可能失效", 210);
+        String[] lines = ItemList.wrapText(ScreenConfig.font, "提示:若您选择的充值卡金额与您的充值卡面值不符,将导致充值失败,充值卡也可能失效", 210);
         for (i = 0; i < lines.length; i++) {
             g.drawString(lines[i], 10, 196 + i * 22, 20);
         }
         if (GameCanvas.instance.messageBox != null) {
             GameCanvas.instance.messageBox.paint(g);
         }
-        if (GameCanvas.instance.dialog != null && GameCanvas.instance.dialog.isVisible()) {
+        if (GameCanvas.instance.dialog != null && GameCanvas.instance.dialog.isShowing()) {
             GameCanvas.instance.dialog.paint(g);
         }
         if (GameConfig.musicOn) {
-            ImageUtil.drawOverlay(g);
+            AnimalFrames.drawLoading(g);
         }
 
     }

@@ -62,13 +62,13 @@ public final class ChoiceList extends TouchHandler implements KeyHandler {
 	private int highlightColor = 0;
 	private int baseColor = 41215;
 	private boolean hideHighlight;
-	private Font font = ScreenConfig.defaultFont;
+	private Font font = ScreenConfig.font;
 	private int fontHeight;
 	private Image buffer = null;
 	private int type = 1;
 	private boolean locked = false;
 	private boolean dirty = true;
-	private RegionPainter cellPainter = null;
+	private TimerKind cellPainter = null;
 	private int dragDistance;
 	private int snapRemaining;
 	private int snapStep;
@@ -255,7 +255,7 @@ public final class ChoiceList extends TouchHandler implements KeyHandler {
 		this.blockSource = source;
 	}
 
-	public final void setRenderer(RegionPainter painter) {
+	public final void setRenderer(TimerKind painter) {
 		this.cellPainter = painter;
 	}
 
@@ -789,7 +789,7 @@ public final class ChoiceList extends TouchHandler implements KeyHandler {
 		case -6:
 		case -5:
 			if (this.keyListener != null) {
-				this.keyListener.onTouch(key, this.blockStart + this.scrollOffset + this.selectedOffset);
+				this.keyListener.dispatchKey(key, this.blockStart + this.scrollOffset + this.selectedOffset);
 			}
 
 			handled = true;

@@ -292,11 +292,11 @@ public final class FarmResponseHandler {
                 HttpSender.httpClient = null;
                 HttpSender.httpClient = new HttpConnection(GameCanvas.instance,
                         HttpSender.deviceId);
-                HttpSender.httpClient.setRequestData(
+                HttpSender.httpClient.setPayload(
                         RanchRequests.buildInfoRequest(HttpSender.userUid));
                 HttpSender.httpClient.setUrl(HttpSender.deviceId);
-                HttpSender.httpClient.setMethod(3);
-                HttpSender.httpClient.send();
+                HttpSender.httpClient.setTimeout(3);
+                HttpSender.httpClient.execute();
             }
         } catch (Exception e) {
             new StringBuffer("HandleResponse->readLoginExcep:")
@@ -377,7 +377,7 @@ public final class FarmResponseHandler {
                     .append(this.response).toString();
 
             PlayerInfo pInfo = new PlayerInfo();
-            Ranch ranchGame = RanchView.getInstance().ranchData;
+            RanchData ranchGame = RanchView.getInstance().ranchData;
 
             this.pending = this.response;
 
@@ -492,14 +492,14 @@ public final class FarmResponseHandler {
             }
 
             new StringBuffer("HandleResponse->readFarm:isEnterGame:")
-                    .append(ranchGame.enterGame).toString();
+                    .append(ranchGame.entered).toString();
             RanchView instance = RanchView.getInstance();
             if (GameConfig.gameMode == 3) {
                 instance.playerInfo = pInfo;
             } else {
                 instance.neighborInfo = pInfo;
             }
-            if (!ranchGame.enterGame) {
+            if (!ranchGame.entered) {
                 instance.enterGame();
             } else {
                 if (GameConfig.gameMode == 3) {
@@ -518,8 +518,8 @@ public final class FarmResponseHandler {
                         HttpSender.httpClient.setUrl(
                                 RanchView.getInstance()
                                         .neighborInfo.avatar);
-                        HttpSender.httpClient.setMethod(24);
-                        HttpSender.httpClient.send();
+                        HttpSender.httpClient.setTimeout(24);
+                        HttpSender.httpClient.execute();
                     }
 
                     instance.gameState.scrollOffset = 0;
@@ -552,7 +552,7 @@ public final class FarmResponseHandler {
      * @param pInfo 玩家信息.
      * @param flag 是否保存到玩家信息.
      */
-    private void readRanchFields(final Ranch ranchGame,
+    private void readRanchFields(final RanchData ranchGame,
             final PlayerInfo pInfo, final boolean flag) {
         RanchMenu gameState = RanchView.getInstance().gameState;
 
@@ -566,8 +566,8 @@ public final class FarmResponseHandler {
         this.pending = this.parsed[1];
         pInfo.fieldTotal = (byte) propLen;
 
-        ranchGame.fields = null;
-        ranchGame.fields = new Animal[gameState.slotCount];
+        ranchGame.animals = null;
+        ranchGame.animals = new Animal[gameState.slotCount];
         new StringBuffer("readRanchfieldTotal:").append(propLen).toString();
         for (int j = 0; j < propLen; j++) {
             this.parsed = ItemList.extractTagContent(this.pending,
@@ -575,85 +575,85 @@ public final class FarmResponseHandler {
             int fieldId = Integer.parseInt(this.parsed[0]);
             this.pending = this.parsed[1];
 
-            ranchGame.fields[fieldId - 1] = new Animal();
-            ranchGame.fields[fieldId - 1].id = fieldId;
+            ranchGame.animals[fieldId - 1] = new Animal();
+            ranchGame.animals[fieldId - 1].id = fieldId;
 
             this.parsed = ItemList.extractTagContent(this.pending,
                     "Animal_name");
-            ranchGame.fields[fieldId - 1].name = this.parsed[0];
+            ranchGame.animals[fieldId - 1].name = this.parsed[0];
             this.pending = this.parsed[1];
 
             this.parsed = ItemList.extractTagContent(this.pending,
                     "Pronums");
-            ranchGame.fields[fieldId - 1].price = Integer.parseInt(
+            ranchGame.animals[fieldId - 1].price = Integer.parseInt(
                     this.parsed[0]);
             this.pending = this.parsed[1];
 
             this.parsed = ItemList.extractTagContent(this.pending,
                     "Animalstage");
-            ranchGame.fields[fieldId - 1].stage = Integer.parseInt(
+            ranchGame.animals[fieldId - 1].stage = Integer.parseInt(
                     this.parsed[0]);
             this.pending = this.parsed[1];
 
             this.parsed = ItemList.extractTagContent(this.pending,
                     "Nextstagetime");
-            ranchGame.fields[fieldId - 1].feedCost = Integer.parseInt(
+            ranchGame.animals[fieldId - 1].feedCost = Integer.parseInt(
                     this.parsed[0]);
             this.pending = this.parsed[1];
 
             this.parsed = ItemList.extractTagContent(this.pending,
                     "Had_grow_time");
-            ranchGame.fields[fieldId - 1].yieldAmount = Integer.parseInt(
+            ranchGame.animals[fieldId - 1].yieldAmount = Integer.parseInt(
                     this.parsed[0]);
             this.pending = this.parsed[1];
 
             this.parsed = ItemList.extractTagContent(this.pending,
                     "Animalchilname");
-            ranchGame.fields[fieldId - 1].productName = this.parsed[0];
+            ranchGame.animals[fieldId - 1].productName = this.parsed[0];
             this.pending = this.parsed[1];
 
             this.parsed = ItemList.extractTagContent(this.pending,
                     "Child_nums");
-            ranchGame.fields[fieldId - 1].eggValue = Integer.parseInt(
+            ranchGame.animals[fieldId - 1].eggValue = Integer.parseInt(
                     this.parsed[0]);
             this.pending = this.parsed[1];
 
             this.parsed = ItemList.extractTagContent(this.pending,
                     "Left_child_nums");
-            ranchGame.fields[fieldId - 1].feedCount = Integer.parseInt(
+            ranchGame.animals[fieldId - 1].feedCount = Integer.parseInt(
                     this.parsed[0]);
             this.pending = this.parsed[1];
 
             this.parsed = ItemList.extractTagContent(this.pending,
                     "Children_can_be_steal");
-            ranchGame.fields[fieldId - 1].grade = Byte.parseByte(
+            ranchGame.animals[fieldId - 1].grade = Byte.parseByte(
                     this.parsed[0]);
             this.pending = this.parsed[1];
 
             this.parsed = ItemList.extractTagContent(this.pending,
                     "Disaster_sort");
-            ranchGame.fields[fieldId - 1].growth = Integer.parseInt(
+            ranchGame.animals[fieldId - 1].growth = Integer.parseInt(
                     this.parsed[0]);
             this.pending = this.parsed[1];
 
             this.parsed = ItemList.extractTagContent(this.pending,
                     "Disaster_nums");
-            ranchGame.fields[fieldId - 1].health = Integer.parseInt(
+            ranchGame.animals[fieldId - 1].health = Integer.parseInt(
                     this.parsed[0]);
             this.pending = this.parsed[1];
 
             this.parsed = ItemList.extractTagContent(this.pending,
                     "Animal_status");
-            ranchGame.fields[fieldId - 1].hunger = Integer.parseInt(
+            ranchGame.animals[fieldId - 1].hunger = Integer.parseInt(
                     this.parsed[0]);
             this.pending = this.parsed[1];
 
             // set image
-            Animal fieldObj = ranchGame.fields[fieldId - 1];
+            Animal fieldObj = ranchGame.animals[fieldId - 1];
 
             fieldObj.resolveIndex();
 
-            String imgPath = AnimalFrames.animalDir(
+            String imgPath = AnimalFrames.getAnimalImageName(
                     fieldObj.index, fieldObj.stage);
             fieldObj.image = AnimalFrames.loadImage(
                     "/png/animal/" + imgPath + "1.png");
@@ -675,11 +675,11 @@ public final class FarmResponseHandler {
                     * gameState.cellHeight;
 
             new StringBuffer("readFields:")
-                    .append(ranchGame.fields[fieldId - 1].toString()).toString();
+                    .append(ranchGame.animals[fieldId - 1].toString()).toString();
         }
 
         if (flag) {
-            pInfo.animals = ranchGame.fields;
+            pInfo.animals = ranchGame.animals;
         }
     }
 
@@ -799,7 +799,7 @@ public final class FarmResponseHandler {
                              quantity,
                              ")");
 
-                    names[i] = instance.itemIds[foodId - 1];
+                    names[i] = instance.grassImages[foodId - 1];
                 }
             }
 
@@ -1085,7 +1085,7 @@ public final class FarmResponseHandler {
                 this.pending = this.parsed[1];
 
                 RanchView.getInstance().playerInfo.shackReceivers =
-                        RanchView.getInstance().gameState.shackLevelValues[
+                        RanchView.getInstance().gameState.validCropTypes[
                         (playerInfo.shackLevel - 1)];
 
                 RecordStorage.showAlert("恭喜您升级成功");
@@ -1246,7 +1246,7 @@ public final class FarmResponseHandler {
                 String uName = this.parsed[0];
                 this.pending = this.parsed[1];
                 if (uName != null) {
-                    if (GameConfig.timerHandler == 33) {
+                    if (GameConfig.scoreCount == 33) {
                         instance = FriendSuggestPage.getInstance();
                         if (instance.friendIds != null
                                 && instance.friendIds.size() > 0) {
@@ -1279,9 +1279,9 @@ public final class FarmResponseHandler {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (GameConfig.timerHandler == 33) {
+        if (GameConfig.scoreCount == 33) {
             FriendSuggestPage.getInstance().resetState(0);
-        } else if (GameConfig.timerHandler == 49) {
+        } else if (GameConfig.scoreCount == 49) {
             AddFriendView.getInstance().phoneNumber = null;
             AddFriendView.getInstance().clearSubmitting(0);
         }
@@ -1340,7 +1340,7 @@ public final class FarmResponseHandler {
      * @param data byte[]
      */
     private void readInviteFriends(byte[] data) {
-        GameScreenInvite instance = GameScreenInvite.getInstance();
+        GameScreenBu instance = GameScreenBu.getInstance();
         try {
             this.response = new String(data, "utf-8");
             new StringBuffer("readInvideFri-----inStr====")
@@ -1378,7 +1378,7 @@ public final class FarmResponseHandler {
                         String message = "手机也能免费玩牧场,我的好友就差你"
                                 + ".游戏官方下载地址为:";
                         message = ItemList.concat4(message, url[i], null, null);
-                        GameScreenInvite.sendSms(mobils[i], message);
+                        GameScreenBu.sendSms(mobils[i], message);
                     } else if (results[i].equals("-1")) {
                         RecordStorage.showAlert("用户不存在");
                     } else if (results[i].equals("-2")) {
@@ -1567,7 +1567,7 @@ public final class FarmResponseHandler {
             String token = this.parsed[0];
             this.pending = this.parsed[1];
             byte[] tokenBytes = ByteUtil.toBytes(token);
-            byte[] dec = new Cipher().decrypt(HttpSender.chargeKey.getBytes(),
+            byte[] dec = new Cipher().crypt(HttpSender.chargeKey.getBytes(),
                     tokenBytes, 0);
 
             // 解密结果末尾的填充长度记录在倒数第9个字节
@@ -1577,7 +1577,7 @@ public final class FarmResponseHandler {
                 origBytes[i] = dec[i];
             }
             String original = new String(origBytes);
-            PaymentView.getInstance().submitPayment(original);
+            RechargeScreen.getInstance().submitPayment(original);
         } catch (Exception e) {
             e.printStackTrace();
             GameConfig.soundEnabled = false;
@@ -1702,7 +1702,7 @@ public final class FarmResponseHandler {
             if (cnt == -2) {
                 RecordStorage.showAlert("每天最多清理100坨便便");
             }
-            RanchView.getInstance().onMedicineResult(fieldId, cnt, leftCnt);
+            RanchView.getInstance().onFeedResult(fieldId, cnt, leftCnt);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1746,7 +1746,7 @@ public final class FarmResponseHandler {
             }
 
             if (!success) {
-                gameState.pendingAction = -1;
+                gameState.activeTool = -1;
                 gameState.selectedSlot = 0;
                 gameState.selectedCrop = -1;
                 gameState.inMenuMode = true;
@@ -1813,7 +1813,7 @@ public final class FarmResponseHandler {
      * @param data byte[].
      */
     private void readInviteResult(byte[] data) {
-        GameScreenInvite instance = GameScreenInvite.getInstance();
+        GameScreenBu instance = GameScreenBu.getInstance();
         int propLen;
         try {
             this.response = new String(data, "utf-8");
@@ -2132,7 +2132,7 @@ public final class FarmResponseHandler {
             } else if (resultNumber == -4) {
                 RecordStorage.showAlert("不能给自已放蚊子");
             }
-            RanchView.getInstance().onFeedResult(fieldId, resultNumber);
+            RanchView.getInstance().onMedicineResult(fieldId, resultNumber);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2184,7 +2184,7 @@ public final class FarmResponseHandler {
                     .append(this.response).toString();
             if (this.response.equals("1")) {
                 RecordStorage.showAlert("修改资料成功");
-                ProfileEditor instance = ProfileEditor.getInstance();
+                ExitConfirmScreen instance = ExitConfirmScreen.getInstance();
                 HttpSender.tempText = instance.nickname;
                 RanchView.getInstance().playerInfo.userName = HttpSender.tempText;
                 HttpSender.lastError = instance.account;
@@ -2219,7 +2219,7 @@ public final class FarmResponseHandler {
             }
         } catch (Exception e) {
         }
-        ProfileEditor.getInstance().finish(0);
+        ExitConfirmScreen.getInstance().finish(0);
     }
 
     /**
@@ -2253,7 +2253,7 @@ public final class FarmResponseHandler {
             e.printStackTrace();
         }
         RanchView.getInstance().switchScreen(0);
-        TaskScreen.getInstance().refresh();
+        TaskScreen.getInstance().dispose();
     }
 
     /**

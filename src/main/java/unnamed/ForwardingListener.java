@@ -7,7 +7,7 @@ final class ForwardingListener implements PointerListener {
 
     private ChoiceList target;
 
-    public final void onTouch(int x, int y) {
+    public final void dispatchKey(int x, int y) {
         target.handleKey(x);
     }
 }

@@ -40,11 +40,11 @@ public final class FriendListScreen extends Screen {
    public final void initView() {
       if(this.listView == null) {
     	  GameConfig.musicOn = true;
-         this.listView = new ChoiceList(0, 50, GameConstants.screenWidth, GameConstants.screenHeight - 50, null, null, null, 1, GameConstants.font, null, null, null);
+         this.listView = new ChoiceList(0, 50, ScreenConfig.width, ScreenConfig.height - 50, null, null, null, 1, ScreenConfig.font, null, null, null);
       }
 
       this.listView.setItemListener(GameConfig.dialogHandler);
-      this.listView.setHints("删除", "返回", "确定", GameConfig.softKeyHandler);
+      this.listView.setHints("删除", "返回", "确定", GameConfig.shopItemAnimal);
       this.listView.setTotalCount(0, 0);
       this.listView.setRenderer(GameConfig.timerHandler);
       if(this.listView.getStatus() >= 0) {
@@ -73,8 +73,8 @@ public final class FriendListScreen extends Screen {
 
    public final void paint(Graphics g) {
       g.setColor(255, 255, 255);
-      g.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
-      g.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
+      g.fillRect(0, 0, ScreenConfig.width, ScreenConfig.height);
+      g.setClip(0, 0, ScreenConfig.width, ScreenConfig.height);
       ScrollBar.drawTitleBar(g, "好友列表");
       if(this.listView != null) {
          if(this.tabIndex == 0) {
@@ -212,12 +212,12 @@ public final class FriendListScreen extends Screen {
          if(this.friendNames != null && this.listView.getStatus() < this.friendNames.length && this.listView.getStatus() >= 0) {
             String text;
             text = 
-            ItemList.concat("你确定要删除", this.friendNames[this.listView.getStatus()], "吗?", null);
+            ItemList.concat4("你确定要删除", this.friendNames[this.listView.getStatus()], "吗?", null);
 
             if(GameCanvas.instance.dialog != null) {
                GameCanvas.instance.dialog.show(text, null, "确定", "取消", 
-                   GameConfig.confirmHandler, null, 
-                  0, GameConstants.font
+                   GameConfig.shopItemProp, null, 
+                  0, ScreenConfig.font
                   , 0);
                
             }
@@ -293,13 +293,13 @@ public final class FriendListScreen extends Screen {
          if(this.friendNames != null && this.friendNames.length > 0 && this.listView.getStatus() < this.friendNames.length && this.listView.getStatus() >= 0) {
             String text;
             text = 
-            ItemList.concat(
+            ItemList.concat4(
                "你确定要删除", this.friendNames[this.listView.getStatus()], "吗?", null);
 
             if(GameCanvas.instance.dialog != null) {
                GameCanvas.instance.dialog.show(text, null, "确定", "取消",
-                   GameConfig.confirmHandler, null, 
-                  0, GameConstants.font,
+                   GameConfig.shopItemProp, null, 
+                  0, ScreenConfig.font,
                   0);
                return;
             }

@@ -46,7 +46,7 @@ public final class FriendSuggestPage extends Screen {
         ScrollBar.drawTitleBar(g, "可能认识你的人");
         if (menu == null) {
             GameCanvas.instance.showMessage(null, "返回", null, false);
-            menu = new ChoiceList(0, 27, GameConstants.screenWidth, GameConstants.screenHeight - 27, null, null, null, 1, GameConstants.font, null, null, null);
+            menu = new ChoiceList(0, 27, ScreenConfig.width, ScreenConfig.height - 27, null, null, null, 1, ScreenConfig.font, null, null, null);
             if (!showEmpty) {
                 int cnt = friendNames.size();
                 String items[] = new String[cnt];
@@ -56,7 +56,7 @@ public final class FriendSuggestPage extends Screen {
                 menu.onBlockLoaded(null, items, null, pendingCount, pendingCount, GameConfig.frameCount);
             } else {
                 loading = true;
-                menu.setHighlightColor(GameConfig.dialogHandler);
+                menu.setItemListener(GameConfig.dialogHandler);
             }
             menu.setHints("添加", "返回", null, GameConfig.shopItemAnimal);
             menu.activate();
@@ -66,18 +66,18 @@ public final class FriendSuggestPage extends Screen {
         } else {
             g.setColor(210, 210, 210);
             if (loading) {
-                g.drawString("正在加载数据...", GameConstants.centerX, GameConstants.centerY, 17);
-                AnimalFrames.paint(g);
+                g.drawString("正在加载数据...", ScreenConfig.centerX, ScreenConfig.centerY, 17);
+                AnimalFrames.drawLoading(g);
             } else {
-                g.drawString("暂时没有人可能认识你", GameConstants.centerX, GameConstants.centerY, 17);
+                g.drawString("暂时没有人可能认识你", ScreenConfig.centerX, ScreenConfig.centerY, 17);
             }
             if (GameCanvas.instance.messageBox != null)
                 GameCanvas.instance.messageBox.paint(g);
         }
-        if (GameCanvas.instance.dialog != null && GameCanvas.instance.dialog.isActive())
+        if (GameCanvas.instance.dialog != null && GameCanvas.instance.dialog.isShowing())
             GameCanvas.instance.dialog.paint(g);
         if (state == 1)
-            AnimalFrames.paint(g);
+            AnimalFrames.drawLoading(g);
     }
 
     public final void pointerPressed(int x, int y) {
@@ -105,7 +105,7 @@ public final class FriendSuggestPage extends Screen {
         case -5:
             String msg = ItemList.concat4("你要添加", (String)friendNames.elementAt(subIndex), "为好友吗？", null);
             if (GameCanvas.instance.dialog != null)
-                GameCanvas.instance.dialog.show(msg, null, "确定", "取消", GameConfig.shopItemProp, null, 0, GameConstants.font, 0);
+                GameCanvas.instance.dialog.show(msg, null, "确定", "取消", GameConfig.shopItemProp, null, 0, ScreenConfig.font, 0);
             break;
         }
     }
@@ -117,7 +117,7 @@ public final class FriendSuggestPage extends Screen {
 
         case -5:
         case -6:
-            if (GameCanvas.instance.dialog.getSelectedIndex() == 0) {
+            if (GameCanvas.instance.dialog.getChoice() == 0) {
                 String xml = RanchRequests.buildFriendAddRequest(1, (String)friendIds.elementAt(menu.getStatus()));
                 HttpSender.sendRequest(HttpSender.deviceId, xml, 32);
                 state = 1;

@@ -18,8 +18,8 @@ public final class GameConfig {
 	public static int screenHeight = 0;
 
 	// ********** 接口回调 **********
-	public static ItemKind shopItemAnimal = new KeyDispatcher();
-	public static ItemKind shopItemGrass = new KeyEventDispatcher();
+	public static PointerListener shopItemAnimal = new KeyDispatcher();
+	public static PointerListener shopItemGrass = new KeyEventDispatcher();
 	public static IntCallback shopItemProp = new ActionDispatcher();
 	public static Renderable dialogHandler = new StateCallbacks();
 	public static TimerKind timerHandler = new TileOverlayRenderer();

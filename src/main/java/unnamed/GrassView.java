@@ -17,11 +17,11 @@ public final class GrassView extends Screen {
     private static GrassView instance = null;
 
     private GrassView() {
-        grassImage = ImageUtil.load("/png/shop/grass20.png");
-        arrowImage = ImageUtil.load("/arrow.dat");
-        arrowSelImage = ImageUtil.load("/arrowSel.dat");
-        if (ImageUtil.upBarImage == null) {
-            ImageUtil.upBarImage = ImageUtil.load("/fruit/upBar.dat");
+        grassImage = AnimalFrames.loadImage("/png/shop/grass20.png");
+        arrowImage = AnimalFrames.loadImage("/arrow.dat");
+        arrowSelImage = AnimalFrames.loadImage("/arrowSel.dat");
+        if (AnimalFrames.barImage == null) {
+            AnimalFrames.barImage = AnimalFrames.loadImage("/fruit/upBar.dat");
         }
     }
 
@@ -35,7 +35,7 @@ public final class GrassView extends Screen {
     public final void initData(int count, int bag, String price) {
         new StringBuffer("AddGrassView->initData:").append(count).append(",").append(bag).append(",").append(price).toString();
         bagCount = bag;
-        if (GameContext.getInstance().gameState.isOwner) {
+        if (RanchView.getInstance().gameState.isOwner) {
             remaining = count;
         } else {
             remaining = Integer.parseInt(price);
@@ -47,20 +47,20 @@ public final class GrassView extends Screen {
 
     public final void paint(Graphics gc) {
         gc.setColor(241, 248, 254);
-        gc.fillRoundRect(20, 40, GameConstants.screenWidth - 40, GameConstants.screenHeight - 40 - GameConstants.bottomBarHeight, 3, 3);
+        gc.fillRoundRect(20, 40, ScreenConfig.width - 40, ScreenConfig.height - 40 - ScreenConfig.bottomBarHeight, 3, 3);
         if (page == 0) {
             Graphics g2 = gc;
             GrassView uiDialog = this;
-            int screenWidth = GameConstants.screenWidth;
+            int screenWidth = ScreenConfig.width;
             if (uiDialog.grassImage != null) {
                 g2.drawImage(uiDialog.grassImage, 41, 50, 20);
-                int yy = ImageUtil.topOffset;
+                int yy = AnimalFrames.top;
                 g2.setColor(0, 0, 0);
                 g2.drawString("\u7267\u8349", 75, 50, 20);
                 g2.drawString("\u7528\u9014\uff1a\u5582\u517b\u52a8\u7269", 39, 80, 20);
                 g2.drawString("\u6d88\u8017\uff1a\u4e00\u53ea\u52a8\u7269", 39, 102, 20);
                 g2.drawString("\u6d88\u80171`5\u68f5/4\u5c0f\u65f6", 39, 124, 20);
-                if (GameContext.getInstance().gameState.isOwner) {
+                if (RanchView.getInstance().gameState.isOwner) {
                     g2.drawString(new StringBuffer("\u5269\u4f59\uff1a").append(uiDialog.remaining).append("\u68f5").toString(), 39, 146, 20);
                 } else {
                     g2.drawString(new StringBuffer("\u597d\u53cb\u5269\u4f59\uff1a").append(uiDialog.remaining).append("\u68f5").toString(), 39, 146, 20);
@@ -107,30 +107,30 @@ public final class GrassView extends Screen {
             g3.setColor(255, 255, 255);
             g3.drawString("确定", 100, 166, 20);
             g3.setColor(0, 0, 0);
-            g3.drawString("对不起，牧草不足，", GameConstants.textCenterX, 90, 17);
-            g3.drawString("可以去商店购买", GameConstants.textCenterX, 120, 17);
+            g3.drawString("对不起，牧草不足，", ScreenConfig.centerX, 90, 17);
+            g3.drawString("可以去商店购买", ScreenConfig.centerX, 120, 17);
         }
         gc.setColor(122, 202, 255);
-        gc.drawRoundRect(20, 40, GameConstants.screenWidth - 40, GameConstants.screenHeight - 40 - GameConstants.bottomBarHeight, 3, 3);
+        gc.drawRoundRect(20, 40, ScreenConfig.width - 40, ScreenConfig.height - 40 - ScreenConfig.bottomBarHeight, 3, 3);
         gc.setColor(0);
-        UiRenderer.drawSoftKeys(gc, "确定", "取消");
+        ScrollBar.drawSoftKeys(gc, "确定", "取消");
     }
 
     public final void pointerPressed(int x, int y) {
     }
 
     public final void pointerReleased(int x, int y) {
-        if (Repainter.isLeftBottomCorner(x, y)) {
-            Repainter.setState12();
+        if (RecordStorage.isLeftBottomCorner(x, y)) {
+            RecordStorage.setState12();
             return;
         }
-        if (Repainter.isRightBottomCorner(x, y)) {
-            Repainter.setState13();
+        if (RecordStorage.isRightBottomCorner(x, y)) {
+            RecordStorage.setState13();
             return;
         }
         GameCanvas canvas;
         if (page == 0) {
-            int yy = ImageUtil.topOffset;
+            int yy = AnimalFrames.top;
             if (x >= 77 && x <= 87 && y >= yy + 214 && y <= yy + 234) {
                 canvas = GameCanvas.instance;
                 canvas.keyAction = 16;
@@ -144,7 +144,7 @@ public final class GrassView extends Screen {
             return;
         } else {
             if (x >= 90 && x <= 150 && y >= 163 && y <= 187) {
-                Repainter.setState18();
+                RecordStorage.setState18();
                 return;
             }
             return;
@@ -188,16 +188,16 @@ public final class GrassView extends Screen {
                 GrassView uiDialog9 = this;
                 if (uiDialog9.amount > 0) {
                     leaveView();
-                    GameContext.getInstance().setMode(7);
-                    String recvId = NetworkClient.deviceId;
-                    String friendId = GameContext.getInstance().gameState.isOwner ? NetworkClient.userUid : MenuState.playerName;
-                    int addid = GrassData.unlockLevels[0];
+                    RanchView.getInstance().setMode(7);
+                    String recvId = HttpSender.deviceId;
+                    String friendId = RanchView.getInstance().gameState.isOwner ? HttpSender.userUid : GameConfig.playerName;
+                    int addid = ConfigTables.unlockLevels[0];
                     int num = uiDialog9.amount;
                     StringBuffer sb = new StringBuffer();
                     sb.append("<Ranch Controller=\"Ranch\" Action=\"AddFood\" Uid=\"");
-                    sb.append(NetworkClient.userUid);
+                    sb.append(HttpSender.userUid);
                     sb.append("\" Code=\"");
-                    sb.append(NetworkClient.imsi);
+                    sb.append(HttpSender.imsi);
                     sb.append("\">");
                     sb.append("<FriendId>");
                     sb.append(friendId);
@@ -209,7 +209,7 @@ public final class GrassView extends Screen {
                     sb.append(num);
                     sb.append("</FoodNum>");
                     sb.append("</Ranch>");
-                    NetworkClient.sendRequest(recvId, sb.toString(), 20);
+                    HttpSender.sendRequest(recvId, sb.toString(), 20);
                 } else {
                     GrassView uiDialog10 = this;
                     if (uiDialog10.bagCount == 0) {
@@ -230,7 +230,7 @@ public final class GrassView extends Screen {
 
     private void leaveView() {
         if (GameCanvas.instance.state == 3) {
-            GameContext.getInstance().switchScreen(0);
+            RanchView.getInstance().switchScreen(0);
         }
         dispose();
     }

@@ -15,7 +15,7 @@ public final class HelpView extends Screen {
 	/* 层数 */
 	private int depth = 0;
 	/* 菜单选项的文字列表类 */
-	private MenuButton menu;
+	private ChoiceList menu;
 	/* 界面是否仍处于活动状态 */
 	private boolean atRoot = true;
 	/* 当前层级读取的节点列表 */
@@ -49,9 +49,9 @@ public final class HelpView extends Screen {
 		}
 
 		if (op == 0) {
-			menu = new MenuButton(0, 0, GameConstants.screenWidth,
-					GameConstants.screenHeight, null, null, null, 1,
-					GameConstants.font, null, null, null);
+			menu = new ChoiceList(0, 0, ScreenConfig.width,
+					ScreenConfig.height, null, null, null, 1,
+					ScreenConfig.font, null, null, null);
 			pathIds[depth++] = 0;
 		} else if (op == 1) {
 			pathIds[depth] = index;
@@ -75,8 +75,8 @@ public final class HelpView extends Screen {
 		}
 
 		if (entries.size() == 2 && ((HelpNode) entries.elementAt(1)).kind == 1) {
-			DialogHolder.getInstance().dialog = Menu.wrapText(
-					GameConstants.font, list[0], 210);
+			DialogHolder.getInstance().dialog = ItemList.wrapText(
+					ScreenConfig.font, list[0], 210);
 
 			if (atRoot) {
 				navigate(0, -1);
@@ -88,13 +88,13 @@ public final class HelpView extends Screen {
 		}
 
 		menu.setTexts(list);
-		if (ImageUtil.upBarImage == null) {
-			ImageUtil.upBarImage = ImageUtil
-					.load("/fruit/upBar.dat");
+		if (AnimalFrames.barImage == null) {
+			AnimalFrames.barImage = AnimalFrames
+					.loadImage("/fruit/upBar.dat");
 		}
-		menu.setTitle(null, title, ImageUtil.upBarImage);
+		menu.setTitle(null, title, AnimalFrames.barImage);
 		menu.setHints("\u786e\u5b9a",
-				"\u8fd4\u56de", null, MenuState.shopItemAnimal);
+				"\u8fd4\u56de", null, GameConfig.shopItemAnimal);
 		menu.activate();
 
 		if (op == -1) {

@@ -117,7 +117,7 @@ public class ItemList {
         
         // 绘制当前选中的项目内容
         if (items != null) {
-            MenuButton currentItem = (MenuButton) items[selectedIndex];
+            ChoiceList currentItem = (ChoiceList) items[selectedIndex];
             if (currentItem != null) {
                 if (!itemDrawn[selectedIndex]) {
                     itemDrawn[selectedIndex] = true;
@@ -166,7 +166,7 @@ public class ItemList {
     public final void onKey(int keyCode) {
         if (items == null) return;
         
-        MenuButton currentItem = (MenuButton) items[selectedIndex];
+        ChoiceList currentItem = (ChoiceList) items[selectedIndex];
         if (currentItem == null || currentItem.isActive()) {
             return;
         }
@@ -211,7 +211,7 @@ public class ItemList {
     public final void onPointerPressed(int ptrX, int ptrY) {
         if (items == null) return;
         
-        MenuButton currentItem = (MenuButton) items[selectedIndex];
+        ChoiceList currentItem = (ChoiceList) items[selectedIndex];
 
         if (currentItem == null || currentItem.isActive()) {
             return;
@@ -240,7 +240,7 @@ public class ItemList {
     public final void onPointerReleased(int px, int py) {
         if (items == null) return;
         
-        MenuButton currentItem = (MenuButton) items[selectedIndex];
+        ChoiceList currentItem = (ChoiceList) items[selectedIndex];
         
         if (currentItem == null || currentItem.isActive()) {
             return;

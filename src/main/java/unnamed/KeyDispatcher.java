@@ -36,7 +36,7 @@ final class KeyDispatcher implements PointerListener {
             break;
 
         case 32:
-            GameScreen.getInstance().handleKey(keyCode);
+            GameScreenBu.getInstance().handleKey(keyCode);
             break;
 
         case 33:

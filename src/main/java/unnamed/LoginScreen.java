@@ -134,9 +134,9 @@ public final class LoginScreen extends Screen {
 		} else if (GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_OK)) {
 			    int focus_window  = GameConfig.screenWidth;
 			    if(focus_window==0){
-			    	CardCredentials.input.showInput("请输入手机号","",11,3);				
+			    	CardCredentials.textInput.show("请输入手机号","",11,3);				
 			    }else if(focus_window==1){
-					CardCredentials.input.showInput("请输入密码","",20,0);	
+					CardCredentials.textInput.show("请输入密码","",20,0);	
 			    }else if(focus_window==2){
 			    	GameConfig.soundEnabled = !GameConfig.soundEnabled;
 			    }else if(focus_window==3){

@@ -22,7 +22,7 @@ public final class MenuScreen extends Screen {
 
 	public final void paint(Graphics graphics) {
 		AnimalFrames.drawBackground(graphics, 0, 0, 20);
-		AnimalFrames.drawTitle(graphics, 38, 41, 20);
+		AnimalFrames.drawLogo(graphics, 38, 41, 20);
 		SplashScreen.getInstance().drawAnimation(graphics);
         graphics.setColor(255,255,255);
 		int gap = 30; 
@@ -137,7 +137,7 @@ public final class MenuScreen extends Screen {
 					HttpSender.tempResult = null;		
 					HttpSender.pendingUrl = null;		
 					HttpSender.pendingPayload = null;	
-					HttpSender.pendingText = null;
+					HttpSender.tempText = null;
 					GameCanvas.instance.setState(GameCanvas.SHOW_REGISTER_PAGE);
 					break;
 			} 

@@ -38,11 +38,11 @@ public final class MissionRewardScreen extends Screen {
    public final void paint(Graphics g) {
       MissionRewardScreen screen = this;
       if(this.expImage == null) {
-         screen.expImage = ImageUtil.loadImage("/missionJY.dat");
+         screen.expImage = AnimalFrames.loadImage("/missionJY.dat");
       }
 
       if(screen.coinImage == null) {
-         screen.coinImage = ImageUtil.loadImage("/missionMoney.dat");
+         screen.coinImage = AnimalFrames.loadImage("/missionMoney.dat");
       }
 
       g.setColor(240, 249, 255);
@@ -53,7 +53,7 @@ public final class MissionRewardScreen extends Screen {
       g.setColor(0, 154, 254);
       g.drawRoundRect(15, 50, 210, 240, 15, 15);
       g.setColor(255, 255, 255);
-      g.drawString("恭喜您完成任务", GameConstants.centerX, 50, 17);
+      g.drawString("恭喜您完成任务", ScreenConfig.centerX, 50, 17);
       g.setColor(0, 0, 0);
       if(this.rewardText != null) {
          g.drawString(this.rewardText, 20, 76, 20);
@@ -84,7 +84,7 @@ public final class MissionRewardScreen extends Screen {
    public final void pointerReleased(int x, int y) {
       if(x >= 90 && x <= 150) {
          if(y >= 263 && y <= 287) {
-            RewardHandler.confirm();
+            RecordStorage.setState18();
          }
       }
    }
@@ -93,11 +93,11 @@ public final class MissionRewardScreen extends Screen {
       GameCanvas game = GameCanvas.instance;
       if(game.isKey((byte)18) || game.isKey((byte)12)) {
          RanchData data = RanchView.getInstance().ranchData;
-         data.status = 1;
-         if(!RanchView.getInstance().gameState.completed) {
-            data.action++;
+         data.taskStatus = 1;
+         if(!RanchView.getInstance().gameState.missionDisabled) {
+            data.taskId++;
             GameConfig.screenWidth = 0;
-            data.status = 0;
+            data.taskStatus = 0;
          }
 
          RanchView.getInstance().switchScreen(4);

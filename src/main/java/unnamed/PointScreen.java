@@ -25,17 +25,17 @@ public final class PointScreen extends Screen {
    }
 
    public final void paint(Graphics g) {
-      ImageUtil.drawBackground(g, 0, 0, 20);
-      ImageUtil.drawIcon(g, 38, 41, 20);
+      AnimalFrames.drawBackground(g, 0, 0, 20);
+      AnimalFrames.drawLogo(g, 38, 41, 20);
       if(HttpSender.messageText != null) {
          g.setColor(0, 0, 0);
-         g.drawString(HttpSender.messageText, GameConstants.screenWidth / 2, 275, 17);
+         g.drawString(HttpSender.messageText, ScreenConfig.width / 2, 275, 17);
          if(this.pointImage == null) {
-            this.pointImage = ImageUtil.loadImage("/point.dat");
+            this.pointImage = AnimalFrames.loadImage("/point.dat");
          }
 
          if(this.pointSelectImage == null) {
-            this.pointSelectImage = ImageUtil.loadImage("/pointselect.dat");
+            this.pointSelectImage = AnimalFrames.loadImage("/pointselect.dat");
          }
 
          for(int ii = 0; ii < 4; ++ii) {

@@ -58,6 +58,10 @@ public final class RanchMenu {
     public byte cellWidth;
     public byte cellHeight;
     public Image cursorImage;
+    public Image banner;
+    public Image frameImage;
+    public Image iconImage;
+    public int toolFrame;
 
     public RanchMenu() {
         this.fieldActions = new String[]{"收获", "添加牧草", "拍蚊子", "清理便便", "升级牧场", "任务"};
@@ -90,43 +94,43 @@ public final class RanchMenu {
 
     public final void loadImages() {
         if (this.barBackImage == null) {
-            this.gradeBackImage = ImageUtil.loadImage("/gradeback.dat");
-            this.barBackImage = ImageUtil.loadImage("/barback.dat");
-            this.gameMoneyImage = ImageUtil.loadImage("/gameMoney.dat");
-            this.realMoneyImage = ImageUtil.loadImage("/realMoney.dat");
-            this.toolIcons[0] = ImageUtil.loadImage("/png/tool/gainOff.png");
+            this.gradeBackImage = AnimalFrames.loadImage("/gradeback.dat");
+            this.barBackImage = AnimalFrames.loadImage("/barback.dat");
+            this.gameMoneyImage = AnimalFrames.loadImage("/gameMoney.dat");
+            this.realMoneyImage = AnimalFrames.loadImage("/realMoney.dat");
+            this.toolIcons[0] = AnimalFrames.loadImage("/png/tool/gainOff.png");
             this.toolOffIcons[0] = this.toolIcons[0];
-            this.toolIcons[1] = ImageUtil.loadImage("/png/tool/grassOff.png");
+            this.toolIcons[1] = AnimalFrames.loadImage("/png/tool/grassOff.png");
             this.toolOffIcons[1] = this.toolIcons[1];
-            this.toolIcons[2] = ImageUtil.loadImage("/png/tool/flapperOff.png");
+            this.toolIcons[2] = AnimalFrames.loadImage("/png/tool/flapperOff.png");
             this.toolOffIcons[2] = this.toolIcons[2];
-            this.toolIcons[3] = ImageUtil.loadImage("/png/tool/besomOff.png");
+            this.toolIcons[3] = AnimalFrames.loadImage("/png/tool/besomOff.png");
             this.toolOffIcons[3] = this.toolIcons[3];
 
-            this.toolOnIcons[0] = ImageUtil.loadImage("/png/tool/gainOn.png");
-            this.toolOnIcons[1] = ImageUtil.loadImage("/png/tool/grassOn.png");
-            this.toolOnIcons[2] = ImageUtil.loadImage("/png/tool/flapperOn.png");
-            this.toolOnIcons[3] = ImageUtil.loadImage("/png/tool/besomOn.png");
-            this.toolOnIcons[4] = ImageUtil.loadImage("/png/tool/scoopOn.png");
+            this.toolOnIcons[0] = AnimalFrames.loadImage("/png/tool/gainOn.png");
+            this.toolOnIcons[1] = AnimalFrames.loadImage("/png/tool/grassOn.png");
+            this.toolOnIcons[2] = AnimalFrames.loadImage("/png/tool/flapperOn.png");
+            this.toolOnIcons[3] = AnimalFrames.loadImage("/png/tool/besomOn.png");
+            this.toolOnIcons[4] = AnimalFrames.loadImage("/png/tool/scoopOn.png");
 
-            this.toolOffIcons[4] = ImageUtil.loadImage("/png/tool/scoopOff.png");
-            this.toolIcons[4] = ImageUtil.loadImage("/png/tool/mosquitoOff.png");
-            this.toolIcons[5] = ImageUtil.loadImage("/png/tool/mosquitoOn.png");
-            this.toolOffIcons[5] = ImageUtil.loadImage("/png/tool/missionOn.png");
-            this.toolOffIcons[6] = ImageUtil.loadImage("/png/tool/missionOff.png");
-            this.bubbleImage = ImageUtil.loadImage("/tool/paopao.dat");
-            this.toolbarFrame = ImageUtil.loadImage("/tool/friToolbarFrame.dat");
-            this.actionFrame1Images[0] = ImageUtil.loadImage("/png/tool/opgain1.png");
-            this.actionFrame2Images[0] = ImageUtil.loadImage("/png/tool/opgain2.png");
-            this.actionFrame1Images[1] = ImageUtil.loadImage("/png/tool/putGrass1.png");
-            this.actionFrame2Images[1] = ImageUtil.loadImage("/png/tool/putGrass2.png");
-            this.actionFrame1Images[2] = ImageUtil.loadImage("/png/tool/hitMosquito1.png");
-            this.actionFrame2Images[2] = ImageUtil.loadImage("/png/tool/hitMosquito2.png");
-            this.actionFrame1Images[3] = ImageUtil.loadImage("/png/tool/clean1.png");
-            this.actionFrame2Images[3] = ImageUtil.loadImage("/png/tool/clean2.png");
-            this.actionFrame1Images[4] = ImageUtil.loadImage("/png/tool/putMosquito1.png");
-            this.actionFrame2Images[4] = ImageUtil.loadImage("/png/tool/putGrass2.png");
-            this.cursorImage = ImageUtil.loadImage("/op/cursor.dat");
+            this.toolOffIcons[4] = AnimalFrames.loadImage("/png/tool/scoopOff.png");
+            this.toolIcons[4] = AnimalFrames.loadImage("/png/tool/mosquitoOff.png");
+            this.toolIcons[5] = AnimalFrames.loadImage("/png/tool/mosquitoOn.png");
+            this.toolOffIcons[5] = AnimalFrames.loadImage("/png/tool/missionOn.png");
+            this.toolOffIcons[6] = AnimalFrames.loadImage("/png/tool/missionOff.png");
+            this.bubbleImage = AnimalFrames.loadImage("/tool/paopao.dat");
+            this.toolbarFrame = AnimalFrames.loadImage("/tool/friToolbarFrame.dat");
+            this.actionFrame1Images[0] = AnimalFrames.loadImage("/png/tool/opgain1.png");
+            this.actionFrame2Images[0] = AnimalFrames.loadImage("/png/tool/opgain2.png");
+            this.actionFrame1Images[1] = AnimalFrames.loadImage("/png/tool/putGrass1.png");
+            this.actionFrame2Images[1] = AnimalFrames.loadImage("/png/tool/putGrass2.png");
+            this.actionFrame1Images[2] = AnimalFrames.loadImage("/png/tool/hitMosquito1.png");
+            this.actionFrame2Images[2] = AnimalFrames.loadImage("/png/tool/hitMosquito2.png");
+            this.actionFrame1Images[3] = AnimalFrames.loadImage("/png/tool/clean1.png");
+            this.actionFrame2Images[3] = AnimalFrames.loadImage("/png/tool/clean2.png");
+            this.actionFrame1Images[4] = AnimalFrames.loadImage("/png/tool/putMosquito1.png");
+            this.actionFrame2Images[4] = AnimalFrames.loadImage("/png/tool/putGrass2.png");
+            this.cursorImage = AnimalFrames.loadImage("/op/cursor.dat");
         }
 
     }
@@ -145,12 +149,12 @@ public final class RanchMenu {
     }
 
     private void activateMenuItem() {
-        GameView.getInstance().setMode(0);
+        RanchView.getInstance().setMode(0);
         GameCanvas.instance.dragging = true;
         this.activeTool = -1;
         switch(this.menuIndex) {
             case 0:
-                GameView.getInstance().loadUserMainRanch();
+                RanchView.getInstance().loadRanch();
                 break;
             case 1:
                 GameCanvas.instance.setState(9);
@@ -160,13 +164,13 @@ public final class RanchMenu {
                     GameCanvas.instance.setState(8);
                 } else {
                     GameCanvas.instance.setState(7);
-                    FieldScene.getInstance().enter();
+                    MapScreen.getInstance().enter();
                 }
                 break;
             case 3:
                 if (this.isOwner) {
                     GameCanvas.instance.setState(7);
-                    FieldScene.getInstance().enter();
+                    MapScreen.getInstance().enter();
                 } else {
                     GameCanvas.instance.setState(14);
                     FriendListScreen.getInstance().initView();
@@ -199,10 +203,10 @@ public final class RanchMenu {
                     GameCanvas.instance.setState(4);
                 } else {
                     if (GameCanvas.instance.dialog != null) {
-                        GameCanvas.instance.dialog.show("确定要退出游戏吗", null, "确定", "取消", MenuState.confirmTarget, null, 0, GameConstants.dialogType, 0);
+                        GameCanvas.instance.dialog.show("确定要退出游戏吗", null, "确定", "取消", GameConfig.shopItemProp, null, 0, ScreenConfig.font, 0);
                     }
 
-                    GameView.getInstance().setMode(9);
+                    RanchView.getInstance().setMode(9);
                 }
                 break;
             case 8:
@@ -212,18 +216,18 @@ public final class RanchMenu {
                 GameCanvas.instance.setState(21);
                 break;
             case 10:
-                GameView.getInstance().setMode(9);
+                RanchView.getInstance().setMode(9);
                 if (GameCanvas.instance.dialog != null) {
-                    GameCanvas.instance.dialog.show("确定要退出游戏吗", null, "确定", "取消", MenuState.confirmTarget, null, 0, GameConstants.dialogType, 0);
+                    GameCanvas.instance.dialog.show("确定要退出游戏吗", null, "确定", "取消", GameConfig.shopItemProp, null, 0, ScreenConfig.font, 0);
                 }
 
-                GameView.getInstance().setMode(9);
+                RanchView.getInstance().setMode(9);
         }
 
     }
 
     public final void handleInput() {
-        switch(GameView.getInstance().mode) {
+        switch(RanchView.getInstance().mode) {
             case 0:
                 if (GameCanvas.instance.isKey((byte)1)) {
                     this.setMenuFocus(0);
@@ -247,32 +251,32 @@ public final class RanchMenu {
                         this.inMenuMode = false;
                         this.activeTool = -1;
                         this.selectedSlot = 0;
-                        MenuState.selected = -1;
+                        GameConfig.screenWidth = -1;
                     } else if (GameCanvas.instance.isKey((byte)16)) {
-                        if (MenuState.selected > 0) {
-                            --MenuState.selected;
-                        } else if (MenuState.selected == 0) {
+                        if (GameConfig.screenWidth > 0) {
+                            --GameConfig.screenWidth;
+                        } else if (GameConfig.screenWidth == 0) {
                             if (this.isOwner && !this.missionDisabled) {
-                                MenuState.selected = 5;
+                                GameConfig.screenWidth = 5;
                             } else {
-                                MenuState.selected = 4;
+                                GameConfig.screenWidth = 4;
                             }
                         }
                     } else if (GameCanvas.instance.isKey((byte)17)) {
-                        if (MenuState.selected < 4) {
-                            ++MenuState.selected;
-                        } else if (MenuState.selected == 4) {
+                        if (GameConfig.screenWidth < 4) {
+                            ++GameConfig.screenWidth;
+                        } else if (GameConfig.screenWidth == 4) {
                             if (this.isOwner && !this.missionDisabled) {
-                                MenuState.selected = 5;
+                                GameConfig.screenWidth = 5;
                             } else {
-                                MenuState.selected = 0;
+                                GameConfig.screenWidth = 0;
                             }
                         }
                     } else if (GameCanvas.instance.isKey((byte)18)) {
-                        if (MenuState.selected == 1) {
-                            GameView.getInstance().setMode(7);
+                        if (GameConfig.screenWidth == 1) {
+                            RanchView.getInstance().setMode(7);
                             String deviceId = HttpSender.deviceId;
-                            String friendId = this.isOwner ? HttpSender.userUid : MenuState.friendUid;
+                            String friendId = this.isOwner ? HttpSender.userUid : GameConfig.playerName;
                             StringBuffer request = new StringBuffer();
                             request.append("<Ranch Controller=\"Ranch\" Action=\"showfood\" Uid=\"");
                             request.append(HttpSender.userUid);
@@ -284,21 +288,21 @@ public final class RanchMenu {
                             request.append("</FriendId>");
                             request.append("</Ranch>");
                             HttpSender.sendRequest(deviceId, request.toString(), 16);
-                        } else if (MenuState.selected == 4 && this.isOwner) {
-                            GameView.getInstance().queueMode(10);
-                        } else if (MenuState.selected >= 0 && MenuState.selected < 5) {
+                        } else if (GameConfig.screenWidth == 4 && this.isOwner) {
+                            RanchView.getInstance().queueMode(10);
+                        } else if (GameConfig.screenWidth >= 0 && GameConfig.screenWidth < 5) {
                             this.inMenuMode = false;
-                            this.activeTool = MenuState.selected;
+                            this.activeTool = GameConfig.screenWidth;
                             this.selectedSlot = 0;
-                        } else if (MenuState.selected == 5) {
+                        } else if (GameConfig.screenWidth == 5) {
                             if (this.missionDisabled) {
-                                MenuState.selected = 0;
+                                GameConfig.screenWidth = 0;
                             } else {
-                                GameView.getInstance().switchScreen(4);
+                                RanchView.getInstance().switchScreen(4);
                             }
                         }
                     } else if (GameCanvas.instance.isKey((byte)12)) {
-                        GameView.getInstance().setMode(8);
+                        RanchView.getInstance().setMode(8);
                         this.menuIndex = 0;
                     }
                 } else {
@@ -311,7 +315,7 @@ public final class RanchMenu {
                             this.selectedSlot += 5;
                         } else if (this.selectedSlot >= 15 && this.selectedSlot < this.slotCount) {
                             this.inMenuMode = true;
-                            MenuState.selected = 0;
+                            GameConfig.screenWidth = 0;
                         }
                     } else if (GameCanvas.instance.isKey((byte)16)) {
                         if (this.selectedSlot > 0) {
@@ -323,11 +327,11 @@ public final class RanchMenu {
                         }
                     } else if (GameCanvas.instance.isKey((byte)18)) {
                         if (this.activeTool >= 0 && this.activeTool < 7) {
-                            GameView view = GameView.getInstance();
+                            RanchView view = RanchView.getInstance();
                             // actions on a friend's ranch target the friend's uid
                             String targetUid = HttpSender.userUid;
                             if (!this.isOwner) {
-                                targetUid = MenuState.friendUid;
+                                targetUid = GameConfig.playerName;
                             }
                             Animal animal;
                             switch(this.activeTool) {
@@ -336,17 +340,17 @@ public final class RanchMenu {
                                     animal = view.ranchData.animals[this.selectedSlot];
                                     if (animal != null) {
                                         if (animal.grade == 1) {
-                                            GameView.getInstance().setMode(7);
-                                            HttpSender.sendRequest(HttpSender.deviceId, RanchRequests.buildHarvestRequest(targetUid, animal.id, 1), 4);
+                                            RanchView.getInstance().setMode(7);
+                                            HttpSender.sendRequest(HttpSender.deviceId, RanchRequests.buildReapRequest(targetUid, animal.id, 1), 4);
                                         } else if (animal.stage == 5) {
                                             if (this.isOwner) {
-                                                GameView.getInstance().setMode(7);
-                                                HttpSender.sendRequest(HttpSender.deviceId, RanchRequests.buildHarvestRequest(HttpSender.userUid, animal.id, 2), 4);
+                                                RanchView.getInstance().setMode(7);
+                                                HttpSender.sendRequest(HttpSender.deviceId, RanchRequests.buildReapRequest(HttpSender.userUid, animal.id, 2), 4);
                                             } else if (animal.feedCount > 0) {
-                                                GameView.getInstance().showBubble(this.selectedSlot + 1, "已收取");
+                                                RanchView.getInstance().showBubble(this.selectedSlot + 1, "已收取");
                                             }
                                         } else if (animal.feedCount > 0 && !this.isOwner) {
-                                            GameView.getInstance().showBubble(this.selectedSlot + 1, "已收取");
+                                            RanchView.getInstance().showBubble(this.selectedSlot + 1, "已收取");
                                         }
                                     }
                                     break;
@@ -357,7 +361,7 @@ public final class RanchMenu {
                                     animal = view.ranchData.animals[this.selectedSlot];
                                     if (animal != null) {
                                         if (animal.growth == 2) {
-                                            GameView.getInstance().setMode(7);
+                                            RanchView.getInstance().setMode(7);
                                             String deviceId = HttpSender.deviceId;
                                             int fieldId = animal.id;
                                             StringBuffer request;
@@ -380,7 +384,7 @@ public final class RanchMenu {
                                             request.append("</Ranch>");
                                             HttpSender.sendRequest(deviceId, request.toString(), 15);
                                         } else {
-                                            GameView.getInstance().showBubble(this.selectedSlot + 1, "没有蚊子");
+                                            RanchView.getInstance().showBubble(this.selectedSlot + 1, "没有蚊子");
                                         }
                                     }
                                     break;
@@ -389,7 +393,7 @@ public final class RanchMenu {
                                     animal = view.ranchData.animals[this.selectedSlot];
                                     if (animal != null) {
                                         if (animal.growth == 1) {
-                                            GameView.getInstance().setMode(7);
+                                            RanchView.getInstance().setMode(7);
                                             String deviceId = HttpSender.deviceId;
                                             int fieldId = animal.id;
                                             StringBuffer request;
@@ -412,7 +416,7 @@ public final class RanchMenu {
                                             request.append("</Ranch>");
                                             HttpSender.sendRequest(deviceId, request.toString(), 14);
                                         } else {
-                                            GameView.getInstance().showBubble(this.selectedSlot + 1, "没有便便");
+                                            RanchView.getInstance().showBubble(this.selectedSlot + 1, "没有便便");
                                         }
                                     }
                                     break;
@@ -420,7 +424,7 @@ public final class RanchMenu {
                                     this.pendingFlag = 1;
                                     animal = view.ranchData.animals[this.selectedSlot];
                                     if (animal != null && !this.isOwner) {
-                                        GameView.getInstance().setMode(7);
+                                        RanchView.getInstance().setMode(7);
                                         String deviceId = HttpSender.deviceId;
                                         int fieldId = animal.id;
                                         StringBuffer request;
@@ -448,7 +452,7 @@ public final class RanchMenu {
                                     if (this.selectedCrop < 0) {
                                         this.activeTool = -1;
                                     } else if (view.ranchData.animals[this.selectedSlot] == null) {
-                                        GameView.getInstance().setMode(7);
+                                        RanchView.getInstance().setMode(7);
                                         String deviceId = HttpSender.deviceId;
                                         int fieldId = this.selectedSlot + 1;
                                         int cropId = this.selectedCrop + 1;
@@ -469,7 +473,7 @@ public final class RanchMenu {
                                         request.append("</Ranch>");
                                         HttpSender.sendRequest(deviceId, request.toString(), 10);
                                     } else {
-                                        GameView.getInstance().showBubble(this.selectedSlot + 1, "已有动物");
+                                        RanchView.getInstance().showBubble(this.selectedSlot + 1, "已有动物");
                                     }
                                     break;
                                 default:
@@ -477,7 +481,7 @@ public final class RanchMenu {
                             }
                         }
                     } else if (GameCanvas.instance.isKey((byte)12)) {
-                        GameView.getInstance().setMode(8);
+                        RanchView.getInstance().setMode(8);
                         this.menuIndex = 0;
                     } else if (GameCanvas.instance.isKey((byte)13)) {
                         this.inMenuMode = true;
@@ -533,7 +537,7 @@ public final class RanchMenu {
                 } else if (GameCanvas.instance.isKey((byte)18)) {
                     this.activateMenuItem();
                 } else if (GameCanvas.instance.isKey((byte)12) || GameCanvas.instance.isKey((byte)13)) {
-                    GameView.getInstance().setMode(0);
+                    RanchView.getInstance().setMode(0);
                 }
                 break;
             case 9:
@@ -541,21 +545,21 @@ public final class RanchMenu {
                     if (GameCanvas.instance.isKey((byte)12)) {
                         GameCanvas.exitApp();
                     } else if (GameCanvas.instance.isKey((byte)13)) {
-                        GameView.getInstance().setMode(0);
+                        RanchView.getInstance().setMode(0);
                     }
                 }
                 break;
             case 10:
                 if (!GameCanvas.instance.isKey((byte)12) && !GameCanvas.instance.isKey((byte)18)) {
                     if (GameCanvas.instance.isKey((byte)13)) {
-                        GameView.getInstance().setMode(0);
+                        RanchView.getInstance().setMode(0);
                     }
                 } else {
-                    GameView.getInstance().setMode(0);
-                    GameView view;
+                    RanchView.getInstance().setMode(0);
+                    RanchView view;
                     // upgrade only when both the level and money requirements are met
-                    if ((view = GameView.getInstance()).playerInfo.level >= this.upgradeLevelReq[view.playerInfo.ranchLevel] && view.playerInfo.money >= this.upgradeCosts[view.playerInfo.ranchLevel]) {
-                        GameView.getInstance().setMode(7);
+                    if ((view = RanchView.getInstance()).playerInfo.level >= this.upgradeLevelReq[view.playerInfo.shackLevel] && view.playerInfo.gold >= this.upgradeCosts[view.playerInfo.shackLevel]) {
+                        RanchView.getInstance().setMode(7);
                         String deviceId = HttpSender.deviceId;
                         StringBuffer request;
                         (request = new StringBuffer()).append("<Ranch Controller=\"Ranch\" Action=\"upgrade\" Uid=\"");
@@ -573,7 +577,7 @@ public final class RanchMenu {
 
     public final void handlePointer(int x, int y) {
         int column;
-        switch(GameView.getInstance().mode) {
+        switch(RanchView.getInstance().mode) {
             case 0:
                 if (y > this.menuY && y < this.menuY + this.menuHeight && x > this.menuX) {
                     column = (x - this.menuX) / this.menuRowHeight;
@@ -587,8 +591,8 @@ public final class RanchMenu {
                     }
 
                     this.inMenuMode = true;
-                    MenuState.selected = column;
-                    Repainter.repaint();
+                    GameConfig.screenWidth = column;
+                    RecordStorage.setState18();
                     break;
                 }
 
@@ -600,9 +604,9 @@ public final class RanchMenu {
                         this.inMenuMode = false;
                         this.activeTool = -1;
                         this.selectedSlot = slot;
-                        MenuState.selected = -1;
+                        GameConfig.screenWidth = -1;
                     } else if (slot == this.selectedSlot) {
-                        Repainter.repaint();
+                        RecordStorage.setState18();
                     } else {
                         this.selectedSlot = slot;
                     }
@@ -622,71 +626,71 @@ public final class RanchMenu {
                 if (this.isOwner) {
                     if (x >= 0 && x <= 96 && y >= 59 && y < 82) {
                         this.menuIndex = 0;
-                        Repainter.repaint();
+                        RecordStorage.setState18();
                     } else if (x >= 0 && x <= 96 && y >= 82 && y < 105) {
                         this.menuIndex = 1;
-                        Repainter.repaint();
+                        RecordStorage.setState18();
                     } else if (x >= 0 && x <= 96 && y >= 105 && y < 128) {
                         this.menuIndex = 2;
-                        Repainter.repaint();
+                        RecordStorage.setState18();
                     } else if (x >= 0 && x <= 96 && y >= 128 && y < 151) {
                         this.menuIndex = 3;
-                        Repainter.repaint();
+                        RecordStorage.setState18();
                     } else if (x >= 0 && x <= 96 && y >= 151 && y < 174) {
                         this.menuIndex = 4;
-                        Repainter.repaint();
+                        RecordStorage.setState18();
                     } else if (x >= 0 && x <= 96 && y >= 174 && y < 197) {
                         this.menuIndex = 5;
-                        Repainter.repaint();
+                        RecordStorage.setState18();
                     } else if (x >= 0 && x <= 96 && y >= 197 && y < 220) {
                         this.menuIndex = 6;
-                        Repainter.repaint();
+                        RecordStorage.setState18();
                     } else if (x >= 0 && x <= 96 && y >= 220 && y < 243) {
                         this.menuIndex = 7;
-                        Repainter.repaint();
+                        RecordStorage.setState18();
                     } else if (x >= 0 && x <= 96 && y >= 243 && y < 266) {
                         this.menuIndex = 8;
-                        Repainter.repaint();
+                        RecordStorage.setState18();
                     } else if (x >= 0 && x <= 96 && y >= 266 && y < 289) {
                         this.menuIndex = 9;
-                        Repainter.repaint();
+                        RecordStorage.setState18();
                     } else if (x >= 0 && x <= 96 && y >= 289 && y <= 312) {
                         this.menuIndex = 10;
-                        Repainter.repaint();
+                        RecordStorage.setState18();
                     } else {
-                        GameView.getInstance().setMode(0);
+                        RanchView.getInstance().setMode(0);
                     }
                 } else if (x >= 0 && x <= 96 && y >= 128 && y < 151) {
                     this.menuIndex = 0;
-                    Repainter.repaint();
+                    RecordStorage.setState18();
                 } else if (x >= 0 && x <= 96 && y >= 151 && y < 174) {
                     this.menuIndex = 1;
-                    Repainter.repaint();
+                    RecordStorage.setState18();
                 } else if (x >= 0 && x <= 96 && y >= 174 && y < 197) {
                     this.menuIndex = 2;
-                    Repainter.repaint();
+                    RecordStorage.setState18();
                 } else if (x >= 0 && x <= 96 && y >= 197 && y < 220) {
                     this.menuIndex = 3;
-                    Repainter.repaint();
+                    RecordStorage.setState18();
                 } else if (x >= 0 && x <= 96 && y >= 220 && y < 243) {
                     this.menuIndex = 4;
-                    Repainter.repaint();
+                    RecordStorage.setState18();
                 } else if (x >= 0 && x <= 96 && y >= 243 && y < 266) {
                     this.menuIndex = 5;
-                    Repainter.repaint();
+                    RecordStorage.setState18();
                 } else if (x >= 0 && x <= 96 && y >= 266 && y < 289) {
                     this.menuIndex = 6;
-                    Repainter.repaint();
+                    RecordStorage.setState18();
                 } else if (x >= 0 && x <= 96 && y >= 289 && y <= 312) {
                     this.menuIndex = 7;
-                    Repainter.repaint();
+                    RecordStorage.setState18();
                 } else {
-                    GameView.getInstance().setMode(0);
+                    RanchView.getInstance().setMode(0);
                 }
                 break;
             case 10:
                 if (x >= 90 && x <= 150 && y >= 263 && y <= 287) {
-                    Repainter.repaint();
+                    RecordStorage.setState18();
                 }
         }
 
@@ -694,12 +698,12 @@ public final class RanchMenu {
 
     private void setMenuFocus(int index) {
         this.inMenuMode = true;
-        MenuState.selected = index;
-        Repainter.repaint();
+        GameConfig.screenWidth = index;
+        RecordStorage.setState18();
     }
 
     public final void selectEmptySlot(int start) {
-        Animal[] animals = GameView.getInstance().ranchData.animals;
+        Animal[] animals = RanchView.getInstance().ranchData.animals;
         if (animals != null) {
             for(int i = start; i < this.slotCount; ++i) {
                 if (animals[i] == null) {
@@ -713,7 +717,7 @@ public final class RanchMenu {
     }
 
     public final boolean hasItemOfType(int type) {
-        Animal[] animals = GameView.getInstance().ranchData.animals;
+        Animal[] animals = RanchView.getInstance().ranchData.animals;
         if (animals != null) {
             for(int i = 0; i < this.slotCount; ++i) {
                 if (animals[i] != null && animals[i].growth == type && animals[i].health > 0) {

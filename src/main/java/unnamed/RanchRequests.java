@@ -133,17 +133,17 @@ public class RanchRequests {
     public static String buildInfoRequest(String playerName) {
         StringBuffer sb = new StringBuffer();
         sb.append("<Ranch Controller=\"Member\" Action=\"Info\" Uid=\"");
-        sb.append(NetworkClient.userUid);
+        sb.append(HttpSender.userUid);
         sb.append("\" Code=\"");
-        sb.append(NetworkClient.imsi);
+        sb.append(HttpSender.imsi);
         sb.append("\"><Fuid>");
         sb.append(playerName);
         sb.append("</Fuid></Ranch>");
-        MenuState.playerName = playerName;
-        if (playerName.equals(NetworkClient.userUid)) {
-            MenuState.gameMode = 3;
+        GameConfig.playerName = playerName;
+        if (playerName.equals(HttpSender.userUid)) {
+            GameConfig.gameMode = 3;
         } else {
-            MenuState.gameMode = 4;
+            GameConfig.gameMode = 4;
         }
         return sb.toString();
     }
@@ -151,9 +151,9 @@ public class RanchRequests {
     public static String buildReapRequest(String playerName, int fieldId, int itemId) {
         StringBuffer sb = new StringBuffer();
         sb.append("<Ranch Controller=\"Ranch\" Action=\"Reap\" Uid=\"");
-        sb.append(NetworkClient.userUid);
+        sb.append(HttpSender.userUid);
         sb.append("\" Code=\"");
-        sb.append(NetworkClient.imsi);
+        sb.append(HttpSender.imsi);
         sb.append("\">");
         sb.append("<FriendId>");
         sb.append(playerName);
@@ -173,9 +173,9 @@ public class RanchRequests {
     public static String buildSellRequest(int itemId, int amount) {
         StringBuffer sb = new StringBuffer();
         sb.append("<Ranch Controller=\"Member\" Action=\"Sell\" Uid=\"");
-        sb.append(NetworkClient.userUid);
+        sb.append(HttpSender.userUid);
         sb.append("\" Code=\"");
-        sb.append(NetworkClient.imsi);
+        sb.append(HttpSender.imsi);
         sb.append("\">");
         sb.append("<Crop>");
         sb.append("<CropId>");
@@ -192,9 +192,9 @@ public class RanchRequests {
     public static String buildFeedListRequest(String playerName, int index, int pagePre) {
         StringBuffer sb = new StringBuffer();
         sb.append("<Ranch Controller=\"Feed\" Action=\"List\" Uid=\"");
-        sb.append(NetworkClient.userUid);
+        sb.append(HttpSender.userUid);
         sb.append("\" Code=\"");
-        sb.append(NetworkClient.imsi);
+        sb.append(HttpSender.imsi);
         sb.append("\">");
         sb.append("<Fuid>");
         sb.append(playerName);
@@ -212,9 +212,9 @@ public class RanchRequests {
     public static String buildHarvestRequest(String playerName) {
         StringBuffer sb = new StringBuffer();
         sb.append("<Ranch Controller=\"Member\" Action=\"Harvest\" Uid=\"");
-        sb.append(NetworkClient.userUid);
+        sb.append(HttpSender.userUid);
         sb.append("\" Code=\"");
-        sb.append(NetworkClient.imsi);
+        sb.append(HttpSender.imsi);
         sb.append("\">");
         sb.append("<Fuid>");
         sb.append(playerName);
@@ -229,12 +229,26 @@ public class RanchRequests {
         return sb.toString();
     }
 
+    public static String buildStoreRequest(String playerName) {
+        StringBuffer sb = new StringBuffer();
+        sb.append("<Ranch Controller=\"Member\" Action=\"Store\" Uid=\"");
+        sb.append(HttpSender.userUid);
+        sb.append("\" Code=\"");
+        sb.append(HttpSender.imsi);
+        sb.append("\">");
+        sb.append("<Fuid>");
+        sb.append(playerName);
+        sb.append("</Fuid>");
+        sb.append("</Ranch>");
+        return sb.toString();
+    }
+
     public static String buildFriendListRequest(String playerName, int index, int pagePre) {
         StringBuffer sb = new StringBuffer();
         sb.append("<Ranch Controller=\"Member\" Action=\"FriendList\" Uid=\"");
-        sb.append(NetworkClient.userUid);
+        sb.append(HttpSender.userUid);
         sb.append("\" Code=\"");
-        sb.append(NetworkClient.imsi);
+        sb.append(HttpSender.imsi);
         sb.append("\">");
         sb.append("<IndexStart>");
         sb.append(index);
@@ -255,9 +269,9 @@ public class RanchRequests {
     public static String buildFriendAddRequest(int itemId, String value) {
         StringBuffer sb = new StringBuffer();
         sb.append("<Ranch Controller=\"Friend\" Action=\"Add\" Uid=\"");
-        sb.append(NetworkClient.userUid);
+        sb.append(HttpSender.userUid);
         sb.append("\" Code=\"");
-        sb.append(NetworkClient.imsi);
+        sb.append(HttpSender.imsi);
         sb.append("\">");
         sb.append("<Type>");
         sb.append(itemId);
@@ -272,9 +286,9 @@ public class RanchRequests {
     public static String buildInviteRequest(String mobile) {
         StringBuffer sb = new StringBuffer();
         sb.append("<Ranch Controller=\"System\" Action=\"Invite\" Uid=\"");
-        sb.append(NetworkClient.userUid);
+        sb.append(HttpSender.userUid);
         sb.append("\" Code=\"");
-        sb.append(NetworkClient.imsi);
+        sb.append(HttpSender.imsi);
         sb.append("\">");
         sb.append(mobile);
         sb.append("</Ranch>");
@@ -284,7 +298,7 @@ public class RanchRequests {
     public static String buildGetTokenRequest(String itemId, String text) {
         StringBuffer sb = new StringBuffer();
         sb.append("<HGPay Controller=\"System\" Action=\"GetToken\" PlatForm=\"1\" Uid=\"");
-        sb.append(NetworkClient.userUid);
+        sb.append(HttpSender.userUid);
         sb.append("\">");
         sb.append("<Mode>");
         sb.append(itemId);

@@ -29,8 +29,8 @@ public final class RanchView extends Screen {
 
 	public RanchData ranchData = null;
 	public RanchMenu gameState = null;
-	public PlayerState playerInfo;
-	public PlayerState neighborInfo;
+	public PlayerInfo playerInfo;
+	public PlayerInfo neighborInfo;
 	private int coinGain;
 	private int expGain;
 	private long gainTime;
@@ -53,14 +53,14 @@ public final class RanchView extends Screen {
 
 		this.gameState = new RanchMenu();
 		this.ranchData = new RanchData();
-		AnimalFrames.animationData = AnimalFrames.loader.read("/animation.dat");
+		AnimalFrames.animationData = AnimalFrames.loader.loadImage("/animation.dat");
 
 		for (int i = 0; i < 4; i++) {
 			AnimalFrames.animationFrames[i] = Image.createImage(
 					AnimalFrames.animationData, 0, i * 50, 50, 50,
 					Sprite.TRANS_NONE);
 		}
-		this.gameState.handleInput();
+		this.gameState.loadImages();
 		this.gameState.slotCount = 20;
 
 	}
@@ -68,26 +68,26 @@ public final class RanchView extends Screen {
 	public final void enterGame() {
 		AnimalFrames.loadAll();
 		new StringBuffer("RanchView->enterGame:taskId:").append(ranchData.taskId)
-				.append(",").append(ranchData.taskStep).append(",").append(ranchData.showHome)
+				.append(",").append(ranchData.taskStatus).append(",").append(ranchData.showHome)
 				.append(",").append(GameConfig.screenWidth).toString();
 
 		this.ranchData.ready = false;
-		if (this.ranchData.taskId == 0 && this.ranchData.taskStep == 0) {
-			this.gameState.locked = true;
+		if (this.ranchData.taskId == 0 && this.ranchData.taskStatus == 0) {
+			this.gameState.missionDisabled = true;
 		}
 
 		GameCanvas.instance.tick = 0;
 		if (this.ranchData.showHome) {
 			this.nextState = 1;
-			this.gameState.mode = 1;
+			this.gameState.modeFlag = 1;
 			GameConfig.screenWidth = 1;
-			this.gameState.stage = 1;
-		} else if (this.ranchData.taskId == 1 && this.ranchData.taskStep == 0) {
+			this.gameState.pageIndex = 1;
+		} else if (this.ranchData.taskId == 1 && this.ranchData.taskStatus == 0) {
 			GameConfig.screenWidth = 1;
 			nextState = 3;
-			this.gameState.mode = 1;
+			this.gameState.modeFlag = 1;
 			GameConfig.screenWidth = 1;
-			this.gameState.stage = 1;
+			this.gameState.pageIndex = 1;
 		} else {
 			try {
 				this.gameState.startTime = System.currentTimeMillis();
@@ -102,13 +102,13 @@ public final class RanchView extends Screen {
 		System.gc();
 
 		ranchData.entered = true;
-		if (this.playerInfo.headUrl != null && this.playerInfo.headUrl.length() > 3) {
+		if (this.playerInfo.avatar != null && this.playerInfo.avatar.length() > 3) {
 			if (gameState.banner == null) {
 				new StringBuffer("RanchVIew->downHeadImg:")
-						.append(this.playerInfo.headUrl).toString();
-				HttpSender.httpClient.download(this.playerInfo.headUrl);
+						.append(this.playerInfo.avatar).toString();
+				HttpSender.httpClient.setUrl(this.playerInfo.avatar);
 				HttpSender.httpClient.setTimeout(24);
-				HttpSender.httpClient.start();
+				HttpSender.httpClient.execute();
 			}
 		}
 
@@ -120,13 +120,13 @@ public final class RanchView extends Screen {
 			HttpSender.sendRequest(HttpSender.deviceId, RanchRequests
 					.buildInfoRequest(HttpSender.userUid), 3);
 		} else {
-			gameState.pendingAction = -1;
+			gameState.activeTool = -1;
 			this.gameState.inMenuMode = true;
-			this.gameState.endTime = this.playerInfo.loadTime;
+			this.gameState.endTime = this.playerInfo.endTime;
 			this.ranchData.animals = this.playerInfo.animals;
-			setBackground(this.playerInfo.backgroundId);
-			setFrontImage(this.playerInfo.frontId);
-			setBgLayers(this.playerInfo.layerId);
+			setBackground(this.playerInfo.sceneIdA);
+			setFrontImage(this.playerInfo.sceneIdB);
+			setBgLayers(this.playerInfo.sceneIdC);
 			this.gameState.isOwner = true;
 			this.gameState.scrollOffset = 0;
 			this.gameState.touchOffset = 0;
@@ -144,22 +144,22 @@ public final class RanchView extends Screen {
 					3);
 			int centerX = ScreenConfig.width;
 			graphics.setColor(0, 0, 0);
-			graphics.drawString("当前牧场等级：" + ranchView.playerInfo.level
+			graphics.drawString("当前牧场等级：" + ranchView.playerInfo.shackLevel
 					+ "级", 39, 70, 20);
 			graphics.drawString("下级牧场可饲养："
-					+ ranchView.gameState.castrateAnimalCount[ranchView.playerInfo.level]
+					+ ranchView.gameState.validCropTypes[ranchView.playerInfo.shackLevel]
 					+ "只", 39, 92, 20);
-			graphics.drawString("升级第" + (ranchView.playerInfo.level + 1)
+			graphics.drawString("升级第" + (ranchView.playerInfo.shackLevel + 1)
 					+ "级牧场需要经", 39, 134, 20);
 			graphics.drawString("验等级"
-					+ ranchView.gameState.upgradeLevelReq[ranchView.playerInfo.level]
+					+ ranchView.gameState.upgradeLevelReq[ranchView.playerInfo.shackLevel]
 					+ "级和金币"
-					+ ranchView.gameState.upgradeCosts[ranchView.playerInfo.level],
+					+ ranchView.gameState.upgradeCosts[ranchView.playerInfo.shackLevel],
 					39, 156, 20);
 			String result = null;
-			if (ranchView.playerInfo.experience < ranchView.gameState.upgradeLevelReq[ranchView.playerInfo.level]) {
+			if (ranchView.playerInfo.level < ranchView.gameState.upgradeLevelReq[ranchView.playerInfo.shackLevel]) {
 				result = "经验等级不够!";
-			} else if (ranchView.playerInfo.coins < ranchView.gameState.upgradeCosts[ranchView.playerInfo.level]) {
+			} else if (ranchView.playerInfo.gold < ranchView.gameState.upgradeCosts[ranchView.playerInfo.shackLevel]) {
 				result = "金币不够";
 			}
 
@@ -225,8 +225,8 @@ public final class RanchView extends Screen {
 			}
 
 			if (!ranchView.gameState.inMenuMode
-					&& ranchView.gameState.pendingAction >= -1
-					&& ranchView.gameState.pendingAction < 7) {
+					&& ranchView.gameState.activeTool >= -1
+					&& ranchView.gameState.activeTool < 7) {
 				if (ranchView.ranchData.animals[ranchView.gameState.selectedSlot] != null) {
 					ranchView.drawFoodInfo(graphics,
 							ranchView.ranchData.animals[ranchView.gameState.selectedSlot]);
@@ -267,8 +267,8 @@ public final class RanchView extends Screen {
 					if (ranchView.gameState.inMenuMode) {
 						graphics.setColor(0);
 						ScrollBar.drawSoftKeys(graphics, "菜单", null);
-					} else if (ranchView.gameState.pendingAction >= -1
-							&& ranchView.gameState.pendingAction < 7) {
+					} else if (ranchView.gameState.activeTool >= -1
+							&& ranchView.gameState.activeTool < 7) {
 						graphics.setColor(0);
 						ScrollBar.drawSoftKeys(graphics, "菜单", "取消");
 					}
@@ -296,7 +296,7 @@ public final class RanchView extends Screen {
 				}
 
 				if (mode == 9 && GameCanvas.instance.dialog != null
-						&& GameCanvas.instance.dialog.isVisible()) {
+						&& GameCanvas.instance.dialog.isShowing()) {
 					GameCanvas.instance.dialog.paint(graphics);
 				}
 			}
@@ -313,14 +313,14 @@ public final class RanchView extends Screen {
 			}
 
 			if (GameCanvas.instance.dialog != null
-					&& GameCanvas.instance.dialog.isVisible()) {
+					&& GameCanvas.instance.dialog.isShowing()) {
 				GameCanvas.instance.dialog.paint(g);
 			} else if (this.nextState > 0) {
 				switch (this.nextState) {
 				default:
 					break;
 				case 1:
-					this.currentScreen = HomeScreen.getInstance();
+					this.currentScreen = TutorialScreen.getInstance();
 					break;
 				case 3:
 					this.currentScreen = TutorialScreen.getInstance();
@@ -377,22 +377,22 @@ public final class RanchView extends Screen {
 					4 + ranchView.gameState.touchOffset, 20);
 		}
 
-		if (ranchView.playerInfo.nickname != null) {
+		if (ranchView.playerInfo.userName != null) {
 			graphics.setColor(0, 0, 0);
-			graphics.drawString(ranchView.playerInfo.nickname, 44,
+			graphics.drawString(ranchView.playerInfo.userName, 44,
 					2 + ranchView.gameState.scrollOffset
 							+ ranchView.gameState.touchOffset, 20);
 		}
 
-		if (ranchView.playerInfo.nextLevelExp != 0) {
+		if (ranchView.playerInfo.toExp != 0) {
 			graphics.setColor(0, 180, 255);
 			graphics.fillRoundRect(44, 22 + ranchView.gameState.scrollOffset
 					+ ranchView.gameState.touchOffset,
-					ranchView.playerInfo.currentExp * 120 / ranchView.playerInfo.nextLevelExp, 12,
+					ranchView.playerInfo.exp * 120 / ranchView.playerInfo.toExp, 12,
 					5, 5);
 			graphics.setColor(0, 0, 0);
-			graphics.drawString(ranchView.playerInfo.currentExp + "/"
-					+ ranchView.playerInfo.nextLevelExp, 78, 21
+			graphics.drawString(ranchView.playerInfo.exp + "/"
+					+ ranchView.playerInfo.toExp, 78, 21
 					+ ranchView.gameState.scrollOffset
 					+ ranchView.gameState.touchOffset, 20);
 		}
@@ -401,16 +401,16 @@ public final class RanchView extends Screen {
 		graphics.drawRoundRect(44, 22 + ranchView.gameState.scrollOffset
 				+ ranchView.gameState.touchOffset, 120, 12, 5, 5);
 		graphics.setColor(0, 0, 0);
-		graphics.drawImage(ranchView.gameState.upArrow, 175, 18
+		graphics.drawImage(ranchView.gameState.gradeBackImage, 175, 18
 				+ ranchView.gameState.scrollOffset
 				+ ranchView.gameState.touchOffset, 20);
 		graphics.setColor(255, 102, 0);
-		if (ranchView.playerInfo.experience < 10) {
-			graphics.drawString(Integer.toString(ranchView.playerInfo.experience),
+		if (ranchView.playerInfo.level < 10) {
+			graphics.drawString(Integer.toString(ranchView.playerInfo.level),
 					184, 20 + ranchView.gameState.scrollOffset
 							+ ranchView.gameState.touchOffset, 20);
 		} else {
-			graphics.drawString(Integer.toString(ranchView.playerInfo.experience),
+			graphics.drawString(Integer.toString(ranchView.playerInfo.level),
 					180, 20 + ranchView.gameState.scrollOffset
 							+ ranchView.gameState.touchOffset, 20);
 		}
@@ -425,10 +425,10 @@ public final class RanchView extends Screen {
 			}
 		}
 
-		graphics.drawImage(ranchView.gameState.downArrow, 45, 38
+		graphics.drawImage(ranchView.gameState.gameMoneyImage, 45, 38
 				+ ranchView.gameState.scrollOffset
 				+ ranchView.gameState.touchOffset, 20);
-		graphics.drawString(Long.toString(ranchView.playerInfo.coins), 70, 40
+		graphics.drawString(Long.toString(ranchView.playerInfo.gold), 70, 40
 				+ ranchView.gameState.scrollOffset
 				+ ranchView.gameState.touchOffset, 20);
 		if (ranchView.expGain > 0) {
@@ -441,11 +441,11 @@ public final class RanchView extends Screen {
 			}
 		}
 
-		graphics.drawImage(ranchView.gameState.statIcon, 136, 38
+		graphics.drawImage(ranchView.gameState.realMoneyImage, 136, 38
 				+ ranchView.gameState.scrollOffset
 				+ ranchView.gameState.touchOffset, 20);
-		if (ranchView.playerInfo.statText != null) {
-			graphics.drawString(ranchView.playerInfo.statText, 160, 40
+		if (ranchView.playerInfo.hggold != null) {
+			graphics.drawString(ranchView.playerInfo.hggold, 160, 40
 					+ ranchView.gameState.scrollOffset
 					+ ranchView.gameState.touchOffset, 20);
 		} else {
@@ -493,9 +493,9 @@ public final class RanchView extends Screen {
 			}
 
 			graphics.setClip(0, 0, ScreenConfig.width, ScreenConfig.height);
-			if (ranchView.neighborInfo.nickname != null) {
+			if (ranchView.neighborInfo.userName != null) {
 				graphics.setColor(0, 0, 0);
-				graphics.drawString(ranchView.neighborInfo.nickname,
+				graphics.drawString(ranchView.neighborInfo.userName,
 						ScreenConfig.width - 45,
 						55 + ranchView.gameState.touchOffset, 24);
 			}
@@ -521,17 +521,17 @@ public final class RanchView extends Screen {
 						+ ranchView.gameState.touchOffset, 20);
 			}
 
-			if (ranchView.neighborInfo.nextLevelExp != 0) {
+			if (ranchView.neighborInfo.toExp != 0) {
 				graphics.setColor(0, 180, 255);
 				graphics
 						.fillRoundRect(
 								72,
 								75 + ranchView.gameState.touchOffset,
-								ranchView.neighborInfo.currentExp * 120
-										/ ranchView.neighborInfo.nextLevelExp, 12, 5, 5);
+								ranchView.neighborInfo.exp * 120
+										/ ranchView.neighborInfo.toExp, 12, 5, 5);
 				graphics.setColor(0, 0, 0);
-				graphics.drawString(ranchView.neighborInfo.currentExp + "/"
-						+ ranchView.neighborInfo.nextLevelExp, 106, 73
+				graphics.drawString(ranchView.neighborInfo.exp + "/"
+						+ ranchView.neighborInfo.toExp, 106, 73
 						+ ranchView.gameState.touchOffset, 20);
 			}
 
@@ -539,14 +539,14 @@ public final class RanchView extends Screen {
 			graphics.drawRoundRect(72, 75 + ranchView.gameState.touchOffset,
 					120, 12, 5, 5);
 			graphics.setColor(0, 0, 0);
-			graphics.drawImage(ranchView.gameState.upArrow, 40, 66
+			graphics.drawImage(ranchView.gameState.gradeBackImage, 40, 66
 					+ ranchView.gameState.touchOffset, 20);
 			graphics.setColor(255, 102, 0);
-			if (ranchView.neighborInfo.experience < 10) {
-				graphics.drawString(Integer.toString(ranchView.neighborInfo.experience),
+			if (ranchView.neighborInfo.level < 10) {
+				graphics.drawString(Integer.toString(ranchView.neighborInfo.level),
 						50, 68 + ranchView.gameState.touchOffset, 20);
 			} else {
-				graphics.drawString(Integer.toString(ranchView.neighborInfo.experience),
+				graphics.drawString(Integer.toString(ranchView.neighborInfo.level),
 						45, 68 + ranchView.gameState.touchOffset, 20);
 			}
 		}
@@ -643,7 +643,7 @@ public final class RanchView extends Screen {
 			}
 		}
 
-		if (ranchView.gameState.locked) {
+		if (ranchView.gameState.missionDisabled) {
 			if (ranchView.gameState.toolOffIcons[6] == null) {
 				return;
 			}
@@ -706,12 +706,12 @@ public final class RanchView extends Screen {
 		if (GameConfig.screenWidth >= 0) {
 			if (ranchView.gameState.isOwner) {
 				graphics.drawString(
-						ranchView.gameState.stageNames[GameConfig.screenWidth],
+						ranchView.gameState.fieldActions[GameConfig.screenWidth],
 						ScreenConfig.centerX, 300, 17);
 			} else {
 				graphics
 						.drawString(
-								ranchView.gameState.fieldActions[GameConfig.screenWidth],
+								ranchView.gameState.farmActions[GameConfig.screenWidth],
 								ScreenConfig.centerX, 300, 17);
 			}
 		}
@@ -779,7 +779,7 @@ public final class RanchView extends Screen {
 					}
 
 					if (i > 0) {
-						s.append(GameCore.formatRemaining(i));
+						s.append(KeyMapper.formatRemaining(i));
 					}
 				}
 
@@ -799,7 +799,7 @@ public final class RanchView extends Screen {
 		graphics.drawString(s.toString(), 2 + animal.bigImage
 				.getWidth()
 				+ x, 87, 0);
-		if (ranchView.gameState.pendingAction == 0) {
+		if (ranchView.gameState.activeTool == 0) {
 			if (ranchView.gameState.isOwner) {
 				if (animal.stage == 5 || animal.feedCount > 0) {
 					ranchView.drawGainHint(graphics, animal);
@@ -820,10 +820,10 @@ public final class RanchView extends Screen {
 
 	private void drawBlinkFrame(Graphics g) {
 		if (gameState.frameCounter > 5 && gameState.frameCounter < 10) {
-			drawCell(g, gameState.actionFrame1Images[gameState.pendingAction],
+			drawCell(g, gameState.actionFrame1Images[gameState.activeTool],
 					gameState.selectedSlot, 7, 6);
 		} else {
-			drawCell(g, gameState.actionFrame2Images[gameState.pendingAction],
+			drawCell(g, gameState.actionFrame2Images[gameState.activeTool],
 					gameState.selectedSlot, 7, 6);
 		}
 
@@ -835,7 +835,7 @@ public final class RanchView extends Screen {
 	}
 
 	private void drawStateSprite(Graphics g) {
-		switch (gameState.pendingAction) {
+		switch (gameState.activeTool) {
 		case -1:
 			drawCell(g, gameState.cursorImage, gameState.selectedSlot, 7, 6);
 			break;
@@ -844,13 +844,13 @@ public final class RanchView extends Screen {
 				drawBlinkFrame(g);
 			} else {
 				drawCell(g,
-						gameState.actionFrame1Images[gameState.pendingAction],
+						gameState.actionFrame1Images[gameState.activeTool],
 						gameState.selectedSlot, 7, 6);
 			}
 			break;
 		}
 		case 1:
-			drawCell(g, gameState.actionFrame1Images[gameState.pendingAction],
+			drawCell(g, gameState.actionFrame1Images[gameState.activeTool],
 					gameState.selectedSlot, 7, 6);
 			break;
 		case 2: {
@@ -858,7 +858,7 @@ public final class RanchView extends Screen {
 				drawBlinkFrame(g);
 			} else {
 				drawCell(g,
-						gameState.actionFrame1Images[gameState.pendingAction],
+						gameState.actionFrame1Images[gameState.activeTool],
 						gameState.selectedSlot, 7, 6);
 			}
 			break;
@@ -868,7 +868,7 @@ public final class RanchView extends Screen {
 				drawBlinkFrame(g);
 			} else {
 				drawCell(g,
-						gameState.actionFrame1Images[gameState.pendingAction],
+						gameState.actionFrame1Images[gameState.activeTool],
 						gameState.selectedSlot, 7, 6);
 			}
 			break;
@@ -876,7 +876,7 @@ public final class RanchView extends Screen {
 		case 4: {
 			if (gameState.isOwner) {
 				drawCell(g,
-						gameState.actionFrame1Images[gameState.pendingAction],
+						gameState.actionFrame1Images[gameState.activeTool],
 						gameState.selectedSlot, 7, 6);
 			} else {
 				if (gameState.frameCounter > 0) {
@@ -884,7 +884,7 @@ public final class RanchView extends Screen {
 
 				} else {
 					drawCell(g,
-							gameState.actionFrame1Images[gameState.pendingAction],
+							gameState.actionFrame1Images[gameState.activeTool],
 							gameState.selectedSlot, 7, 6);
 				}
 
@@ -958,7 +958,7 @@ public final class RanchView extends Screen {
 			}
 
 			if (GameCanvas.instance.keyAction != -100) {
-				gameState.update();
+				gameState.handleInput();
 			}
 
 		}
@@ -992,11 +992,11 @@ public final class RanchView extends Screen {
 
 	public final void setFrontImage(int i) {
 		if (this.frontImage == null) {
-			this.frontImage = AnimalFrames.loadImage(ItemList.concat3(
+			this.frontImage = AnimalFrames.loadImage(ItemList.concatWithInt(
 					"/png/background/", i, ".png"));
 		} else if (i != this.ranchData.frontId) {
 			this.frontImage = null;
-			this.frontImage = AnimalFrames.loadImage(ItemList.concat3(
+			this.frontImage = AnimalFrames.loadImage(ItemList.concatWithInt(
 					"/png/background/", i, ".png"));
 		}
 
@@ -1054,7 +1054,7 @@ public final class RanchView extends Screen {
 	}
 
 	public final void handleBack() {
-		switch (GameConfig.lastKeyCode) {
+		switch (GameConfig.screenHeight) {
 			default:
 				break;
 			case -7:
@@ -1062,7 +1062,7 @@ public final class RanchView extends Screen {
 				break;
 			case -6:
 			case -5:
-				if (GameCanvas.instance.dialog.getSelection() == 0) {
+				if (GameCanvas.instance.dialog.getChoice() == 0) {
 					GameCanvas.exitApp();
 				} else {
 					mode = 0;
@@ -1114,7 +1114,7 @@ public final class RanchView extends Screen {
 				ranchData.animals[index - 1].grade = 0;
 			} else {
 				ranchData.animals[index - 1] = null;
-				playerInfo.animalCount--;
+				playerInfo.fieldTotal--;
 			}
 		} else if (amount == 1) {
 			ranchData.animals[index - 1].grade = 0;
@@ -1188,7 +1188,7 @@ public final class RanchView extends Screen {
 			int rewardId = Integer.parseInt(result[1]);
 			int rewardCount = Integer.parseInt(result[2]);
 			if (this.ranchData.taskId == 7) {
-				this.gameState.locked = true;
+				this.gameState.missionDisabled = true;
 			}
 
 			MissionRewardScreen.getInstance().setReward(rewardId, rewardCount);

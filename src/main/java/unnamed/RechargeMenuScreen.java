@@ -28,10 +28,10 @@ public final class RechargeMenuScreen extends Screen {
         ScrollBar.drawTitleBar(g, "神州付充值");
         
         g.setColor(0, 0, 0);
-        g.drawString("请选择充值卡类型:", GameConstants.centerX, 29, 17); 
+        g.drawString("请选择充值卡类型:", ScreenConfig.centerX, 29, 17); 
         
         String text = "提示:目前我们支持移动充值卡,联通充值卡和电信充值卡"; 
-        String[] wrappedLabels = ItemList.wrapText(GameConstants.font, text, 210);
+        String[] wrappedLabels = ItemList.wrapText(ScreenConfig.font, text, 210);
         g.setColor(191, 119, 70);
         for (int i = 0; i < wrappedLabels.length; i++) 
         {
@@ -41,14 +41,14 @@ public final class RechargeMenuScreen extends Screen {
         for (int i = 0; i < cardTypes.length; i++) {
             g.setColor(0, 164, 254);
             g.drawRoundRect(35, 130 + i * 35, 170, 28, 5, 5);
-            g.drawString(cardTypes[i], GameConstants.centerX, 135 + i * 35, 17);
+            g.drawString(cardTypes[i], ScreenConfig.centerX, 135 + i * 35, 17);
         }
         
         g.setColor(0, 164, 254);
         g.fillRoundRect(35, 130 + GameConfig.screenWidth * 35, 170, 28, 5, 5);
         
         g.setColor(255, 255, 255);
-        g.drawString(cardTypes[GameConfig.screenWidth], GameConstants.centerX, 135 + GameConfig.screenWidth * 35, 17);
+        g.drawString(cardTypes[GameConfig.screenWidth], ScreenConfig.centerX, 135 + GameConfig.screenWidth * 35, 17);
 
         if (GameCanvas.instance.messageBox != null) 
         {

@@ -21,12 +21,12 @@ public final class RechargeRecordView extends Screen {
    }
 
    public final void loadPage() {
-      this.menu.onKey(GameConfig.screenHeight);
+      this.menu.handleKey(GameConfig.screenHeight);
    }
 
    public final void paint(Graphics g) {
       if (this.menu == null) {
-         this.menu = new ChoiceList(0, 50, ScreenConfig.a, ScreenConfig.b - 50, null, null, null, 1, ScreenConfig.e, null, null, null);
+         this.menu = new ChoiceList(0, 50, ScreenConfig.width, ScreenConfig.height - 50, null, null, null, 1, ScreenConfig.font, null, null, null);
          this.menu.setHints(null, "返回", null, GameConfig.shopItemAnimal);
          this.menu.setItemListener(GameConfig.dialogHandler);
          this.menu.activate();
@@ -34,9 +34,9 @@ public final class RechargeRecordView extends Screen {
 
       ScrollBar.drawTitleBar(g, "充值记录");
       g.setColor(255, 237, 183);
-      g.fillRect(0, 27, ScreenConfig.a, 24);
+      g.fillRect(0, 27, ScreenConfig.width, 24);
       g.setColor(191, 119, 70);
-      g.drawString("仅保留近一个月的记录", ScreenConfig.c, 29, 17);
+      g.drawString("仅保留近一个月的记录", ScreenConfig.centerX, 29, 17);
       if (this.menu != null) {
          this.menu.paint(g);
       }

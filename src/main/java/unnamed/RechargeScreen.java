@@ -14,7 +14,7 @@ public final class RechargeScreen extends com.neo.framework.Screen {
     private static RechargeScreen instance = null;
 
     private RechargeScreen() {
-        GameConfig.selectedIndex = 0;
+        GameConfig.screenWidth = 0;
         descLines = ItemList.wrapText(ScreenConfig.font, "\u60a8\u53ef\u4ee5\u901a\u8fc7\u5982\u4e0b\u65b9\u5f0f\u8fdb\u884c\u5145\u503c,\u4e00\u5143\u4eba\u6c11\u5e01\u53ef\u4ee5\u5151\u6362\u5341\u4e2a\u54c8\u679c\u5e01.", 210);
         GameCanvas.instance.showMessage("\u786e\u5b9a", "\u8fd4\u56de", null, false);
     }
@@ -38,7 +38,7 @@ public final class RechargeScreen extends com.neo.framework.Screen {
         g.setColor(0xbf7746);
         // 17 = HCENTER | TOP
         g.drawString(ItemList.concat4("\u60a8\u7684\u54c8\u679c\u5e01\u4f59\u989d:",
-                RanchView.getInstance().playerInfo.balance, null, null), ScreenConfig.centerX, 29,
+                RanchView.getInstance().playerInfo.hggold, null, null), ScreenConfig.centerX, 29,
                 17);
         g.setColor(0);
         for (int i = 0; i < descLines.length; i++) {
@@ -51,9 +51,9 @@ public final class RechargeScreen extends com.neo.framework.Screen {
             g.drawString(menuItems[i], ScreenConfig.centerX, 135 + (i * 35), 17);
         }
         g.setColor(0, 0xa4, 0xfe);
-        g.fillRoundRect(35, 130 + (GameConfig.selectedIndex * 35), 170, 28, 5, 5);
+        g.fillRoundRect(35, 130 + (GameConfig.screenWidth * 35), 170, 28, 5, 5);
         g.setColor(0xffffff);
-        g.drawString(menuItems[GameConfig.selectedIndex], ScreenConfig.centerX, 135 + (GameConfig.selectedIndex * 35),
+        g.drawString(menuItems[GameConfig.screenWidth], ScreenConfig.centerX, 135 + (GameConfig.screenWidth * 35),
                 17);
         if (GameCanvas.instance.messageBox != null) {
             GameCanvas.instance.messageBox.paint(g);
@@ -71,7 +71,7 @@ public final class RechargeScreen extends com.neo.framework.Screen {
         if (x > 35 && x < 205) {
             for (int i = 0; i < menuItems.length; i++) {
                 if (y > 130 + (i * 35) && y < 158 + (i * 35)) {
-                    GameConfig.selectedIndex = i;
+                    GameConfig.screenWidth = i;
                     handleCommand(-5);
                 }
             }
@@ -83,12 +83,12 @@ public final class RechargeScreen extends com.neo.framework.Screen {
         switch (keyCode) {
         case -7:
             GameCanvas.instance.setState(3);
-            GameConfig.selectedIndex = 0;
+            GameConfig.screenWidth = 0;
             instance = null;
             break;
         case -6:
         case -5:
-            switch (GameConfig.selectedIndex) {
+            switch (GameConfig.screenWidth) {
             case 0:
                 GameCanvas.instance.setState(29);
                 break;
@@ -99,16 +99,16 @@ public final class RechargeScreen extends com.neo.framework.Screen {
                 GameCanvas.instance.setState(31);
                 break;
             }
-            GameConfig.selectedIndex = 0;
+            GameConfig.screenWidth = 0;
             break;
         case -1:
-            if (GameConfig.selectedIndex > 0) {
-                GameConfig.selectedIndex--;
+            if (GameConfig.screenWidth > 0) {
+                GameConfig.screenWidth--;
             }
             break;
         case -2:
-            if (GameConfig.selectedIndex < 2) {
-                GameConfig.selectedIndex += 1;
+            if (GameConfig.screenWidth < 2) {
+                GameConfig.screenWidth += 1;
             }
             break;
         }
@@ -142,7 +142,7 @@ public final class RechargeScreen extends com.neo.framework.Screen {
             HttpSender.sendRequest(url, xml.toString(), 62);
         } else {
             RechargeMenuScreen cardres = RechargeMenuScreen.getInstance();
-            String cardInfo = ItemList.concat4(ItemList.concatWithInt("CardPar=", cardres.reserved, "@CardId="),
+            String cardInfo = ItemList.concat4(ItemList.concatWithInt("CardPar=", cardres.selectedCard, "@CardId="),
                     ItemList.concat4(CardCredentials.cardId,
                             "@CardPasswd=", CardCredentials.cardPassword, null), null, null);
             byte[] key = HttpSender.chargeKey.getBytes();
@@ -155,14 +155,14 @@ public final class RechargeScreen extends com.neo.framework.Screen {
             buff.append("@Uid=").append(HttpSender.userUid);
             buff.append("@CardType=").append(cardres.lastSelected);
             buff.append("@CardInfo=").append(cardInfo);
-            buff.append("@PayMoney=").append(cardres.reserved);
+            buff.append("@PayMoney=").append(cardres.selectedCard);
             buff.append("@Customer=").append(HttpSender.lastError);
             buff.append("@ChargeKey=").append(HttpSender.chargeKey);
             buff.append("@SessionKey=").append(provider);
             String md5_hash = Md5Hasher.digestHex(Md5Hasher.digestHex(buff.toString()));
             String url = HttpSender.url;
             int cardType = cardres.lastSelected;
-            int cardPrice = cardres.reserved;
+            int cardPrice = cardres.selectedCard;
             String atted_server = md5_hash;
             StringBuffer xml = new StringBuffer();
             xml.append("<HGPay Controller=\"Szf\" Action=\"Charge\" PlatForm=\"1\" Uid=\"")

@@ -34,13 +34,13 @@ public final class RechargeScreen2 extends Screen {
 	}
 
 	public final void paint(Graphics g) {
-		UiRenderer.clearScreen(g);
-		UiRenderer.drawTitleBar(g, menu.cardTypes[menu.lastSelected]);
+		ScrollBar.clearScreen(g);
+		ScrollBar.drawTitleBar(g, menu.cardTypes[menu.lastSelected]);
 		
 		g.setColor(0, 0, 0);
-		g.drawString("请选择充值卡金额:", GameConstants.textX, 25, 17);
+		g.drawString("请选择充值卡金额:", ScreenConfig.centerX, 25, 17);
 
-		String[] tmpStrAry = Menu.wrapText(GameConstants.textWidth, "提示:若您选择的充值卡金额与您的充值卡面值不符,将导致充值失败,充值卡也可能失效.", 210);
+		String[] tmpStrAry = ItemList.wrapText(ScreenConfig.font, "提示:若您选择的充值卡金额与您的充值卡面值不符,将导致充值失败,充值卡也可能失效.", 210);
 		
 		g.setColor(191, 119, 70);
 		for (int i = 0; i < tmpStrAry.length; i++)
@@ -54,15 +54,15 @@ public final class RechargeScreen2 extends Screen {
 				g.setColor(0, 164, 254);
 				g.drawRoundRect(35, listTop + rowSpacing * i, itemWidth, itemHeight, 5, 5);
 				// 内容
-				g.drawString(priceLabels[i], GameConstants.textX, listTop + 1
+				g.drawString(priceLabels[i], ScreenConfig.centerX, listTop + 1
 						+ rowSpacing * i, 17);
 			}
 			g.setColor(0, 164, 254);
 			g.fillRoundRect(35, listTop + rowSpacing
-					* MenuState.selection, itemWidth, itemHeight, 5, 5);
+					* GameConfig.screenWidth, itemWidth, itemHeight, 5, 5);
 			g.setColor(255, 255, 255);
-			g.drawString(priceLabels[MenuState.selection], GameConstants.textX, listTop
-					+ 1 + rowSpacing * MenuState.selection, 17);
+			g.drawString(priceLabels[GameConfig.screenWidth], ScreenConfig.centerX, listTop
+					+ 1 + rowSpacing * GameConfig.screenWidth, 17);
 			break;
 		case 1:
 		case 2:
@@ -72,15 +72,15 @@ public final class RechargeScreen2 extends Screen {
 				g.setColor(0, 164, 254);
 				g.drawRoundRect(35, listTop + rowSpacing * i, itemWidth, itemHeight, 5, 5);
 				// 内容
-				g.drawString(altPriceLabels[i], GameConstants.textX, listTop + 1
+				g.drawString(altPriceLabels[i], ScreenConfig.centerX, listTop + 1
 						+ rowSpacing * i, 17);
 			}
 			g.setColor(0, 164, 254);
 			g.fillRoundRect(35, listTop + rowSpacing
-					* MenuState.selection, itemWidth, itemHeight, 5, 5);
+					* GameConfig.screenWidth, itemWidth, itemHeight, 5, 5);
 			g.setColor(255, 255, 255);
-			g.drawString(altPriceLabels[MenuState.selection], GameConstants.textX, listTop
-					+ 1 + rowSpacing * MenuState.selection, 17);
+			g.drawString(altPriceLabels[GameConfig.screenWidth], ScreenConfig.centerX, listTop
+					+ 1 + rowSpacing * GameConfig.screenWidth, 17);
 			break;
 		default:
 			break;
@@ -107,7 +107,7 @@ public final class RechargeScreen2 extends Screen {
 		if (x > 35 && x < 35 + itemWidth) {
 			for (int i = 0; i < rowLength; i++) {
 				if (y > listTop + rowSpacing * i && y < listTop + itemHeight + rowSpacing * i){
-					MenuState.selection = i;
+					GameConfig.screenWidth = i;
 					handleCommand(-5);
 				}
 			}
@@ -120,22 +120,22 @@ public final class RechargeScreen2 extends Screen {
 		case -6:
 		case -5:
 		{
-			selectedIndex = MenuState.selection;
+			selectedIndex = GameConfig.screenWidth;
 				if (this.menu.lastSelected == 0) {
 					chosenLabel = priceLabels[selectedIndex];
-					RechargeMenuScreen.getInstance().reserved = this.priceValues[selectedIndex];
+					RechargeMenuScreen.getInstance().selectedCard = this.priceValues[selectedIndex];
 				}
 				else if ((this.menu.lastSelected == 1||this.menu.lastSelected == 2)) {
 					chosenLabel = altPriceLabels[selectedIndex];
-					RechargeMenuScreen.getInstance().reserved = this.altPriceValues[selectedIndex];
+					RechargeMenuScreen.getInstance().selectedCard = this.altPriceValues[selectedIndex];
 				}
 			GameCanvas.instance.setState(25);
-			MenuState.selection = 0;
+			GameConfig.screenWidth = 0;
 			return;
 		}
 		case -1:
-			if (MenuState.selection > 0) {
-				MenuState.selection--;
+			if (GameConfig.screenWidth > 0) {
+				GameConfig.screenWidth--;
 			}
 			return;
 		case -2:
@@ -150,21 +150,21 @@ public final class RechargeScreen2 extends Screen {
 				maxIndex = altPriceLabels.length - 1;
 				break;
 			}
-			if (MenuState.selection < maxIndex) {
-				MenuState.selection++;
+			if (GameConfig.screenWidth < maxIndex) {
+				GameConfig.screenWidth++;
 			}
 			return;
 		}
 		case -7:
 			GameCanvas.instance.setState(23);
-			MenuState.selection = 0;
+			GameConfig.screenWidth = 0;
 			return;
 		}
 	}
 
 	public final void update() {
 		if ( GameCanvas.instance.keyAction != -100) {
-			handleCommand(MenuState.lastKey);
+			handleCommand(GameConfig.screenHeight);
 		}
 
 	}

@@ -130,14 +130,14 @@ public class RecordStorage {
     }
 
     public static boolean isLeftBottomCorner(int x, int y) {
-        if (y > GameConstants.screenHeight - 24 && x < 40) {
+        if (y > ScreenConfig.height - 24 && x < 40) {
             return true;
         }
         return false;
     }
 
     public static boolean isRightBottomCorner(int x, int y) {
-        if (y > GameConstants.screenHeight - 24 && x > GameConstants.screenWidth - 40) {
+        if (y > ScreenConfig.height - 24 && x > ScreenConfig.width - 40) {
             return true;
         }
         return false;
@@ -157,7 +157,7 @@ public class RecordStorage {
 
     public static void showAlert(String msg) {
         if (GameCanvas.instance.dialog != null) {
-            GameCanvas.instance.dialog.showMessage(msg, null, "确定", null, null, 0x7d0, GameConstants.messageDuration);
+            GameCanvas.instance.dialog.show(msg, null, "确定", null, null, 0x7d0, ScreenConfig.font);
         }
     }
 

@@ -29,10 +29,10 @@ public final class RegisterScreen extends Screen {
     public final void paint(Graphics g) {
         int screenWidth = GameConfig.screenWidth;
         
-        g.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
+        g.setClip(0, 0, ScreenConfig.width, ScreenConfig.height);
 
         g.setColor(102, 204, 255);
-        g.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
+        g.fillRect(0, 0, ScreenConfig.width, ScreenConfig.height);
         
         AnimalFrames.drawPanel(g, 0, 52, 20);
 
@@ -119,7 +119,7 @@ public final class RegisterScreen extends Screen {
    }
 
    public final void pointerReleased(int x, int y) {
-      if(!GameCanvas.instance.handleDialogPointer(x, y)) {
+      if(!GameCanvas.instance.hasMoved(x, y)) {
          if(x > 84 && x < 228 && y > 73 && y < 96) {
             GameConfig.screenWidth = 0;
             RecordStorage.setState18();
@@ -176,16 +176,16 @@ public final class RegisterScreen extends Screen {
       } else if(GameCanvas.instance.isKey((byte) 18)) {
          switch(GameConfig.screenWidth) {
          case 0:
-            CardCredentials.instance.showTextInput("请输入手机号", "", 11, 3);
+            CardCredentials.textInput.show("请输入手机号", "", 11, 3);
             return;
          case 1:
-            CardCredentials.instance.showTextInput("请输入昵称", "", 11, 0);
+            CardCredentials.textInput.show("请输入昵称", "", 11, 0);
             return;
          case 2:
-            CardCredentials.instance.showTextInput("请输入密码", "", 11, 0);
+            CardCredentials.textInput.show("请输入密码", "", 11, 0);
             return;
          case 3:
-            CardCredentials.instance.showTextInput("请再次输入密码", "", 11, 0);
+            CardCredentials.textInput.show("请再次输入密码", "", 11, 0);
             return;
          case 4:
             if(this.genderIndex == 0) {
@@ -211,7 +211,7 @@ public final class RegisterScreen extends Screen {
       } else if(GameCanvas.instance.isKey((byte) 12)) {
     	  
          Dialog dialogField = GameCanvas.instance.dialog;
-         Font fontField = GameConstants.font;
+         Font fontField = ScreenConfig.font;
          String strField = "确定";
          if(HttpSender.tempResult != null && !HttpSender.tempResult.equals("") && HttpSender.tempResult.length() == 11 && RecordStorage.isNumeric(HttpSender.tempResult)) {
 

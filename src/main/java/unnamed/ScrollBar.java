@@ -29,7 +29,7 @@ public class ScrollBar {
     if (upArrow == null) {
       upArrow = Image.createImage(11, 15);
       g = upArrow.getGraphics();
-      UiRenderer.drawFilledBox(g, 0, 0, 11, 15, color, 16777215, 1);
+      UiRenderer.drawRaisedFrame(g, 0, 0, 11, 15, color, 16777215, 1);
       g.setColor(0);
       for (i = 0; i < 4; ++i) {
         g.drawLine(5 - i, 5 + i, 5 + i, 5 + i);
@@ -38,7 +38,7 @@ public class ScrollBar {
     if (downArrow == null) {
       downArrow = Image.createImage(11, 15);
       g = downArrow.getGraphics();
-      UiRenderer.drawFilledBox(g, 0, 0, 11, 15, color, 16777215, 1);
+      UiRenderer.drawRaisedFrame(g, 0, 0, 11, 15, color, 16777215, 1);
       g.setColor(0);
       for (i = 0; i < 4; ++i) {
         g.drawLine(5 - (3 - i), 5 + i, 5 + (3 - i), 5 + i);
@@ -104,7 +104,7 @@ public class ScrollBar {
     } else {
       ty = this.y + 15 + this.value * this.thumbHeight / this.pageSize;
     }
-    UiRenderer.drawFilledBox(g, this.x + 1, ty, 11, this.thumbHeight, this.color, 0, 0);
+    UiRenderer.drawRaisedFrame(g, this.x + 1, ty, 11, this.thumbHeight, this.color, 0, 0);
   }
 
   public final void handlePointer(int px, int py) {
@@ -141,19 +141,19 @@ public class ScrollBar {
   public ScrollBar() {}
 
   public static void clearScreen(Graphics g) {
-    g.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
+    g.setClip(0, 0, ScreenConfig.width, ScreenConfig.height);
     g.setColor(16777215);
-    g.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
+    g.fillRect(0, 0, ScreenConfig.width, ScreenConfig.height);
   }
 
   public static void drawTitleBar(Graphics g, String title) {
-    if (ImageUtil.titleBar == null) {
-      ImageUtil.titleBar = ImageUtil.loadImage("/fruit/upBar.dat");
+    if (AnimalFrames.barImage == null) {
+      AnimalFrames.barImage = AnimalFrames.loadImage("/fruit/upBar.dat");
     }
-    ImageUtil.titleBarHeight = ImageUtil.titleBar.getHeight();
-    g.drawImage(ImageUtil.titleBar, 0, 0, 20);
+    AnimalFrames.top = AnimalFrames.barImage.getHeight();
+    g.drawImage(AnimalFrames.barImage, 0, 0, 20);
     g.setColor(0, 0, 0);
-    g.drawString(title, GameConstants.screenWidth / 2, 2, 17);
+    g.drawString(title, ScreenConfig.width / 2, 2, 17);
   }
 
   public static void drawSoftKeys(Graphics g, String left, String right) {
@@ -168,6 +168,6 @@ public class ScrollBar {
   public static void drawClippedImage(Graphics g, int x, int y, int w, int h, int sx, int sy, Image img) {
     g.setClip(x, y, w, h);
     g.drawImage(img, x - sx, y, 20);
-    g.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
+    g.setClip(0, 0, ScreenConfig.width, ScreenConfig.height);
   }
 }

@@ -45,14 +45,14 @@ public final class ShopView extends Screen {
 
       String[] tabTitles = new String[]{"幼崽", "道具", "装饰"};
       ChoiceList[] lists = new ChoiceList[3];
-      this.menu = new ItemList(0, 27, GameConstants.screenWidth, GameConstants.screenHeight - 27, tabTitles, lists, 3, GameConstants.font, GameConstants.tabStyle);
+      this.menu = new ItemList(0, 27, ScreenConfig.width, ScreenConfig.height - 27, tabTitles, lists, 3, ScreenConfig.font, ScreenConfig.dialogHeight);
       int contentTop = this.menu.getContentTop();
       int contentHeight = this.menu.getContentBottom();
-      lists[0] = new ChoiceList(0, contentTop, GameConstants.screenWidth, contentHeight, null, null, null, 4, GameConstants.font, this.animalImages, Animal.animalNames, this.backImage, 3, 0, 3);
+      lists[0] = new ChoiceList(0, contentTop, ScreenConfig.width, contentHeight, null, null, null, 4, ScreenConfig.font, this.animalImages, Animal.animalNames, this.backImage, 3, 0, 3);
       lists[0].setHints("确定", "返回", null, GameConfig.shopItemAnimal);
-      lists[1] = new ChoiceList(0, contentTop, GameConstants.screenWidth, contentHeight, null, null, null, 4, GameConstants.font, this.grassImages, ConfigTables.itemNames, this.backImage, 3, 0, 0);
+      lists[1] = new ChoiceList(0, contentTop, ScreenConfig.width, contentHeight, null, null, null, 4, ScreenConfig.font, this.grassImages, ConfigTables.itemNames, this.backImage, 3, 0, 0);
       lists[1].setHints("确定", "返回", null, GameConfig.shopItemAnimal);
-      lists[2] = new ChoiceList(0, contentTop, GameConstants.screenWidth, contentHeight, null, null, null, 4, GameConstants.font, null, null, this.backImage, 3, 0, 0);
+      lists[2] = new ChoiceList(0, contentTop, ScreenConfig.width, contentHeight, null, null, null, 4, ScreenConfig.font, null, null, this.backImage, 3, 0, 0);
       lists[2].setHints("确定", "返回", null, GameConfig.shopItemAnimal);
       this.menu.setItems(lists);
    }
@@ -71,9 +71,9 @@ public final class ShopView extends Screen {
 
    public final void onKeyPressed(int key) {
       if (this.state == 0) {
-         this.menu.onKey(GameCore.mapKeyCode(key));
+         this.menu.onKey(KeyMapper.mapKeyCode(key));
       } else if (this.state == 1) {
-         this.pendingAction = GameCore.mapKeyCode(key);
+         this.pendingAction = KeyMapper.mapKeyCode(key);
          this.handleAction(this.pendingAction);
       }
    }
@@ -88,12 +88,12 @@ public final class ShopView extends Screen {
       String text;
       if (this.state == 1) {
          int index = this.selectedAnimal;
-         graphics.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
+         graphics.setClip(0, 0, ScreenConfig.width, ScreenConfig.height);
          if (this.menu != null) {
             if (this.menu.getSelectedIndex() == 0) {
                if (index >= 0 && index < this.animalImages.length) {
                   graphics.setColor(241, 248, 254);
-                  graphics.fillRoundRect(0, AnimalFrames.top, GameConstants.screenWidth, GameConstants.screenHeight - AnimalFrames.top - GameConstants.bottomBarHeight, 3, 3);
+                  graphics.fillRoundRect(0, AnimalFrames.top, ScreenConfig.width, ScreenConfig.height - AnimalFrames.top - ScreenConfig.bottomBarHeight, 3, 3);
                   if (this.propImage != null) {
                      graphics.drawImage(this.propImage, 39, AnimalFrames.top + 4, 20);
                   }
@@ -107,7 +107,7 @@ public final class ShopView extends Screen {
                   graphics.drawString(ItemList.concatWithInt("预计产量：", Animal.yieldPerCycle[index], "个"), 39, AnimalFrames.top + 101, 20);
                   graphics.drawString(ItemList.concatWithInt("产物价值：", Animal.sellValues[index], "金币"), 39, AnimalFrames.top + 123, 20);
                   graphics.drawString(ItemList.concatWithInt("动物价值：", Animal.upgradeCosts[index], "金币"), 39, AnimalFrames.top + 145, 20);
-                  graphics.drawString(ItemList.concatWithInt("领养等级：", Animal.levelCaps[index], "级"), 39, AnimalFrames.top + 167, 20);
+                  graphics.drawString(ItemList.concatWithInt("领养等级：", Animal.maxAmount[index], "级"), 39, AnimalFrames.top + 167, 20);
                   graphics.drawString("选择购买数量1-99", 39, AnimalFrames.top + 189, 20);
                   graphics.setColor(0, 153, 255);
                   graphics.drawRoundRect(94, AnimalFrames.top + 214, 45, 24, 3, 3);
@@ -131,29 +131,29 @@ public final class ShopView extends Screen {
                   }
 
                   String message = null;
-                  PlayerState player;
-                  if ((player = RanchView.getInstance().playerInfo).animalCount >= player.maxAnimals) {
+                  PlayerInfo player;
+                  if ((player = RanchView.getInstance().playerInfo).fieldTotal >= player.shackReceivers) {
                      message = "动物数已达到最大值";
-                  } else if (player.level < Animal.levelCaps[index]) {
+                  } else if (player.level < Animal.maxAmount[index]) {
                      message = "您的等级不够";
-                  } else if (player.money < Animal.buyPrices[index] * this.quantity) {
+                  } else if (player.gold < Animal.buyPrices[index] * this.quantity) {
                      message = "您的金币不够支付";
                   }
 
                   if (message != null) {
                      graphics.setColor(254, 237, 183);
-                     graphics.fillRect(1, AnimalFrames.top + 245, GameConstants.screenWidth - 2, 24);
+                     graphics.fillRect(1, AnimalFrames.top + 245, ScreenConfig.width - 2, 24);
                      graphics.setColor(205, 50, 0);
-                     graphics.drawString(message, GameConstants.screenWidth / 2, AnimalFrames.top + 246, 17);
+                     graphics.drawString(message, ScreenConfig.width / 2, AnimalFrames.top + 246, 17);
                   }
 
                   graphics.setColor(122, 202, 255);
-                  graphics.drawRoundRect(0, AnimalFrames.top, GameConstants.screenWidth, GameConstants.screenHeight - AnimalFrames.top - GameConstants.bottomBarHeight, 3, 3);
+                  graphics.drawRoundRect(0, AnimalFrames.top, ScreenConfig.width, ScreenConfig.height - AnimalFrames.top - ScreenConfig.bottomBarHeight, 3, 3);
                }
             } else if (this.menu.getSelectedIndex() == 1) {
                if (index >= 0 && index < 13) {
                   graphics.setColor(241, 248, 254);
-                  graphics.fillRoundRect(0, AnimalFrames.top, GameConstants.screenWidth, GameConstants.screenHeight - AnimalFrames.top - GameConstants.bottomBarHeight, 3, 3);
+                  graphics.fillRoundRect(0, AnimalFrames.top, ScreenConfig.width, ScreenConfig.height - AnimalFrames.top - ScreenConfig.bottomBarHeight, 3, 3);
                   if (index == 0) {
                      if (this.propImage != null) {
                         graphics.drawImage(this.propImage, 41, AnimalFrames.top + 4, 20);
@@ -190,31 +190,31 @@ public final class ShopView extends Screen {
                      }
 
                      String message = null;
-                     if (RanchView.getInstance().playerInfo.money < ConfigTables.growTimes[index] * this.quantity) {
+                     if (RanchView.getInstance().playerInfo.gold < ConfigTables.growTimes[index] * this.quantity) {
                         message = "您的金币不够支付";
                      }
 
                      if (message != null) {
                         graphics.setColor(254, 237, 183);
-                        graphics.fillRect(1, AnimalFrames.top + 245, GameConstants.screenWidth - 2, 24);
+                        graphics.fillRect(1, AnimalFrames.top + 245, ScreenConfig.width - 2, 24);
                         graphics.setColor(205, 50, 0);
-                        graphics.drawString(message, GameConstants.screenWidth / 2, AnimalFrames.top + 246, 17);
+                        graphics.drawString(message, ScreenConfig.width / 2, AnimalFrames.top + 246, 17);
                      }
 
                      graphics.setColor(122, 202, 255);
-                     graphics.drawRoundRect(0, AnimalFrames.barImage.getHeight(), GameConstants.screenWidth, GameConstants.screenHeight - AnimalFrames.barImage.getHeight() - GameConstants.bottomBarHeight, 3, 3);
+                     graphics.drawRoundRect(0, AnimalFrames.barImage.getHeight(), ScreenConfig.width, ScreenConfig.height - AnimalFrames.barImage.getHeight() - ScreenConfig.bottomBarHeight, 3, 3);
                   }
                }
             }
          }
       } else if (this.state == 3) {
-         graphics.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
+         graphics.setClip(0, 0, ScreenConfig.width, ScreenConfig.height);
          graphics.setColor(241, 248, 254);
-         graphics.fillRoundRect(0, AnimalFrames.top, GameConstants.screenWidth, GameConstants.screenHeight - AnimalFrames.top - GameConstants.bottomBarHeight, 3, 3);
+         graphics.fillRoundRect(0, AnimalFrames.top, ScreenConfig.width, ScreenConfig.height - AnimalFrames.top - ScreenConfig.bottomBarHeight, 3, 3);
          graphics.setColor(0, 0, 0);
-         graphics.drawString("对不起,您的哈果币不足", GameConstants.screenWidth / 2, AnimalFrames.top + 10, 17);
+         graphics.drawString("对不起,您的哈果币不足", ScreenConfig.width / 2, AnimalFrames.top + 10, 17);
          text = "您可以通过以下方式充值,一元人民币可以兑换十个哈果币";
-         String[] lines = ItemList.wrapText(GameConstants.font, text, 210);
+         String[] lines = ItemList.wrapText(ScreenConfig.font, text, 210);
 
          int i;
          for(i = 0; i < lines.length; ++i) {
@@ -226,16 +226,16 @@ public final class ShopView extends Screen {
          for(i = 0; i < this.buttonLabels.length; ++i) {
             graphics.setColor(0, 164, 254);
             graphics.drawRoundRect(40, this.buttonY + 35 * i, 160, 25, 5, 5);
-            graphics.drawString(this.buttonLabels[i], GameConstants.screenWidth / 2, this.buttonY + 2 + 35 * i, 17);
+            graphics.drawString(this.buttonLabels[i], ScreenConfig.width / 2, this.buttonY + 2 + 35 * i, 17);
          }
 
          // 高亮当前选中的按钮
          graphics.setColor(0, 164, 254);
          graphics.fillRoundRect(40, this.buttonY + 35 * GameConfig.screenWidth, 160, 25, 5, 5);
          graphics.setColor(255, 255, 255);
-         graphics.drawString(this.buttonLabels[GameConfig.screenWidth], GameConstants.screenWidth / 2, this.buttonY + 2 + 35 * GameConfig.screenWidth, 17);
+         graphics.drawString(this.buttonLabels[GameConfig.screenWidth], ScreenConfig.width / 2, this.buttonY + 2 + 35 * GameConfig.screenWidth, 17);
       } else if (this.state == 2) {
-         graphics.drawImage(AnimalFrames.frames[GameCanvas.instance.tick % 4], GameConstants.screenWidth / 2, GameConstants.screenHeight / 2, 3);
+         graphics.drawImage(AnimalFrames.animationFrames[GameCanvas.instance.tick % 4], ScreenConfig.width / 2, ScreenConfig.height / 2, 3);
       }
 
       if (GameCanvas.instance.dialog != null && GameCanvas.instance.dialog.isShowing()) {
@@ -350,11 +350,11 @@ public final class ShopView extends Screen {
          this.selectedAnimal = index;
          this.propImage = null;
          if (this.menu.getSelectedIndex() == 0) {
-            String frame = AnimalFrames.frameName(index, 1);
+            String frame = AnimalFrames.getAnimalImageName(index, 1);
             this.propImage = AnimalFrames.loadImage("/png/animal/" + frame + "1.png");
          } else if (this.menu.getSelectedIndex() == 1) {
             // 默认购买数量为10, 不超过玩家能买得起的数量
-            this.quantity = (int)Math.min(RanchView.getInstance().playerInfo.money / ConfigTables.growTimes[this.selectedAnimal], 10L);
+            this.quantity = (int)Math.min(RanchView.getInstance().playerInfo.gold / ConfigTables.growTimes[this.selectedAnimal], 10L);
             this.propImage = AnimalFrames.loadImage("/png/shop/grass20.png");
          }
       }
@@ -368,26 +368,26 @@ public final class ShopView extends Screen {
          break;
       case -6:
       case -5:
-         PlayerState player = RanchView.getInstance().playerInfo;
+         PlayerInfo player = RanchView.getInstance().playerInfo;
          if (this.menu != null && this.menu.getSelectedIndex() == 0) {
-            if (player.animalCount >= player.maxAnimals) {
+            if (player.fieldTotal >= player.shackReceivers) {
                RecordStorage.showAlert("动物数已达到最大值");
-            } else if (Animal.levelCaps[this.selectedAnimal] <= player.level && this.quantity * Animal.buyPrices[this.selectedAnimal] <= player.money) {
+            } else if (Animal.maxAmount[this.selectedAnimal] <= player.level && this.quantity * Animal.buyPrices[this.selectedAnimal] <= player.gold) {
                if (GameCanvas.instance.dialog != null) {
-                  GameCanvas.instance.dialog.showConfirm("确定要购买该幼崽吗", null, "确定", "取消", GameConfig.shopItemProp, null, 0, GameConstants.font, 0);
+                  GameCanvas.instance.dialog.show("确定要购买该幼崽吗", null, "确定", "取消", GameConfig.shopItemProp, null, 0, ScreenConfig.font, 0);
                }
             } else if (GameCanvas.instance.dialog != null) {
-               GameCanvas.instance.dialog.showMessage("等级或金钱不足,不能购买", null, "确定", null, null, 2000, GameConstants.font);
+               GameCanvas.instance.dialog.show("等级或金钱不足,不能购买", null, "确定", null, null, 2000, ScreenConfig.font);
             }
 
             this.state = 0;
          } else if (this.menu != null && this.menu.getSelectedIndex() == 1 && this.selectedAnimal == 0) {
-            if (ConfigTables.growTimes[this.selectedAnimal] * this.quantity <= player.money) {
+            if (ConfigTables.growTimes[this.selectedAnimal] * this.quantity <= player.gold) {
                if (GameCanvas.instance.dialog != null) {
-                  GameCanvas.instance.dialog.showConfirm("确定要购买这些牧草吗", null, "确定", "取消", GameConfig.shopItemProp, null, 0, GameConstants.font, 0);
+                  GameCanvas.instance.dialog.show("确定要购买这些牧草吗", null, "确定", "取消", GameConfig.shopItemProp, null, 0, ScreenConfig.font, 0);
                }
             } else if (GameCanvas.instance.dialog != null) {
-               GameCanvas.instance.dialog.showMessage("金钱不足,不能购买", null, "确定", null, null, 2000, GameConstants.font);
+               GameCanvas.instance.dialog.show("金钱不足,不能购买", null, "确定", null, null, 2000, ScreenConfig.font);
             }
          }
          break;
@@ -434,7 +434,7 @@ public final class ShopView extends Screen {
             break;
          case -6:
          case -5:
-            if (GameCanvas.instance.dialog.getSelectedButton() != 0) {
+            if (GameCanvas.instance.dialog.getChoice() != 0) {
                this.state = 0;
             } else {
                if (this.menu != null && this.menu.getSelectedIndex() == 0) {

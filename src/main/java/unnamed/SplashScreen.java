@@ -35,12 +35,12 @@ public final class SplashScreen extends com.neo.framework.Screen {
 
     public final void pointerReleased(int x, int y) {
         if (y >= 210 && y <= 235) {
-            GameConfig.selectedIndex = 0;
+            GameConfig.screenWidth = 0;
             GameCanvas.instance.keyAction = 18;
             return;
         }
         if (y >= 240 && y <= 265) {
-            GameConfig.selectedIndex = 1;
+            GameConfig.screenWidth = 1;
             RecordStorage.setState18();
             return;
         }
@@ -87,7 +87,7 @@ public final class SplashScreen extends com.neo.framework.Screen {
             }
             HttpConnection.paramFlag = CardCredentials.params[0];
 
-            GameConfig.selectedIndex = 0;
+            GameConfig.screenWidth = 0;
             GameCanvas.instance.setState(0);
 
             HttpSender.productId = ((MIDlet) RanchMIDlet.instance).getAppProperty("MIDlet-Version");
@@ -123,7 +123,7 @@ public final class SplashScreen extends com.neo.framework.Screen {
     private static void loadAnimationFrames() {
         if (AnimalFrames.frames == null) {
             AnimalFrames.frames = new Image[2];
-            String animatid = AnimalFrames.randomName(0, 5);
+            String animatid = AnimalFrames.getAnimalImageName(0, 5);
             AnimalFrames.frames[0] = AnimalFrames.loadImage(new StringBuffer().append(
                     "/png/animal/").append(animatid).append("1.png").toString());
             AnimalFrames.frames[1] = AnimalFrames.loadImage(new StringBuffer().append(

@@ -3,14 +3,14 @@ package unnamed;
 import com.neo.framework.GameCanvas;
 import javax.microedition.lcdui.Graphics;
 
-final class StateCallbacks implements DialogKind {
+final class StateCallbacks implements Renderable {
 
     public final int measureItem(int data, int type, int text) {
         new StringBuffer("LogicData->callbackRead:").append(GameCanvas.instance.state).toString();
         switch (GameCanvas.instance.state) {
             case 7:
-                FieldScene.enter();
-                FieldScene.refresh();
+                MapScreen.enter();
+                MapScreen.refresh();
                 break;
             case 8:
                 BagView bagView = BagView.getInstance();
@@ -21,7 +21,7 @@ final class StateCallbacks implements DialogKind {
                 fieldView.onCallbackRead(text);
                 break;
             case 14:
-                ShopScene shopScene = ShopScene.getInstance();
+                FriendListScreen shopScene = FriendListScreen.getInstance();
                 shopScene.requestPage(data, type, text);
                 break;
             case 31:
@@ -29,7 +29,7 @@ final class StateCallbacks implements DialogKind {
                 RechargeRecordView.requestRecordPage(data, type, text);
                 break;
             case 32:
-                RefreshListScreen gsc = RefreshListScreen.getInstance();
+                GameScreenBu gsc = GameScreenBu.getInstance();
                 gsc.refresh();
                 break;
             case 33:
@@ -41,7 +41,7 @@ final class StateCallbacks implements DialogKind {
     }
 
     public final void draw(Graphics g, int x, int y, int width, int height) {
-        g.drawImage(ImageUtil.frameImages[GameCanvas.instance.tick & 3], x + width / 2,
+        g.drawImage(AnimalFrames.animationFrames[GameCanvas.instance.tick & 3], x + width / 2,
                 y + height / 2, 3);
     }
 

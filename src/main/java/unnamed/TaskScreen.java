@@ -28,7 +28,7 @@ public final class TaskScreen extends Screen {
 			if (GameCanvas.instance.isKey((byte) 18) || GameCanvas.instance.isKey((byte) 12)) {
 				RanchView.getInstance().currentScreen = null;
 				GameConfig.screenWidth = 0;
-				if (this.ranch.locked) {
+				if (this.ranch.missionDisabled) {
 					RanchView.getInstance().switchScreen(0);
 					this.dispose();
 					return;
@@ -36,7 +36,7 @@ public final class TaskScreen extends Screen {
 				RanchView.getInstance();
 				if (RanchView.getInstance().ranchData.taskStatus == 0) {
 					this.state = 1;
-					HttpSender.sendAuthRequest(HttpSender.deviceId,
+					HttpSender.sendRequest(HttpSender.deviceId,
 							String.valueOf(String.valueOf(new StringBuffer()
 									.append("<Ranch Controller=\"Task\" Action=\"Approve\" Uid=\"")
 									.append(HttpSender.userUid)
@@ -66,9 +66,9 @@ public final class TaskScreen extends Screen {
 		g2.fillRect(15, 60, 210, 10);
 		g2.setColor(0, 154, 254);
 		g2.drawRoundRect(15, 50, 210, 240, 15, 15);
-		if (this.ranch.locked) {
+		if (this.ranch.missionDisabled) {
 			g2.setColor(255, 255, 255);
-			g2.drawString("哈果牧场", ScreenSize.width / 2, 50, 17);
+			g2.drawString("哈果牧场", ScreenConfig.width / 2, 50, 17);
 			g2.setColor(0, 0, 0);
 			g2.setColor(0, 164, 254);
 			g2.fillRoundRect(90, 263, 60, 24, 5, 5);
@@ -91,7 +91,7 @@ public final class TaskScreen extends Screen {
 			switch (RanchView.getInstance().ranchData.taskId) {
 			case (byte) 1: {
 				g2.setColor(255, 255, 255);
-				g2.drawString("收获进入收获期的动物", ScreenSize.width / 2, 50, 17);
+				g2.drawString("收获进入收获期的动物", ScreenConfig.width / 2, 50, 17);
 				g2.setColor(0, 0, 0);
 				g2.drawImage(this.ranch.toolOffIcons[0], 100, 80, 20);
 				g2.drawString("动物生产期过后进入收获", 21, 131, 20);
@@ -102,7 +102,7 @@ public final class TaskScreen extends Screen {
 			}
 			case (byte) 2: {
 				g2.setColor(255, 255, 255);
-				g2.drawString("去商店购买幼崽", ScreenSize.width / 2, 50, 17);
+				g2.drawString("去商店购买幼崽", ScreenConfig.width / 2, 50, 17);
 				g2.setColor(0, 0, 0);
 				g2.drawString("要饲养动物需要去商店购", 21, 131, 20);
 				g2.drawString("买幼崽，点击菜单中的商", 21, 155, 20);
@@ -112,7 +112,7 @@ public final class TaskScreen extends Screen {
 			}
 			case (byte) 3: {
 				g2.setColor(255, 255, 255);
-				g2.drawString("给牧场添加牧草", ScreenSize.width / 2, 50, 17);
+				g2.drawString("给牧场添加牧草", ScreenConfig.width / 2, 50, 17);
 				g2.setColor(0, 0, 0);
 				g2.drawImage(this.ranch.toolOffIcons[1], 100, 80, 20);
 				g2.drawString("动物成长或生长需要牧", 21, 150, 20);
@@ -122,7 +122,7 @@ public final class TaskScreen extends Screen {
 			}
 			case (byte) 4: {
 				g2.setColor(255, 255, 255);
-				g2.drawString("收获农副产品", ScreenSize.width / 2, 50, 17);
+				g2.drawString("收获农副产品", ScreenConfig.width / 2, 50, 17);
 				g2.setColor(0, 0, 0);
 				g2.drawImage(this.ranch.toolOffIcons[0], 100, 80, 20);
 				g2.drawString("动物产下的农副产品可以", 21, 150, 20);
@@ -132,7 +132,7 @@ public final class TaskScreen extends Screen {
 			}
 			case (byte) 5: {
 				g2.setColor(255, 255, 255);
-				g2.drawString("卖掉仓库里的农副产品", ScreenSize.width / 2, 50, 17);
+				g2.drawString("卖掉仓库里的农副产品", ScreenConfig.width / 2, 50, 17);
 				g2.setColor(0, 0, 0);
 				ScrollBar.drawClippedImage(g2, 112, 84, 36, 32, 36, 0,
 						this.ranch.toolOffIcons[4]);
@@ -142,7 +142,7 @@ public final class TaskScreen extends Screen {
 			}
 			case (byte) 6: {
 				g2.setColor(255, 255, 255);
-				g2.drawString("给好友的牧场添加牧草", ScreenSize.width / 2, 50, 17);
+				g2.drawString("给好友的牧场添加牧草", ScreenConfig.width / 2, 50, 17);
 				g2.setColor(0, 0, 0);
 				g2.drawImage(this.ranch.toolOffIcons[1], 100, 80, 20);
 				g2.drawString("帮忙给好友的牧场添加牧", 21, 131, 20);
@@ -154,7 +154,7 @@ public final class TaskScreen extends Screen {
 			}
 			case (byte) 7: {
 				g2.setColor(255, 255, 255);
-				g2.drawString("“偷窃”好友的农副产品", ScreenSize.width / 2, 50, 17);
+				g2.drawString("“偷窃”好友的农副产品", ScreenConfig.width / 2, 50, 17);
 				g2.setColor(0, 0, 0);
 				g2.drawImage(this.ranch.toolOffIcons[0], 100, 80, 20);
 				g2.drawString("多去好友牧场逛逛,顺手", 21, 131, 20);
@@ -168,7 +168,7 @@ public final class TaskScreen extends Screen {
 				g2.drawString(
 						"任务" + RanchView.getInstance().ranchData.taskId + ","
 								+ RanchView.getInstance().ranchData.taskStatus,
-						ScreenSize.width / 2, 50, 17);
+						ScreenConfig.width / 2, 50, 17);
 				g2.setColor(0, 0, 0);
 				break;
 			}
@@ -176,11 +176,11 @@ public final class TaskScreen extends Screen {
 		}
 		if (this.state == 1) {
 			g2.drawImage(
-					AnimalFrames.loadingFrames[GameCanvas.instance.tick % 4],
-					ScreenSize.width / 2, ScreenSize.height / 2, 3);
+					AnimalFrames.animationFrames[GameCanvas.instance.tick % 4],
+					ScreenConfig.width / 2, ScreenConfig.height / 2, 3);
 		}
 		if (GameCanvas.instance.dialog != null
-				&& GameCanvas.instance.dialog.isVisible()) {
+				&& GameCanvas.instance.dialog.isShowing()) {
 			GameCanvas.instance.dialog.paint(g2);
 		}
 	}

@@ -12,7 +12,7 @@ final class TileOverlayRenderer implements TimerKind {
             case 9:
                 return;
             case 14:
-                ShopScene shopScene = ShopScene.getInstance();
+                FriendListScreen shopScene = FriendListScreen.getInstance();
                 int idx = index - shopScene.listView.getPageStart();
                 if (idx < shopScene.friendGold.length && shopScene.friendGold[idx] > 0) {
                     g.drawImage(shopScene.gainIcon, x + width - 1, y + height - 1, 20);

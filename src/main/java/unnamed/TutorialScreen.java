@@ -38,7 +38,7 @@ public final class TutorialScreen extends Screen {
 	 * </pre>
 	 */
 	private TutorialScreen() {
-		this.gameState = GameManager.getInstance().ranchMenu;
+		this.gameState = RanchView.getInstance().gameState;
 	}
 
 	/**
@@ -69,32 +69,32 @@ public final class TutorialScreen extends Screen {
 	 */
 	public final void paint( Graphics g) {
 		if (shopImage == null) {
-			shopImage = ImageUtil.loadImage("/png/shop.png");
-			bagImage = ImageUtil.loadImage("/png/bag.png");
-			iconImage = ImageUtil.loadImage("/icon.png");
-			String animalTypeS = ImageUtil.formatCode(0, 5);
-			String animalTypeY = ImageUtil.formatCode(0, 2);
+			shopImage = AnimalFrames.loadImage("/png/shop.png");
+			bagImage = AnimalFrames.loadImage("/png/bag.png");
+			iconImage = AnimalFrames.loadImage("/icon.png");
+			String animalTypeS = AnimalFrames.getAnimalImageName(0, 5);
+			String animalTypeY = AnimalFrames.getAnimalImageName(0, 2);
 			
-			harvestAnimalImage = ImageUtil.loadImage(new StringBuffer(
+			harvestAnimalImage = AnimalFrames.loadImage(new StringBuffer(
 					"/png/animal/").append(animalTypeS).append(
 					"1.png").toString());
-			growthAnimalImage = ImageUtil.loadImage(new StringBuffer(
+			growthAnimalImage = AnimalFrames.loadImage(new StringBuffer(
 					"/png/animal/").append(animalTypeY).append(
 					"1.png").toString());
 			
-			hitMosquitoImage = ImageUtil.loadImage("/png/tool/hitMosquito1.png");
-			putMosquitoImage = ImageUtil.loadImage("/png/tool/putMosquito1.png");
-			putGrassImage = ImageUtil.loadImage("/png/tool/putGrass1.png");
-			gainImage = ImageUtil.loadImage("/png/tool/opgain1.png");
-			missionImage = ImageUtil.loadImage("/mission.dat");
+			hitMosquitoImage = AnimalFrames.loadImage("/png/tool/hitMosquito1.png");
+			putMosquitoImage = AnimalFrames.loadImage("/png/tool/putMosquito1.png");
+			putGrassImage = AnimalFrames.loadImage("/png/tool/putGrass1.png");
+			gainImage = AnimalFrames.loadImage("/png/tool/opgain1.png");
+			missionImage = AnimalFrames.loadImage("/mission.dat");
 		}
 		g.setColor(240, 249, 255);
 		g.fillRoundRect(15, 50, 210, 240, 15, 15);
 		g.setColor(0, 154, 254);
 		g.drawRoundRect(15, 50, 210, 240, 15, 15);
 		
-		int selection = MenuState.selection;
-		int grade = GameManager.getInstance().ranchMenu.stage;
+		int selection = GameConfig.screenWidth;
+		int grade = RanchView.getInstance().gameState.pageIndex;
 		
 		if(selection==PREVIOUS&&grade>=2){
 			g.setColor(0, 164, 254);
@@ -226,13 +226,13 @@ public final class TutorialScreen extends Screen {
 	 */
 	public final void pointerPressed( int x,  int y) {
 		if ((x >= 28 && x <= 73) && (y >= 263 && y <= 286)) {
-			if(GameManager.getInstance().ranchMenu.stage>1){
-				MenuState.selection=PREVIOUS;
-				Repainter.repaint();				
+			if(RanchView.getInstance().gameState.pageIndex>1){
+				GameConfig.screenWidth=PREVIOUS;
+				RecordStorage.setState18();				
 			}
 		} else if ((x >= 169 && x <= 214) && (y >= 263 && y <= 286)){
-			MenuState.selection=NEXT;
-			Repainter.repaint();	
+			GameConfig.screenWidth=NEXT;
+			RecordStorage.setState18();	
 
 		}
 	
@@ -248,29 +248,29 @@ public final class TutorialScreen extends Screen {
 	public final void update() {
 		if (GameCanvas.instance.isKey((byte) 16)
 				|| GameCanvas.instance.isKey((byte) 4)) {
-			if(MenuState.selection==NEXT&&gameState.stage!=1){
-				MenuState.selection=PREVIOUS;
+			if(GameConfig.screenWidth==NEXT&&gameState.pageIndex!=1){
+				GameConfig.screenWidth=PREVIOUS;
 				return;
 			}
 		} else if (GameCanvas.instance.isKey((byte) 17)
 				|| GameCanvas.instance.isKey((byte) 6)) {
-			if(MenuState.selection==PREVIOUS&&gameState.stage<=5){
-				MenuState.selection=NEXT;
+			if(GameConfig.screenWidth==PREVIOUS&&gameState.pageIndex<=5){
+				GameConfig.screenWidth=NEXT;
 				return;		
 			}
 		} else if (GameCanvas.instance.isKey((byte) 18)
 				||GameCanvas.instance.isKey((byte) 5)
 				||GameCanvas.instance.isKey((byte) 13)) {
-			if(MenuState.selection==PREVIOUS&&gameState.stage>1){
-				if(gameState.stage==2){
-					MenuState.selection=NEXT;
+			if(GameConfig.screenWidth==PREVIOUS&&gameState.pageIndex>1){
+				if(gameState.pageIndex==2){
+					GameConfig.screenWidth=NEXT;
 				}
-				gameState.stage--;
+				gameState.pageIndex--;
 				return;	
-			}else if(MenuState.selection==NEXT&&gameState.stage<5){
-				gameState.stage++;
+			}else if(GameConfig.screenWidth==NEXT&&gameState.pageIndex<5){
+				gameState.pageIndex++;
 				return;	
-			}else if(MenuState.selection==NEXT&&gameState.stage==5){
+			}else if(GameConfig.screenWidth==NEXT&&gameState.pageIndex==5){
 				// 释放引导页图片
 				shopImage = null;
 				bagImage = null;
@@ -283,21 +283,21 @@ public final class TutorialScreen extends Screen {
 				gainImage = null;
 				missionImage = null;
 				System.gc();
-				MenuState.selection=0;
-				GameManager.getInstance().playerState.stage=1;
-				GameManager.getInstance().switchScreen(4);
+				GameConfig.screenWidth=0;
+				RanchView.getInstance().gameState.pageIndex=1;
+				RanchView.getInstance().switchScreen(4);
 				instance = null;
-				GameManager.getInstance().ranchMenu.startTime=System.currentTimeMillis();
+				RanchView.getInstance().gameState.startTime=System.currentTimeMillis();
 				return;	
 			}
 		} else if (GameCanvas.instance.isKey((byte) 12)) {
-			if(gameState.stage>1){
-				if(gameState.stage==2){
-					MenuState.selection=NEXT;
+			if(gameState.pageIndex>1){
+				if(gameState.pageIndex==2){
+					GameConfig.screenWidth=NEXT;
 				}else{
-					MenuState.selection=PREVIOUS;
+					GameConfig.screenWidth=PREVIOUS;
 					}
-			gameState.stage--;
+			gameState.pageIndex--;
 			}
 		}
 	

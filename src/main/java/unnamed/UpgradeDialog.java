@@ -39,7 +39,7 @@ public final class UpgradeDialog extends com.neo.framework.Screen {
             // 17 = HCENTER | TOP
             g.drawString("\u662f\u5426\u5347\u7ea7?", ScreenConfig.width / 2, dy, 17);
 
-            if (GameConfig.selectedIndex == 0) {
+            if (GameConfig.screenWidth == 0) {
                 g.setColor(0, 0xa4, 0xfe);
                 g.fillRoundRect(28, 263, 45, 23, 5, 5);
                 g.setColor(255, 255, 255);
@@ -47,7 +47,7 @@ public final class UpgradeDialog extends com.neo.framework.Screen {
                 g.setColor(0, 0xa4, 0xfe);
                 g.drawRoundRect(169, 263, 45, 23, 5, 5);
                 g.drawString("\u53d6\u6d88", 173, 266, 20);
-            } else if (GameConfig.selectedIndex == 1) {
+            } else if (GameConfig.screenWidth == 1) {
                 g.setColor(0, 0xa4, 0xfe);
                 g.drawRoundRect(28, 263, 45, 23, 5, 5);
                 g.drawString("\u5347\u7ea7", 31, 266, 20);
@@ -93,7 +93,7 @@ public final class UpgradeDialog extends com.neo.framework.Screen {
                 if (x >= 28 && x <= 28 + 45) {
                     FarmResponseHandler.openDownloadUrl();
                 } else if (x >= 169 && x <= 169 + 46) {
-                    GameConfig.selectedIndex = 0;
+                    GameConfig.screenWidth = 0;
                     GameCanvas.instance.setState(10);
                 }
             }
@@ -104,25 +104,25 @@ public final class UpgradeDialog extends com.neo.framework.Screen {
         if (this.visible == true) {
             if (GameCanvas.instance.isKey((byte) 16)
                     || GameCanvas.instance.isKey((byte) 4)) {
-                GameConfig.selectedIndex = 0;
+                GameConfig.screenWidth = 0;
             } else if (GameCanvas.instance.isKey((byte) 17)
                     || GameCanvas.instance.isKey((byte) 6)) {
-                GameConfig.selectedIndex = 1;
+                GameConfig.screenWidth = 1;
             } else if (GameCanvas.instance.isKey((byte) 18)
                     || GameCanvas.instance.isKey((byte) 5)) {
-                if (GameConfig.selectedIndex == 0) {
+                if (GameConfig.screenWidth == 0) {
                     FarmResponseHandler.openDownloadUrl();
                     lines = null;
                 } else {
                     GameCanvas.instance.setState(10);
-                    GameConfig.selectedIndex = 0;
+                    GameConfig.screenWidth = 0;
                     lines = null;
                 }
             } else if (GameCanvas.instance.isKey((byte) 12)) {
                 FarmResponseHandler.openDownloadUrl();
             } else if (GameCanvas.instance.isKey((byte) 13)) {
                 GameCanvas.instance.setState(10);
-                GameConfig.selectedIndex = 0;
+                GameConfig.screenWidth = 0;
             }
         }
         if (GameCanvas.instance.isKey((byte) 13)) {

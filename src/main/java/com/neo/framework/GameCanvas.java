@@ -15,7 +15,7 @@ import unnamed.ExitConfirmScreen;
 import unnamed.FriendListScreen;
 import unnamed.FriendSuggestPage;
 import unnamed.GameConfig;
-import unnamed.GameCore;
+import unnamed.KeyMapper;
 import unnamed.GameScreenBu;
 import unnamed.HelpView;
 import unnamed.HttpSender;
@@ -164,7 +164,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		screen = ScreenFactory.createScreen(state);
 		
 		// 对话框显示
-		dialog = new Dialog(this, 0, 0, ScreenConfig.width, ScreenConfig.height,GameCore.ticker);
+		dialog = new Dialog(this, 0, 0, ScreenConfig.width, ScreenConfig.height,KeyMapper.ticker);
 
 		softKeyLeft = -6;
 
@@ -198,16 +198,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public final void keyPressed(int keyCode) {
 		if (dialog != null && dialog.isShowing()) {
-			dialog.handleKey(GameCore.mapKeyCode(keyCode));
+			dialog.handleKey(KeyMapper.mapKeyCode(keyCode));
 			return;
 		}
-		GameConfig.screenHeight  = GameCore.mapKeyCode(keyCode);
+		GameConfig.screenHeight  = KeyMapper.mapKeyCode(keyCode);
 		if(state == SHOW_HELP_PAGE){
 			HelpView.getInstance().handleKey(keyCode);
 			return ;
 		}else
 		if(state == SHOW_MESSAGE_SCREEN){
-			messageBox.handleKey(GameCore.mapKeyCode(keyCode));
+			messageBox.handleKey(KeyMapper.mapKeyCode(keyCode));
 			return ;
 		}else
 		if (state == SHOW_GAME_SCREEN_SHOPING) {
@@ -362,7 +362,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public final void run() {
 		try {
 			while (true) {
-				 GameCore.tick ++ ;
+				 KeyMapper.tick ++ ;
 				
 				if (tick < 100) {
 					if (firstFrame) {
@@ -432,8 +432,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public final void showMessage(String leftKeyLabel, String rightKeyLabel,
 			String message, boolean hasButton) {
 		messageBox = new TitleBar(0,  ScreenConfig.height
-				- ScreenConfig.titleHeight, ScreenConfig.width,
-				ScreenConfig.titleHeight, leftKeyLabel, rightKeyLabel,null,
+				- ScreenConfig.bottomBarHeight, ScreenConfig.width,
+				ScreenConfig.bottomBarHeight, leftKeyLabel, rightKeyLabel,null,
 				GameConfig.shopItemGrass, ScreenConfig.dialogHeight,
 				ScreenConfig.font);
 		messageBox.setVisible(false);

@@ -13,7 +13,7 @@ import unnamed.FriendListScreen;
 import unnamed.FriendSuggestPage;
 import unnamed.GameScreenBu;
 import unnamed.HelpView;
-import unnamed.LoadingScreen;
+import unnamed.RechargeHelpPage;
 import unnamed.LoginScreen;
 import unnamed.MainMenuScreen;
 import unnamed.MapScreen;
@@ -83,10 +83,10 @@ public final class ScreenFactory {
 			screen = MenuScreen.getInstance();
 			break;
 		case 12:
-			screen = LoadingScreen.getInstance();
+			screen = PointScreen.getInstance();
 			break;
 		case 13:
-			screen = PointScreen.getInstance();
+			screen = FieldView.getInstance();
 			break;
 		case 14:
 		case 20:
@@ -114,7 +114,7 @@ public final class ScreenFactory {
 			screen = PetScreen.getInstance();
 			break;
 		case 30:
-			screen = FieldView.getInstance();
+			screen = RechargeHelpPage.getInstance();
 			break;
 		case 31:
 			screen = RechargeRecordView.getInstance();

@@ -1,0 +1,26 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+// The player's (or a visited friend's) data from the Member/Info reply.
+public final class PlayerInfo {
+   public String userName;
+   public String gender;
+   public String avatar;
+   // player level; the ranch level is shackLevel
+   public int level;
+   public int exp;
+   public int toExp;
+   public int gold;
+   public String hggold;
+   public byte shackLevel;
+   public byte shackReceivers;
+   public byte fieldTotal;
+   public int currentFood;
+   public long endTime;
+   public Animal[] animals;
+   public int sceneIdA;
+   public int sceneIdB;
+   public int sceneIdC;
+   public Image headImage;
+}
