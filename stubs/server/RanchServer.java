@@ -99,11 +99,15 @@ public class RanchServer implements HttpHandler {
     /** Starts a server on 127.0.0.1:port (tests start it in-process). */
     public static RanchServer start(int port) throws IOException {
         RanchServer s = new RanchServer();
-        s.port = port;
         s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        s.port = s.http.getAddress().getPort();
         s.http.createContext("/", s);
         s.http.start();
         return s;
+    }
+
+    public int port() {
+        return port;
     }
 
     public void stop() {
