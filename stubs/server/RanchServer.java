@@ -310,7 +310,8 @@ public class RanchServer implements HttpHandler {
         } else if (action.equals("Shop/buy_animal")) {
             return buyAnimal(p, num(body, "CropId"), num(body, "Num"));
         } else if (action.equals("Shop/buy_food")) {
-            return "<Ranch>" + level(p) + "<Pay>" + buyFood(p, num(body, "FoodId"), num(body, "Num")) + "</Pay></Ranch>";
+            int pay = buyFood(p, num(body, "FoodId"), num(body, "Num"));
+            return "<Ranch>" + level(p) + "<Pay>" + pay + "</Pay></Ranch>";
         } else if (action.equals("Pack/pack_child")) {
             StringBuilder sb = new StringBuilder();
             int n = 0;

@@ -1198,7 +1198,7 @@ public final class FarmResponseHandler {
                     propLen, total, instance.pendingIndex);
             instance.listView.setTotalCount(total, 0);
         }
-        GameConfig.soundEnabled = false;
+        GameConfig.musicOn = false;
         instance.setLoadState(0);
         instance.canRefresh = true;
     }
@@ -1559,7 +1559,7 @@ public final class FarmResponseHandler {
                     default:
                         break;
                 }
-                GameConfig.soundEnabled = false;
+                GameConfig.musicOn = false;
                 return;
             }
             this.parsed = ItemList.extractTagContent(this.pending,
@@ -1580,7 +1580,7 @@ public final class FarmResponseHandler {
             RechargeScreen.getInstance().submitPayment(original);
         } catch (Exception e) {
             e.printStackTrace();
-            GameConfig.soundEnabled = false;
+            GameConfig.musicOn = false;
         }
     }
 
@@ -2261,7 +2261,7 @@ public final class FarmResponseHandler {
      * @param data byte[].
      */
     private void readPay(byte[] data) {
-        GameConfig.soundEnabled = false;
+        GameConfig.musicOn = false;
         try {
             this.response = new String(data, "utf-8");
             this.pending = this.response;
@@ -2389,7 +2389,7 @@ public final class FarmResponseHandler {
             this.pending = this.response;
             new StringBuffer("readSMSPay---inStr===")
                     .append(this.response).toString();
-            GameConfig.soundEnabled = false;
+            GameConfig.musicOn = false;
             if (this.response.length() < 4) {
                 int codeNumber = Integer.parseInt(this.response);
                 switch (codeNumber) {

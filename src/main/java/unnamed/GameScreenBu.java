@@ -74,8 +74,12 @@ public final class GameScreenBu extends Screen {
             g.setColor(210, 210, 210);
             g.drawString("正在加载数据...", ScreenConfig.centerX, ScreenConfig.centerY, 17);
             AnimalFrames.drawLoading(g);
-        } else {
+        } else if (names.size() > 0) {
             listView.paint(g);
+        } else {
+            g.setColor(0);
+            g.drawString("按确定键输入好友的手机号码", ScreenConfig.centerX, ScreenConfig.centerY, 17);
+            ScrollBar.drawSoftKeys(g, "邀请", "返回");
         }
         if (GameCanvas.instance.dialog != null && GameCanvas.instance.dialog.isShowing()) {
             GameCanvas.instance.dialog.paint(g);
@@ -95,8 +99,15 @@ public final class GameScreenBu extends Screen {
     }
 
     public final void pointerReleased(int x, int y) {
-        if (!loading) {
+        if (loading) {
+            return;
+        }
+        if (names.size() > 0) {
             listView.onPointerReleased(x, y);
+        } else if (RecordStorage.isLeftBottomCorner(x, y)) {
+            handleKey(-6);
+        } else if (RecordStorage.isRightBottomCorner(x, y)) {
+            handleKey(-7);
         }
     }
 

@@ -683,14 +683,14 @@ public final class RanchView extends Screen {
 		}
 
 		if (GameConfig.screenWidth == 4) {
-			g.drawImage(this.gameState.toolOnIcons[5], 155, 265, 20);
+			g.drawImage(this.gameState.toolIcons[5], 155, 265, 20);
 			if (this.gameState.bubbleImage != null) {
 				ScrollBar.drawClippedImage(g, 155, 265, 34, 37,
 						this.gameState.toolFrame * 34, 0,
 						this.gameState.bubbleImage);
 			}
 		} else {
-			g.drawImage(this.gameState.toolOnIcons[4], 155, 265, 20);
+			g.drawImage(this.gameState.toolIcons[4], 155, 265, 20);
 		}
 
 	}
