@@ -29,8 +29,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the 哈果牧场 servers the game talks to: the account server (/account), the game server (/ranch)
- * and the payment server (/pay), all on one port. State is kept in memory; payments are never credited
- * except by a test's own call to {@link #markPaid}.
+ * and the payment server (/pay), all on one port. State is kept in memory; payments are never credited:
+ * card and SMS orders stay pending.
  */
 public class RanchServer implements HttpHandler {
     // Shop animals 1..15 (the client's Animal tables; growth in hours, products per cycle, prices).
@@ -112,18 +112,6 @@ public class RanchServer implements HttpHandler {
 
     public void stop() {
         http.stop(0);
-    }
-
-    /** Test hook, the only way money is credited: marks uid's oldest pending order paid (1 元 = 10 哈果币). */
-    public synchronized boolean markPaid(String uid) {
-        for (Order o : orders) {
-            if (o.uid.equals(uid) && o.result == 0) {
-                o.result = 1;
-                players.get(uid).hggold += 10 * Integer.parseInt(o.amount.replace("元", ""));
-                return true;
-            }
-        }
-        return false;
     }
 
     /** Test hook: moves the server clock forward, so animals grow without waiting. */
