@@ -59,17 +59,9 @@ public final class PetScreen extends Screen {
                 break;
             case -6:
             case -5:
-                GameConfig.musicOn = true;
+                // the card recharge's token request (type 50); its reply goes on to the SMS charge
+                ChargeConfirmScreen.handleSoftKey(-5);
                 RechargeScreen.getInstance().smsMode = true;
-                StringBuffer buffer = new StringBuffer();
-                buffer.append("PlatForm=1");
-                buffer.append("@Uid=");
-                buffer.append(HttpSender.userUid);
-                buffer.append("@Mode=CHARGE");
-                buffer.append("@ChargeKey=");
-                buffer.append(HttpSender.chargeKey);
-                String code = Md5Hasher.digestHex(Md5Hasher.digestHex(buffer.toString()));
-                HttpSender.sendRequest(HttpSender.url, RanchRequests.buildGetTokenRequest("CHARGE", code), 50);
                 break;
             }
         }
