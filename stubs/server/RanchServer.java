@@ -361,7 +361,7 @@ public class RanchServer implements HttpHandler {
         } else if (action.equals("System/InviteList")) {
             return String.valueOf(p.invited.size());
         } else if (action.equals("Member/Refactor")) {
-            return refactor(p, tag(body, "UserName"), tag(body, "Account"), tag(body, "Passwd"), tag(body, "OldPasswd"));
+            return refactor(p, unescape(tag(body, "UserName")), unescape(tag(body, "Account")), unescape(tag(body, "Passwd")), unescape(tag(body, "OldPasswd")));
         }
         return "-1";
     }

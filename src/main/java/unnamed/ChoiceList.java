@@ -802,6 +802,7 @@ public final class ChoiceList extends TouchHandler implements KeyHandler {
 				} else {
 					if (this.selectedOffset + 1 >= this.columns * this.visibleRows) {
 						this.scrollOffset += this.columns;
+						this.selectedOffset -= this.columns - 1;
 						if (this.selectedOffset + this.scrollOffset + 1 > this.itemCount) {
 							this.selectedOffset = this.itemCount - this.scrollOffset - 1;
 						}
@@ -847,6 +848,7 @@ public final class ChoiceList extends TouchHandler implements KeyHandler {
 						handled = false;
 					} else {
 						this.scrollOffset -= this.columns;
+						this.selectedOffset = this.columns - 1;
 						handled = true;
 					}
 				} else {
@@ -1138,6 +1140,7 @@ public final class ChoiceList extends TouchHandler implements KeyHandler {
 			return;
 		}
 
+		this.dragState = 0;
 		this.handleKey(-5);
 	}
 

@@ -106,10 +106,10 @@ public final class ExitConfirmScreen extends Screen {
             StringBuffer xml = new StringBuffer();
             xml.append("<Ranch Controller=\"Member\" Action=\"Refactor\" Uid=\"").append(HttpSender.userUid)
                .append("\" Code=\"").append(HttpSender.imsi).append("\">");
-            xml.append("<UserName>").append(nickname).append("</UserName>");
-            xml.append("<Account>").append(account).append("</Account>");
-            xml.append("<Passwd>").append(password).append("</Passwd>");
-            xml.append("<OldPasswd>").append(HttpSender.lastResponse).append("</OldPasswd>");
+            xml.append("<UserName>").append(RegisterScreen.escapeXml(nickname)).append("</UserName>");
+            xml.append("<Account>").append(RegisterScreen.escapeXml(account)).append("</Account>");
+            xml.append("<Passwd>").append(RegisterScreen.escapeXml(password)).append("</Passwd>");
+            xml.append("<OldPasswd>").append(RegisterScreen.escapeXml(HttpSender.lastResponse)).append("</OldPasswd>");
             xml.append("</Ranch>");
             HttpSender.sendRequest(HttpSender.deviceId, xml.toString(), 34);
             break;

@@ -301,6 +301,7 @@ public final class FarmResponseHandler {
         } catch (Exception e) {
             new StringBuffer("HandleResponse->readLoginExcep:")
                     .append(e.toString()).toString();
+            GameCanvas.instance.checkError(e.toString());
         }
     }
 
@@ -361,6 +362,7 @@ public final class FarmResponseHandler {
         } catch (Exception e) {
             new StringBuffer("HandleResponse->readEntry:Excep:")
                     .append(e.toString()).toString();
+            GameCanvas.instance.checkError(e.toString());
         }
     }
 
@@ -1956,6 +1958,7 @@ public final class FarmResponseHandler {
         } catch (Exception e) {
             new StringBuffer("HandleResponse->readQukEnter:Excep:")
                     .append(e.toString()).toString();
+            GameCanvas.instance.checkError(e.toString());
         }
     }
 

@@ -306,7 +306,7 @@ public final class FriendListScreen extends Screen {
          }
          break;
       case -5:
-         if(this.friendNames.length > 0) {
+         if(this.friendNames != null && this.friendNames.length > 0 && this.listView.getStatus() < this.friendNames.length && this.listView.getStatus() >= 0) {
             this.loadState = 1;
             int selfInt = this.listView.getStatus();
             if(this.friendIds != null && this.listView.getStatus() < this.friendIds.length) {

@@ -178,7 +178,7 @@ public final class GrassView extends Screen {
                 if (uiDialog6.amount < limit) {
                     GrassView uiDialog7 = this;
                     if (uiDialog7.amount > 9) {
-                        uiDialog7.amount += 10;
+                        uiDialog7.amount = Math.min(uiDialog7.amount + 10, limit);
                     } else {
                         GrassView uiDialog8 = this;
                         uiDialog8.amount++;
@@ -186,7 +186,7 @@ public final class GrassView extends Screen {
                 }
             } else if (GameCanvas.instance.isKey((byte) 18) || GameCanvas.instance.isKey((byte) 12)) {
                 GrassView uiDialog9 = this;
-                if (uiDialog9.amount > 0) {
+                if (uiDialog9.amount > 0 && uiDialog9.amount <= Math.min(uiDialog9.bagCount, 400 - uiDialog9.remaining)) {
                     leaveView();
                     RanchView.getInstance().setMode(7);
                     String recvId = HttpSender.deviceId;

@@ -54,8 +54,8 @@ public class ItemList {
 
     public ItemList(int px, int py, int pwidth, int pheight, String[] labels, TouchHandler[] items, int count, Font font,
             int highlightColor) {
-        this.x = 0;
-        this.y = 27;
+        this.x = px;
+        this.y = py;
         this.width = pwidth;
         this.height = pheight;
         this.items = items;

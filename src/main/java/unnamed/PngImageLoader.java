@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
@@ -36,7 +37,7 @@ public final class PngImageLoader
             int resourceLength = resourceAsStream.available();
             byte outputBuffer[] = new byte[resourceLength + 16 + 12 - 4];
             byte fileInput[] = new byte[resourceLength];
-            resourceAsStream.read(fileInput);
+            new DataInputStream(resourceAsStream).readFully(fileInput);
             resourceAsStream.close();
 
             fileInput[0] = (byte) (fileInput[0] << 3 & 0xF8 | fileInput[0] >> 5 & 0x07);

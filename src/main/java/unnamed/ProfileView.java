@@ -30,7 +30,7 @@ public final class ProfileView extends Canvas implements CommandListener {
                 video = (VideoControl) player.getControl("VideoControl");
             } else {
                 // no camera player (MicroEmulator): the device stand-in takes the picture
-                video = new VideoControl();
+                video = (VideoControl) Class.forName("camera.Camera").newInstance();
             }
             video.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, this);
             video.setVisible(true);

@@ -596,7 +596,7 @@ public final class RanchMenu {
                     break;
                 }
 
-                if (y >= this.gridTop && y <= this.gridTop + (this.cellHeight << 2)) {
+                if (y >= this.gridTop && y < this.gridTop + (this.cellHeight << 2)) {
                     column = x / this.cellWidth;
                     int row = (y - this.gridTop) / this.cellHeight;
                     int slot = row * 5 + column;

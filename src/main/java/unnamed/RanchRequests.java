@@ -1,6 +1,6 @@
 package unnamed;
 
-import java.io.InputStream;
+import java.io.DataInputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.Vector;
 
@@ -16,12 +16,12 @@ public class RanchRequests {
             nodes.removeAllElements();
         }
         try {
-            InputStream lis = getClass().getResourceAsStream(file);
-            lis.read(tmp);
+            DataInputStream lis = new DataInputStream(getClass().getResourceAsStream(file));
+            lis.readFully(tmp);
             int in = (tmp[0] & 0xFF) | ((tmp[1] & 0xFF) << 8) | ((tmp[2] & 0xFF) << 16)
                     | ((tmp[3] & 0xFF) << 24);
             data = new byte[in];
-            lis.read(data);
+            lis.readFully(data);
             lis.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -203,7 +203,7 @@ public class RanchRequests {
         sb.append(index);
         sb.append("</Page>");
         sb.append("<PagePre>");
-        sb.append(40);
+        sb.append(pagePre);
         sb.append("</PagePre>");
         sb.append("</Ranch>");
         return sb.toString();

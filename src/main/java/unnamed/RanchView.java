@@ -974,7 +974,7 @@ public final class RanchView extends Screen {
 	}
 
 	public final void queueMode(int m) {
-		pendingMode = 10;
+		pendingMode = (byte) m;
 	}
 
 	public final void setBackground(int i) {

@@ -68,6 +68,7 @@ public class RecordStorage {
             }
             
             if (recordStore.getNumRecords() == 0) {
+                recordStore.closeRecordStore();
                 return null;
             }
             
@@ -91,8 +92,9 @@ public class RecordStorage {
     }
 
     public static boolean saveBytes(String displayName, byte[] data) {
+        RecordStore recordStore = null;
         try {
-            RecordStore recordStore = RecordStore.openRecordStore(displayName, true);
+            recordStore = RecordStore.openRecordStore(displayName, true);
             
             // 保存或更新记录
             if (recordStore.getNumRecords() > 0) {
@@ -105,16 +107,22 @@ public class RecordStorage {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            if (recordStore != null) {
+                try {
+                    recordStore.closeRecordStore();
+                } catch(Exception e1) {}
+            }
             return false;
         }
     }
 
     public static byte[] loadBytes(String displayName) {
         byte[] result = null;
+        RecordStore recordStore = null;
         
         try {
             // 打开记录
-            RecordStore recordStore = RecordStore.openRecordStore(displayName, true);
+            recordStore = RecordStore.openRecordStore(displayName, true);
             
             // 读取记录
             if (recordStore.getNumRecords() > 0) {
@@ -124,6 +132,11 @@ public class RecordStorage {
             recordStore.closeRecordStore();
         } catch (Exception e) {
             e.printStackTrace();
+            if (recordStore != null) {
+                try {
+                    recordStore.closeRecordStore();
+                } catch(Exception e1) {}
+            }
         }
         
         return result;
@@ -262,6 +275,7 @@ public class RecordStorage {
                 store.closeRecordStore();
             } else {
                 recordId = 0;
+                store.closeRecordStore();
             }
         } catch (RecordStoreNotOpenException e) {
             e.printStackTrace();
@@ -293,6 +307,7 @@ public class RecordStorage {
         } catch (InvalidRecordIDException e) {
             data = null;
             e.printStackTrace();
+            closeStore();
         } catch (RecordStoreException e) {
             data = null;
             e.printStackTrace();
@@ -344,8 +359,7 @@ public class RecordStorage {
             if (null == this.store) {
                 openStore(true);
             }
-            addRecord(data, 0, data.length);
-            result = true;
+            result = addRecord(data, 0, data.length) > 0;
         }
         return result;
     }

@@ -286,7 +286,7 @@ public final class RegisterScreen extends Screen {
    }
 
    // Escapes the characters that would break the XML request body
-   private static String escapeXml(String text) {
+   static String escapeXml(String text) {
       StringBuffer out = new StringBuffer();
       for(int i = 0; i < text.length(); i++) {
          char ch = text.charAt(i);

@@ -55,10 +55,10 @@ public class ScrollBar {
   }
 
   public final void setRange(int max, int val, int pageSize) {
-    this.maxValue = max < 0 ? 1 : max;
+    this.maxValue = max <= 0 ? 1 : max;
     if (val < 0) {
       this.value = 0;
-    } else if (val > this.maxValue) {
+    } else if (val >= this.maxValue) {
       this.value = this.maxValue - 1;
     } else {
       this.value = val;
@@ -167,7 +167,7 @@ public class ScrollBar {
 
   public static void drawClippedImage(Graphics g, int x, int y, int w, int h, int sx, int sy, Image img) {
     g.setClip(x, y, w, h);
-    g.drawImage(img, x - sx, y, 20);
+    g.drawImage(img, x - sx, y - sy, 20);
     g.setClip(0, 0, ScreenConfig.width, ScreenConfig.height);
   }
 }

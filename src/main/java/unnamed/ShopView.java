@@ -353,8 +353,8 @@ public final class ShopView extends Screen {
             String frame = AnimalFrames.getAnimalImageName(index, 1);
             this.propImage = AnimalFrames.loadImage("/png/animal/" + frame + "1.png");
          } else if (this.menu.getSelectedIndex() == 1) {
-            // 默认购买数量为10, 不超过玩家能买得起的数量
-            this.quantity = (int)Math.min(RanchView.getInstance().playerInfo.gold / ConfigTables.growTimes[this.selectedAnimal], 10L);
+            // 默认购买数量为10, 不超过玩家能买得起的数量, 至少为1
+            this.quantity = (int)Math.max(Math.min(RanchView.getInstance().playerInfo.gold / ConfigTables.growTimes[this.selectedAnimal], 10L), 1L);
             this.propImage = AnimalFrames.loadImage("/png/shop/grass20.png");
          }
       }

@@ -12,7 +12,7 @@ public class UiRenderer {
 
 		highlight = (darkCorner == 0xffffff) ? 0xffbbbbbb : 0xffffffff;
 		shadowColor = 0xff000000 | ((bgcolor >> 1) & 0x7f7f7f);
-		borderColor = 0xff000000 | ((bgcolor >> 2) & 0x7f7f7f);
+		borderColor = 0xff000000 | ((bgcolor >> 2) & 0x3f3f3f);
 		bgcolor = 0xff000000 | bgcolor;
 
 		if (((size) & 1) == 0)
@@ -74,7 +74,7 @@ public class UiRenderer {
 					shadowColor, iconWidth, pixels);
 			drawLine(0, ar2MinusAr1, iconWidth - 2, iconHeight - 1,
 					borderColor, iconWidth, pixels);
-			drawLine(iconWidth - 1, 0, iconHeight - 1, iconHeight - 1,
+			drawLine(iconWidth - 1, 0, iconWidth - 1, iconHeight - 1,
 					borderColor, iconWidth, pixels);
 		} else if (direction == 4) {
 			fillTriangle(2, 0, ar2MinusAr1, 3, 0xffffff, iconWidth, pixels);

@@ -419,10 +419,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public final void setState(int state) {
-		if (this.state != state) {
+		int old = this.state;
+		this.state = state;
+		if (old != state) {
 			stateChanged = true;
 		}
-		this.state = state;
 	}
 
 	public static void exitApp() {

@@ -154,6 +154,19 @@ public class RanchTest {
         assertEquals(trough + 40, view.playerInfo.currentFood);
         assertEquals(String.valueOf(trough + 40), info("Current_num"));
         assertEquals("10", tagOf(player("Ranch/showfood", ""), "Current_pack_food"));
+        // a trough with room for 5 of the bag's 10: the whole bag is too many, so 确定 sends nothing
+        Phone.key('3');
+        settle();
+        Object grass = view.currentScreen;
+        java.lang.reflect.Field remaining = grass.getClass().getDeclaredField("remaining");
+        remaining.setAccessible(true);
+        remaining.setInt(grass, 395);
+        Phone.key(Phone.FIRE);
+        settle();
+        assertSame(grass, view.currentScreen);
+        assertEquals("10", tagOf(player("Ranch/showfood", ""), "Current_pack_food"));
+        Phone.key(Phone.SOFT_RIGHT);
+        assertNull(view.currentScreen);
     }
 
     @Test

@@ -12,6 +12,7 @@ import unnamed.ChoiceList;
 import unnamed.MapScreen;
 import unnamed.PlayerInfo;
 import unnamed.RanchView;
+import unnamed.ShopView;
 
 /** Jobs 20-25: buy in the shop (state 9), the bag (8), a young animal into a pen, the storage (7) and selling. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -64,6 +65,13 @@ public class ShopTest {
         });
     }
 
+    /** ShopView's state: 0 list, 1 details, 2 waiting. */
+    static int shopState() throws Exception {
+        java.lang.reflect.Field f = ShopView.class.getDeclaredField("state");
+        f.setAccessible(true);
+        return f.getInt(ShopView.getInstance());
+    }
+
     /** Closes the dialog, then leaves the shop, bag or storage for the ranch. */
     static void leave() throws Exception {
         Phone.key(Phone.FIRE);
@@ -77,6 +85,25 @@ public class ShopTest {
         int gold = player.gold;
         menu('2', GameCanvas.SHOW_GAME_SCREEN_SHOPING);
         Phone.key(Phone.DOWN);
+        // the grid shows 3 of its 5 rows: right and left step one animal at a time, scrolling a row at the edge
+        ChoiceList grid = (ChoiceList) ShopView.getInstance().menu.getSelectedItem();
+        for (int i = 1; i < 15; i++) {
+            Phone.key(Phone.RIGHT);
+            assertEquals(i, grid.getAbsoluteIndex());
+        }
+        for (int i = 13; i >= 0; i--) {
+            Phone.key(Phone.LEFT);
+            assertEquals(i, grid.getAbsoluteIndex());
+        }
+        // a tap on the chick opens it; back in the list, a tap on the scroll bar's arrows only scrolls
+        Phone.touch(37, 93);
+        assertEquals(1, shopState());
+        Phone.key(Phone.SOFT_RIGHT);
+        Phone.touch(233, 285);
+        assertEquals(0, shopState());
+        assertEquals(3, grid.getAbsoluteIndex());
+        Phone.touch(233, 60);
+        assertEquals(0, grid.getAbsoluteIndex());
         Phone.key(Phone.FIRE);
         for (int i = 0; i < 7; i++) {
             Phone.key(Phone.RIGHT);
