@@ -134,7 +134,7 @@ public final class AddFriendView extends Screen {
                case 1:
                   if (this.phoneNumber != null && !this.phoneNumber.equals("")) {
                      if (this.phoneNumber.length() == 11 && RecordStorage.isNumeric(this.phoneNumber)) {
-                        HttpSender.sendRequest(HttpSender.deviceId, RanchRequests.buildFriendAddRequest(2, this.phoneNumber), 32);
+                        HttpSender.sendRequest(HttpSender.ranchUrl, RanchRequests.buildFriendAddRequest(2, this.phoneNumber), 32);
                         this.submitting = 1;
                         GameConfig.scoreCount = 49;
                      } else {
@@ -153,11 +153,11 @@ public final class AddFriendView extends Screen {
                   }
 
                   this.submitting = 1;
-                  String deviceId = HttpSender.deviceId;
+                  String ranchUrl = HttpSender.ranchUrl;
                   String value = perm;
                   String param = "PermitAddFr";
                   StringBuffer sdata = new StringBuffer();
-                  sdata.append(new StringBuffer().append("<Ranch Controller=\"Member\" Action=\"Setting\" Uid=\"").append(HttpSender.userUid).append("\" Code=\"").append(HttpSender.imsi).append("\">").toString());
+                  sdata.append(new StringBuffer().append("<Ranch Controller=\"Member\" Action=\"Setting\" Uid=\"").append(HttpSender.userUid).append("\" Code=\"").append(HttpSender.loginCode).append("\">").toString());
                   sdata.append("<Item>");
                   sdata.append("<Param>");
                   sdata.append(param);
@@ -167,11 +167,11 @@ public final class AddFriendView extends Screen {
                   sdata.append("</Value>");
                   sdata.append("</Item>");
                   sdata.append("</Ranch>");
-                  HttpSender.sendRequest(deviceId, sdata.toString(), 56);
+                  HttpSender.sendRequest(ranchUrl, sdata.toString(), 56);
                   return;
                case 3:
                   if (this.permitFlag == "1") {
-                     HttpSender.sendRequest(HttpSender.deviceId, RanchRequests.buildFriendAddRequest(3, ""), 32);
+                     HttpSender.sendRequest(HttpSender.ranchUrl, RanchRequests.buildFriendAddRequest(3, ""), 32);
                      this.submitting = 1;
                      GameConfig.scoreCount = 49;
                   } else {

@@ -109,12 +109,12 @@ public final class AvatarScreen extends com.neo.framework.Screen {
                 StringBuffer xml = new StringBuffer();
                 xml.append("<Ranch Controller=\"Setting\" Action=\"Avatar\" Uid=\"")
                       .append(HttpSender.userUid).append("\" Code=\"")
-                      .append(HttpSender.imsi).append("\">");
+                      .append(HttpSender.loginCode).append("\">");
                 xml.append("<AvatarData>");
                 xml.append(base64);
                 xml.append("</AvatarData>");
                 xml.append("</Ranch>");
-                HttpSender.sendRequest(HttpSender.deviceId, xml.toString(), 33);
+                HttpSender.sendRequest(HttpSender.ranchUrl, xml.toString(), 33);
             }
             break;
         case -7:

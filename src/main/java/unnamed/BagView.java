@@ -257,11 +257,11 @@ public final class BagView extends Screen {
                 .append("<Ranch Controller=\"Pack\" Action=\"pack_child\" Uid=\"")
                 .append(HttpSender.userUid)
                 .append("\" Code=\"")
-                .append(HttpSender.imsi)
+                .append(HttpSender.loginCode)
                 .append("\">")
                 .append("</Ranch>")
                 .toString();
-            HttpSender.sendRequest(HttpSender.deviceId, requestData, 9);
+            HttpSender.sendRequest(HttpSender.ranchUrl, requestData, 9);
             break;
             
         case 1:
@@ -269,11 +269,11 @@ public final class BagView extends Screen {
                 .append("<Ranch Controller=\"Pack\" Action=\"pack_food\" Uid=\"")
                 .append(HttpSender.userUid)
                 .append("\" Code=\"")
-                .append(HttpSender.imsi)
+                .append(HttpSender.loginCode)
                 .append("\">")
                 .append("</Ranch>")
                 .toString();
-            HttpSender.sendRequest(HttpSender.deviceId, requestData, 27);
+            HttpSender.sendRequest(HttpSender.ranchUrl, requestData, 27);
             break;
         }
     }

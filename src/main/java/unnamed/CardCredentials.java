@@ -38,7 +38,7 @@ public final class CardCredentials {
          if (focus == 0) {
             HttpSender.lastError = text;
          } else if (focus == 1) {
-            HttpSender.lastResponse = text;
+            HttpSender.password = text;
          }
          break;
       case 49:
@@ -46,13 +46,13 @@ public final class CardCredentials {
          break;
       case 52:
          if (focus == 0) {
-            HttpSender.tempResult = text;
+            HttpSender.registerPhone = text;
          } else if (focus == 1) {
-            HttpSender.tempText = text;
+            HttpSender.nickname = text;
          } else if (focus == 2) {
-            HttpSender.pendingUrl = text;
+            HttpSender.registerPassword = text;
          } else if (focus == 3) {
-            HttpSender.pendingPayload = text;
+            HttpSender.registerPasswordAgain = text;
          }
          break;
       }

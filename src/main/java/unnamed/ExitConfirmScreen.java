@@ -23,7 +23,7 @@ public final class ExitConfirmScreen extends Screen {
     private ExitConfirmScreen() {
         nickname = RanchView.getInstance().playerInfo.userName;
         account = HttpSender.lastError;
-        password = HttpSender.lastResponse;
+        password = HttpSender.password;
         GameConfig.screenWidth = 0;
         GameCanvas.instance.showMessage("确定", "返回", null, false);
     }
@@ -105,13 +105,13 @@ public final class ExitConfirmScreen extends Screen {
             loadState = 1;
             StringBuffer xml = new StringBuffer();
             xml.append("<Ranch Controller=\"Member\" Action=\"Refactor\" Uid=\"").append(HttpSender.userUid)
-               .append("\" Code=\"").append(HttpSender.imsi).append("\">");
+               .append("\" Code=\"").append(HttpSender.loginCode).append("\">");
             xml.append("<UserName>").append(RegisterScreen.escapeXml(nickname)).append("</UserName>");
             xml.append("<Account>").append(RegisterScreen.escapeXml(account)).append("</Account>");
             xml.append("<Passwd>").append(RegisterScreen.escapeXml(password)).append("</Passwd>");
-            xml.append("<OldPasswd>").append(RegisterScreen.escapeXml(HttpSender.lastResponse)).append("</OldPasswd>");
+            xml.append("<OldPasswd>").append(RegisterScreen.escapeXml(HttpSender.password)).append("</OldPasswd>");
             xml.append("</Ranch>");
-            HttpSender.sendRequest(HttpSender.deviceId, xml.toString(), 34);
+            HttpSender.sendRequest(HttpSender.ranchUrl, xml.toString(), 34);
             break;
         case -5:
             if (GameConfig.screenWidth == 0) {

@@ -154,14 +154,14 @@ public final class FarmResponseHandler {
                 if ((flag = RecordStorage.loadStringRecord(4)) != null) {
                     if (flag.equals("true")) {
                         HttpSender.lastError = RecordStorage.loadStringRecord(2);
-                        HttpSender.lastResponse = RecordStorage
+                        HttpSender.password = RecordStorage
                                 .loadStringRecord(3);
                         HttpSender.messageText = "正在校验密码";
                         GameCanvas.instance.setState(12);
-                        HttpSender.sendRequest(HttpSender.baseUrl,
+                        HttpSender.sendRequest(HttpSender.accountUrl,
                                 RanchRequests.buildLoginRequest(
                                         HttpSender.lastError,
-                                        HttpSender.lastResponse),
+                                        HttpSender.password),
                                 2);
                     } else {
                         GameCanvas.instance.setState(10);
@@ -173,14 +173,14 @@ public final class FarmResponseHandler {
                 if ((flag = RecordStorage.loadStringRecord(4)) != null) {
                     if (flag.equals("true")) {
                         HttpSender.lastError = RecordStorage.loadStringRecord(2);
-                        HttpSender.lastResponse = RecordStorage
+                        HttpSender.password = RecordStorage
                                 .loadStringRecord(3);
                         HttpSender.messageText = "正在校验密码";
                         GameCanvas.instance.setState(12);
-                        HttpSender.sendRequest(HttpSender.baseUrl,
+                        HttpSender.sendRequest(HttpSender.accountUrl,
                                 RanchRequests.buildLoginRequest(
                                         HttpSender.lastError,
-                                        HttpSender.lastResponse),
+                                        HttpSender.password),
                                 2);
                     } else {
                         GameCanvas.instance.setState(10);
@@ -283,18 +283,18 @@ public final class FarmResponseHandler {
 
                 this.parsed = ItemList.extractTagContent(this.pending,
                         "Code");
-                HttpSender.imsi = this.parsed[0];
+                HttpSender.loginCode = this.parsed[0];
 
-                HttpSender.lastError = HttpSender.tempResult;
-                HttpSender.lastResponse = HttpSender.pendingUrl;
+                HttpSender.lastError = HttpSender.registerPhone;
+                HttpSender.password = HttpSender.registerPassword;
 
                 HttpSender.messageText = "正在加载牧场信息";
                 HttpSender.httpClient = null;
                 HttpSender.httpClient = new HttpConnection(GameCanvas.instance,
-                        HttpSender.deviceId);
+                        HttpSender.ranchUrl);
                 HttpSender.httpClient.setPayload(
                         RanchRequests.buildInfoRequest(HttpSender.userUid));
-                HttpSender.httpClient.setUrl(HttpSender.deviceId);
+                HttpSender.httpClient.setUrl(HttpSender.ranchUrl);
                 HttpSender.httpClient.setTimeout(3);
                 HttpSender.httpClient.execute();
             }
@@ -346,15 +346,15 @@ public final class FarmResponseHandler {
 
                 this.parsed = ItemList.extractTagContent(this.pending,
                         "UserName");
-                HttpSender.tempText = this.parsed[0];
+                HttpSender.nickname = this.parsed[0];
                 this.pending = this.parsed[1];
 
                 this.parsed = ItemList.extractTagContent(this.pending,
                         "Code");
-                HttpSender.imsi = this.parsed[0];
+                HttpSender.loginCode = this.parsed[0];
 
                 HttpSender.messageText = "正在加载牧场信息";
-                HttpSender.sendRequest(HttpSender.deviceId,
+                HttpSender.sendRequest(HttpSender.ranchUrl,
                         RanchRequests.buildInfoRequest(HttpSender.userUid),
                         3);
             }
@@ -1935,23 +1935,23 @@ public final class FarmResponseHandler {
 
                 this.parsed = ItemList.extractTagContent(this.pending,
                     "UserName");
-                HttpSender.tempText = this.parsed[0];
+                HttpSender.nickname = this.parsed[0];
                 this.pending = this.parsed[1];
 
                 this.parsed = ItemList.extractTagContent(this.pending,
                     "Code");
-                HttpSender.imsi = this.parsed[0];
+                HttpSender.loginCode = this.parsed[0];
                 this.pending = this.parsed[1];
 
                 this.parsed = ItemList.extractTagContent(this.pending,
                     "Passwd");
-                HttpSender.lastResponse = this.parsed[0];
+                HttpSender.password = this.parsed[0];
                 this.pending = this.parsed[1];
 
                 RecordStorage.saveStringRecord(5, HttpSender.lastError);
-                RecordStorage.saveStringRecord(6, HttpSender.lastResponse);
+                RecordStorage.saveStringRecord(6, HttpSender.password);
                 HttpSender.messageText = "正在加载牧场信息";
-                HttpSender.sendRequest(HttpSender.deviceId,
+                HttpSender.sendRequest(HttpSender.ranchUrl,
                         RanchRequests.buildInfoRequest(HttpSender.userUid),
                         3);
             }
@@ -2188,16 +2188,16 @@ public final class FarmResponseHandler {
             if (this.response.equals("1")) {
                 RecordStorage.showAlert("修改资料成功");
                 ExitConfirmScreen instance = ExitConfirmScreen.getInstance();
-                HttpSender.tempText = instance.nickname;
-                RanchView.getInstance().playerInfo.userName = HttpSender.tempText;
+                HttpSender.nickname = instance.nickname;
+                RanchView.getInstance().playerInfo.userName = HttpSender.nickname;
                 HttpSender.lastError = instance.account;
-                HttpSender.lastResponse = instance.password;
+                HttpSender.password = instance.password;
                 if (RanchView.getInstance().ranchData.regFlag) {
                     RecordStorage.saveStringRecord(5, HttpSender.lastError);
-                    RecordStorage.saveStringRecord(6, HttpSender.lastResponse);
+                    RecordStorage.saveStringRecord(6, HttpSender.password);
                 } else {
                     RecordStorage.saveStringRecord(2, HttpSender.lastError);
-                    RecordStorage.saveStringRecord(3, HttpSender.lastResponse);
+                    RecordStorage.saveStringRecord(3, HttpSender.password);
                 }
             } else if (this.response.equals("0")) {
                 RecordStorage.showAlert("修改的信息没任何变化");
@@ -2369,7 +2369,7 @@ public final class FarmResponseHandler {
                 instance.canRefresh = true;
                 instance.setLoadState(1);
                 // 每页40个好友
-                HttpSender.sendRequest(HttpSender.deviceId,
+                HttpSender.sendRequest(HttpSender.ranchUrl,
                         RanchRequests.buildFriendListRequest(instance.rankType,
                                 (instance.page - 1) * 40,
                                 40),

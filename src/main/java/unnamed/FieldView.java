@@ -49,9 +49,9 @@ public final class FieldView extends Screen {
             } else if (direction == -1) {
                 messageCount -= 2;
             }
-            HttpSender.sendRequest(HttpSender.deviceId, RanchRequests.buildFeedListRequest(uid, messageCount * 40, 40), 39);
+            HttpSender.sendRequest(HttpSender.ranchUrl, RanchRequests.buildFeedListRequest(uid, messageCount * 40, 40), 39);
         } else {
-            HttpSender.sendRequest(HttpSender.deviceId, RanchRequests.buildHarvestRequest(uid), 36);
+            HttpSender.sendRequest(HttpSender.ranchUrl, RanchRequests.buildHarvestRequest(uid), 36);
         }
     }
 

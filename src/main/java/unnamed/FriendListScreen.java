@@ -193,7 +193,7 @@ public final class FriendListScreen extends Screen {
 
    public final void requestPage(int index, int cnt, int itemLen) {
       this.pendingIndex = itemLen;
-      HttpSender.sendRequest(HttpSender.deviceId,
+      HttpSender.sendRequest(HttpSender.ranchUrl,
             RanchRequests.buildFriendListRequest(this.rankType, index, cnt), 11);
    }
 
@@ -237,7 +237,7 @@ public final class FriendListScreen extends Screen {
                   this.canRefresh = true;
                   this.loadState = 1;
                   int startIndex = (this.page - 1) * 40;
-                  HttpSender.sendRequest(HttpSender.deviceId, RanchRequests.buildFriendListRequest(this.rankType, startIndex, 40), 11);
+                  HttpSender.sendRequest(HttpSender.ranchUrl, RanchRequests.buildFriendListRequest(this.rankType, startIndex, 40), 11);
               } else if (this.friendNames.length > 0) {
                   this.listView.handleKey(keyCode);
               }
@@ -310,7 +310,7 @@ public final class FriendListScreen extends Screen {
             this.loadState = 1;
             int selfInt = this.listView.getStatus();
             if(this.friendIds != null && this.listView.getStatus() < this.friendIds.length) {
-               HttpSender.sendRequest(HttpSender.deviceId, 
+               HttpSender.sendRequest(HttpSender.ranchUrl, 
                   RanchRequests.buildInfoRequest(this.friendIds[selfInt]), 3);
             }
          }
@@ -334,13 +334,13 @@ public final class FriendListScreen extends Screen {
 
             
             this.loadState = 1;
-            String url = HttpSender.deviceId;
+            String url = HttpSender.ranchUrl;
             String ids = friendId;
             StringBuffer buf;
 	           
             (buf = new StringBuffer())
 	         
-	         .append(new StringBuffer("<Ranch Controller=\"Friend\" Action=\"Del\" Uid=\"").append(HttpSender.userUid).append("\" Code=\"").append(HttpSender.imsi).append("\">").toString());
+	         .append(new StringBuffer("<Ranch Controller=\"Friend\" Action=\"Del\" Uid=\"").append(HttpSender.userUid).append("\" Code=\"").append(HttpSender.loginCode).append("\">").toString());
 	         buf.append("<FriendIds>");
 	         buf.append(ids);
 	         buf.append("</FriendIds>");

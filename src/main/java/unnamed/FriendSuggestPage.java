@@ -119,7 +119,7 @@ public final class FriendSuggestPage extends Screen {
         case -6:
             if (GameCanvas.instance.dialog.getChoice() == 0) {
                 String xml = RanchRequests.buildFriendAddRequest(1, (String)friendIds.elementAt(menu.getStatus()));
-                HttpSender.sendRequest(HttpSender.deviceId, xml, 32);
+                HttpSender.sendRequest(HttpSender.ranchUrl, xml, 32);
                 state = 1;
                 GameConfig.scoreCount = 33;
             }
@@ -133,18 +133,18 @@ public final class FriendSuggestPage extends Screen {
 
     public static void requestFriendList(int resultCode) {
         GameConfig.frameCount = resultCode;
-        String deviceId = HttpSender.deviceId;
+        String ranchUrl = HttpSender.ranchUrl;
         StringBuffer sb = new StringBuffer();
         sb.append("<Ranch Controller=\"Friend\" Action=\"DirectList\" Uid=\"");
         sb.append(HttpSender.userUid);
         sb.append("\" Code=\"");
-        sb.append(HttpSender.imsi);
+        sb.append(HttpSender.loginCode);
         sb.append("\">");
         sb.append("<Page>1</Page>");
         sb.append("<PagePre>10</PagePre>");
         sb.append("</Ranch>");
         String requestData = sb.toString();
-        HttpSender.sendRequest(deviceId, requestData, 28);
+        HttpSender.sendRequest(ranchUrl, requestData, 28);
     }
 
     public final void resetState(int delta) {

@@ -47,9 +47,9 @@ public final class GameScreenBu extends Screen {
     public final void refresh() {
         StringBuffer xml = new StringBuffer();
         xml.append("<Ranch Controller=\"System\" Action=\"InviteList\" Uid=\"").append(HttpSender.userUid)
-           .append("\" Code=\"").append(HttpSender.imsi).append("\">");
+           .append("\" Code=\"").append(HttpSender.loginCode).append("\">");
         xml.append("</Ranch>");
-        HttpSender.sendRequest(HttpSender.deviceId, xml.toString(), 26);
+        HttpSender.sendRequest(HttpSender.ranchUrl, xml.toString(), 26);
     }
 
     public static void sendSms(String mobile, String text) {
@@ -161,7 +161,7 @@ public final class GameScreenBu extends Screen {
         if (step == 2 && pending != null) {
             step = 0;
             loadState = 1;
-            HttpSender.sendRequest(HttpSender.deviceId,
+            HttpSender.sendRequest(HttpSender.ranchUrl,
                     RanchRequests.buildInviteRequest(ItemList.concat4("<Mobile>", pending, "</Mobile>", null)), 31);
         }
     }

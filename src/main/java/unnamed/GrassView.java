@@ -189,7 +189,7 @@ public final class GrassView extends Screen {
                 if (uiDialog9.amount > 0 && uiDialog9.amount <= Math.min(uiDialog9.bagCount, 400 - uiDialog9.remaining)) {
                     leaveView();
                     RanchView.getInstance().setMode(7);
-                    String recvId = HttpSender.deviceId;
+                    String recvId = HttpSender.ranchUrl;
                     String friendId = RanchView.getInstance().gameState.isOwner ? HttpSender.userUid : GameConfig.playerName;
                     int addid = ConfigTables.unlockLevels[0];
                     int num = uiDialog9.amount;
@@ -197,7 +197,7 @@ public final class GrassView extends Screen {
                     sb.append("<Ranch Controller=\"Ranch\" Action=\"AddFood\" Uid=\"");
                     sb.append(HttpSender.userUid);
                     sb.append("\" Code=\"");
-                    sb.append(HttpSender.imsi);
+                    sb.append(HttpSender.loginCode);
                     sb.append("\">");
                     sb.append("<FriendId>");
                     sb.append(friendId);

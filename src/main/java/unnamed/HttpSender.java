@@ -5,26 +5,26 @@ import com.neo.framework.GameCanvas;
 public final class HttpSender {
 
    public static String url;
-   public static String baseUrl;
-   public static String payload;
+   public static String accountUrl;
+   public static String projectCode;
    public static String cookie;
    public static HttpConnection httpClient = null;
    public static String sessionId;
-   public static String deviceId;
+   public static String ranchUrl;
    public static String appVersion;
    public static String userUid;
-   public static String imsi;
+   public static String loginCode;
    public static String channelId;
    public static String chargeKey;
    public static String lastError = null;
-   public static String lastResponse = null;
-   public static String tempText = null;
-   public static String tempResult = null;
-   public static String pendingUrl = null;
-   public static String pendingPayload = null;
+   public static String password = null;
+   public static String nickname = null;
+   public static String registerPhone = null;
+   public static String registerPassword = null;
+   public static String registerPasswordAgain = null;
    public static String messageText;
    public static String orderId;
-   public static String productId;
+   public static String midletVersion;
    public static long lastRequestTime = 0L;
 
 
@@ -37,7 +37,7 @@ public final class HttpSender {
       sb.toString();
       lastRequestTime = System.currentTimeMillis();
       if(httpClient == null) {
-         httpClient = new HttpConnection(GameCanvas.instance, baseUrl);
+         httpClient = new HttpConnection(GameCanvas.instance, accountUrl);
       }
 
       httpClient.setUrl(url);

@@ -77,8 +77,8 @@ public final class LoginScreen extends Screen {
 		   graphics.drawString(HttpSender.lastError, 88,  105, 20);
 		}
 		
-		if(HttpSender.lastResponse!=null){
-		    for(int i=0; i< HttpSender.lastResponse.length(); i++){
+		if(HttpSender.password!=null){
+		    for(int i=0; i< HttpSender.password.length(); i++){
 		      graphics.drawString("*", 87+i*10,  154, 20);
 		    }		   
 		}
@@ -154,7 +154,7 @@ public final class LoginScreen extends Screen {
 				return ;
 			}
 			
-			if(HttpSender.lastResponse==null || HttpSender.lastResponse.equals("")){
+			if(HttpSender.password==null || HttpSender.password.equals("")){
 				if (dialog != null) {
 					dialog.show("密码不能为空", null, "确定", null, null, 2000, font);
 				}
@@ -163,14 +163,14 @@ public final class LoginScreen extends Screen {
 			}
 
 			if (HttpSender.lastError == null
-					|| HttpSender.lastResponse == null) {
+					|| HttpSender.password == null) {
 				return;
 			}  
 
 			if(GameConfig.soundEnabled){
 				RecordStorage.saveStringRecord(1, "1");
 				RecordStorage.saveStringRecord(2, HttpSender.lastError);
-				RecordStorage.saveStringRecord(3, HttpSender.lastResponse);
+				RecordStorage.saveStringRecord(3, HttpSender.password);
 			}else if(!GameConfig.soundEnabled){
 				RecordStorage.saveStringRecord(1, "0");
 			}
@@ -178,14 +178,14 @@ public final class LoginScreen extends Screen {
 			if(GameConfig.paused){
 				RecordStorage.saveStringRecord(4, "true");
 				RecordStorage.saveStringRecord(2, HttpSender.lastError);
-				RecordStorage.saveStringRecord(3, HttpSender.lastResponse);
+				RecordStorage.saveStringRecord(3, HttpSender.password);
 			}else{
 				RecordStorage.saveStringRecord(4, "false");
 			}
 			
 			HttpSender.messageText = "正在校验密码";
 			GameCanvas.instance.setState(GameCanvas.SHOW_LOADING);
-			HttpSender.sendRequest(HttpSender.baseUrl, RanchRequests.buildLoginRequest(HttpSender.lastError, HttpSender.lastResponse),
+			HttpSender.sendRequest(HttpSender.accountUrl, RanchRequests.buildLoginRequest(HttpSender.lastError, HttpSender.password),
 					2);
 
 		} else if (GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_NO)) {

@@ -39,7 +39,7 @@ public final class MapScreen extends Screen {
     public static void refresh() {
         getInstance().totalGold = 0;
         String uid = RanchView.getInstance().gameState.isOwner ? HttpSender.userUid : GameConfig.playerName;
-        HttpSender.sendRequest(HttpSender.deviceId, RanchRequests.buildStoreRequest(uid), 7);
+        HttpSender.sendRequest(HttpSender.ranchUrl, RanchRequests.buildStoreRequest(uid), 7);
     }
 
     public static Image getProductImage(int proSort, int productId) {
@@ -104,7 +104,7 @@ public final class MapScreen extends Screen {
     public final void handleBack() {
         if (GameCanvas.instance.dialog.getChoice() == 0) {
             StoreItem product = products[listView.getStatus()];
-            HttpSender.sendRequest(HttpSender.deviceId, RanchRequests.buildSellRequest(product.id, product.remaining), 23);
+            HttpSender.sendRequest(HttpSender.ranchUrl, RanchRequests.buildSellRequest(product.id, product.remaining), 23);
             GameCanvas.instance.needDispose = true;
         }
     }

@@ -87,7 +87,7 @@ public final class MenuScreen extends Screen {
 					if (accout == null || password == null) {
 						HttpSender.messageText = "正在分配账号...";
 						GameCanvas.instance.setState(GameCanvas.SHOW_LOADING);
-						HttpSender.sendRequest(HttpSender.baseUrl, new StringBuffer().append(
+						HttpSender.sendRequest(HttpSender.accountUrl, new StringBuffer().append(
 								"<Ranch Controller=\"System\" Action=\"Entry\">")
 								.append("<imei>").append(RecordStorage.getImei()).append("</imei>")
 								.append("</Ranch>")
@@ -95,10 +95,10 @@ public final class MenuScreen extends Screen {
 								29);
 					} else {
 						HttpSender.lastError = accout;
-						HttpSender.lastResponse = password;
+						HttpSender.password = password;
 						HttpSender.messageText = "正在校验密码";
 						GameCanvas.instance.setState(GameCanvas.SHOW_LOADING);
-						HttpSender.sendRequest(HttpSender.baseUrl, RanchRequests.buildLoginRequest(HttpSender.lastError, HttpSender.lastResponse),
+						HttpSender.sendRequest(HttpSender.accountUrl, RanchRequests.buildLoginRequest(HttpSender.lastError, HttpSender.password),
 								2);
 					} 
 					break;
@@ -119,10 +119,10 @@ public final class MenuScreen extends Screen {
 
 					if(GameConfig.soundEnabled){
 						HttpSender.lastError = RecordStorage.loadStringRecord(2);
-						HttpSender.lastResponse = RecordStorage.loadStringRecord(3);
+						HttpSender.password = RecordStorage.loadStringRecord(3);
 					}else{
 						HttpSender.lastError = null;
-						HttpSender.lastResponse = null;
+						HttpSender.password = null;
 					}					
 					if(autologin!=null){
 						if(autologin.equals("true")){
@@ -134,10 +134,10 @@ public final class MenuScreen extends Screen {
 					GameCanvas.instance.setState(GameCanvas.LOAD_LOGIN);
 					break;
 				case 2://注册
-					HttpSender.tempResult = null;		
-					HttpSender.pendingUrl = null;		
-					HttpSender.pendingPayload = null;	
-					HttpSender.tempText = null;
+					HttpSender.registerPhone = null;		
+					HttpSender.registerPassword = null;		
+					HttpSender.registerPasswordAgain = null;	
+					HttpSender.nickname = null;
 					GameCanvas.instance.setState(GameCanvas.SHOW_REGISTER_PAGE);
 					break;
 			} 

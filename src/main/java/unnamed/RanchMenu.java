@@ -275,19 +275,19 @@ public final class RanchMenu {
                     } else if (GameCanvas.instance.isKey((byte)18)) {
                         if (GameConfig.screenWidth == 1) {
                             RanchView.getInstance().setMode(7);
-                            String deviceId = HttpSender.deviceId;
+                            String ranchUrl = HttpSender.ranchUrl;
                             String friendId = this.isOwner ? HttpSender.userUid : GameConfig.playerName;
                             StringBuffer request = new StringBuffer();
                             request.append("<Ranch Controller=\"Ranch\" Action=\"showfood\" Uid=\"");
                             request.append(HttpSender.userUid);
                             request.append("\" Code=\"");
-                            request.append(HttpSender.imsi);
+                            request.append(HttpSender.loginCode);
                             request.append("\">");
                             request.append("<FriendId>");
                             request.append(friendId);
                             request.append("</FriendId>");
                             request.append("</Ranch>");
-                            HttpSender.sendRequest(deviceId, request.toString(), 16);
+                            HttpSender.sendRequest(ranchUrl, request.toString(), 16);
                         } else if (GameConfig.screenWidth == 4 && this.isOwner) {
                             RanchView.getInstance().queueMode(10);
                         } else if (GameConfig.screenWidth >= 0 && GameConfig.screenWidth < 5) {
@@ -341,11 +341,11 @@ public final class RanchMenu {
                                     if (animal != null) {
                                         if (animal.grade == 1) {
                                             RanchView.getInstance().setMode(7);
-                                            HttpSender.sendRequest(HttpSender.deviceId, RanchRequests.buildReapRequest(targetUid, animal.id, 1), 4);
+                                            HttpSender.sendRequest(HttpSender.ranchUrl, RanchRequests.buildReapRequest(targetUid, animal.id, 1), 4);
                                         } else if (animal.stage == 5) {
                                             if (this.isOwner) {
                                                 RanchView.getInstance().setMode(7);
-                                                HttpSender.sendRequest(HttpSender.deviceId, RanchRequests.buildReapRequest(HttpSender.userUid, animal.id, 2), 4);
+                                                HttpSender.sendRequest(HttpSender.ranchUrl, RanchRequests.buildReapRequest(HttpSender.userUid, animal.id, 2), 4);
                                             } else if (animal.feedCount > 0) {
                                                 RanchView.getInstance().showBubble(this.selectedSlot + 1, "已收取");
                                             }
@@ -362,13 +362,13 @@ public final class RanchMenu {
                                     if (animal != null) {
                                         if (animal.growth == 2) {
                                             RanchView.getInstance().setMode(7);
-                                            String deviceId = HttpSender.deviceId;
+                                            String ranchUrl = HttpSender.ranchUrl;
                                             int fieldId = animal.id;
                                             StringBuffer request;
                                             (request = new StringBuffer()).append("<Ranch Controller=\"Ranch\" Action=\"KillBug\" Uid=\"");
                                             request.append(HttpSender.userUid);
                                             request.append("\" Code=\"");
-                                            request.append(HttpSender.imsi);
+                                            request.append(HttpSender.loginCode);
                                             request.append("\">");
                                             request.append("<Fuid>");
                                             request.append(targetUid);
@@ -382,7 +382,7 @@ public final class RanchMenu {
                                             request.append("</Num>");
                                             request.append("</Field>");
                                             request.append("</Ranch>");
-                                            HttpSender.sendRequest(deviceId, request.toString(), 15);
+                                            HttpSender.sendRequest(ranchUrl, request.toString(), 15);
                                         } else {
                                             RanchView.getInstance().showBubble(this.selectedSlot + 1, "没有蚊子");
                                         }
@@ -394,13 +394,13 @@ public final class RanchMenu {
                                     if (animal != null) {
                                         if (animal.growth == 1) {
                                             RanchView.getInstance().setMode(7);
-                                            String deviceId = HttpSender.deviceId;
+                                            String ranchUrl = HttpSender.ranchUrl;
                                             int fieldId = animal.id;
                                             StringBuffer request;
                                             (request = new StringBuffer()).append("<Ranch Controller=\"Ranch\" Action=\"cleanup\" Uid=\"");
                                             request.append(HttpSender.userUid);
                                             request.append("\" Code=\"");
-                                            request.append(HttpSender.imsi);
+                                            request.append(HttpSender.loginCode);
                                             request.append("\">");
                                             request.append("<Fuid>");
                                             request.append(targetUid);
@@ -414,7 +414,7 @@ public final class RanchMenu {
                                             request.append("</Num>");
                                             request.append("</Field>");
                                             request.append("</Ranch>");
-                                            HttpSender.sendRequest(deviceId, request.toString(), 14);
+                                            HttpSender.sendRequest(ranchUrl, request.toString(), 14);
                                         } else {
                                             RanchView.getInstance().showBubble(this.selectedSlot + 1, "没有便便");
                                         }
@@ -425,13 +425,13 @@ public final class RanchMenu {
                                     animal = view.ranchData.animals[this.selectedSlot];
                                     if (animal != null && !this.isOwner) {
                                         RanchView.getInstance().setMode(7);
-                                        String deviceId = HttpSender.deviceId;
+                                        String ranchUrl = HttpSender.ranchUrl;
                                         int fieldId = animal.id;
                                         StringBuffer request;
                                         (request = new StringBuffer()).append("<Ranch Controller=\"Ranch\" Action=\"SetBug\" Uid=\"");
                                         request.append(HttpSender.userUid);
                                         request.append("\" Code=\"");
-                                        request.append(HttpSender.imsi);
+                                        request.append(HttpSender.loginCode);
                                         request.append("\">");
                                         request.append("<Fuid>");
                                         request.append(targetUid);
@@ -445,7 +445,7 @@ public final class RanchMenu {
                                         request.append("</Num>");
                                         request.append("</Field>");
                                         request.append("</Ranch>");
-                                        HttpSender.sendRequest(deviceId, request.toString(), 21);
+                                        HttpSender.sendRequest(ranchUrl, request.toString(), 21);
                                     }
                                     break;
                                 case 5:
@@ -453,14 +453,14 @@ public final class RanchMenu {
                                         this.activeTool = -1;
                                     } else if (view.ranchData.animals[this.selectedSlot] == null) {
                                         RanchView.getInstance().setMode(7);
-                                        String deviceId = HttpSender.deviceId;
+                                        String ranchUrl = HttpSender.ranchUrl;
                                         int fieldId = this.selectedSlot + 1;
                                         int cropId = this.selectedCrop + 1;
                                         StringBuffer request;
                                         (request = new StringBuffer()).append("<Ranch Controller=\"Ranch\" Action=\"Grow\" Uid=\"");
                                         request.append(HttpSender.userUid);
                                         request.append("\" Code=\"");
-                                        request.append(HttpSender.imsi);
+                                        request.append(HttpSender.loginCode);
                                         request.append("\">");
                                         request.append("<Field>");
                                         request.append("<FieldId>");
@@ -471,7 +471,7 @@ public final class RanchMenu {
                                         request.append("</CropId>");
                                         request.append("</Field>");
                                         request.append("</Ranch>");
-                                        HttpSender.sendRequest(deviceId, request.toString(), 10);
+                                        HttpSender.sendRequest(ranchUrl, request.toString(), 10);
                                     } else {
                                         RanchView.getInstance().showBubble(this.selectedSlot + 1, "已有动物");
                                     }
@@ -560,15 +560,15 @@ public final class RanchMenu {
                     // upgrade only when both the level and money requirements are met
                     if ((view = RanchView.getInstance()).playerInfo.level >= this.upgradeLevelReq[view.playerInfo.shackLevel] && view.playerInfo.gold >= this.upgradeCosts[view.playerInfo.shackLevel]) {
                         RanchView.getInstance().setMode(7);
-                        String deviceId = HttpSender.deviceId;
+                        String ranchUrl = HttpSender.ranchUrl;
                         StringBuffer request;
                         (request = new StringBuffer()).append("<Ranch Controller=\"Ranch\" Action=\"upgrade\" Uid=\"");
                         request.append(HttpSender.userUid);
                         request.append("\" Code=\"");
-                        request.append(HttpSender.imsi);
+                        request.append(HttpSender.loginCode);
                         request.append("\">");
                         request.append("</Ranch>");
-                        HttpSender.sendRequest(deviceId, request.toString(), 5);
+                        HttpSender.sendRequest(ranchUrl, request.toString(), 5);
                     }
                 }
         }

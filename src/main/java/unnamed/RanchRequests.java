@@ -135,7 +135,7 @@ public class RanchRequests {
         sb.append("<Ranch Controller=\"Member\" Action=\"Info\" Uid=\"");
         sb.append(HttpSender.userUid);
         sb.append("\" Code=\"");
-        sb.append(HttpSender.imsi);
+        sb.append(HttpSender.loginCode);
         sb.append("\"><Fuid>");
         sb.append(playerName);
         sb.append("</Fuid></Ranch>");
@@ -153,7 +153,7 @@ public class RanchRequests {
         sb.append("<Ranch Controller=\"Ranch\" Action=\"Reap\" Uid=\"");
         sb.append(HttpSender.userUid);
         sb.append("\" Code=\"");
-        sb.append(HttpSender.imsi);
+        sb.append(HttpSender.loginCode);
         sb.append("\">");
         sb.append("<FriendId>");
         sb.append(playerName);
@@ -175,7 +175,7 @@ public class RanchRequests {
         sb.append("<Ranch Controller=\"Member\" Action=\"Sell\" Uid=\"");
         sb.append(HttpSender.userUid);
         sb.append("\" Code=\"");
-        sb.append(HttpSender.imsi);
+        sb.append(HttpSender.loginCode);
         sb.append("\">");
         sb.append("<Crop>");
         sb.append("<CropId>");
@@ -194,7 +194,7 @@ public class RanchRequests {
         sb.append("<Ranch Controller=\"Feed\" Action=\"List\" Uid=\"");
         sb.append(HttpSender.userUid);
         sb.append("\" Code=\"");
-        sb.append(HttpSender.imsi);
+        sb.append(HttpSender.loginCode);
         sb.append("\">");
         sb.append("<Fuid>");
         sb.append(playerName);
@@ -214,7 +214,7 @@ public class RanchRequests {
         sb.append("<Ranch Controller=\"Member\" Action=\"Harvest\" Uid=\"");
         sb.append(HttpSender.userUid);
         sb.append("\" Code=\"");
-        sb.append(HttpSender.imsi);
+        sb.append(HttpSender.loginCode);
         sb.append("\">");
         sb.append("<Fuid>");
         sb.append(playerName);
@@ -234,7 +234,7 @@ public class RanchRequests {
         sb.append("<Ranch Controller=\"Member\" Action=\"Store\" Uid=\"");
         sb.append(HttpSender.userUid);
         sb.append("\" Code=\"");
-        sb.append(HttpSender.imsi);
+        sb.append(HttpSender.loginCode);
         sb.append("\">");
         sb.append("<Fuid>");
         sb.append(playerName);
@@ -248,7 +248,7 @@ public class RanchRequests {
         sb.append("<Ranch Controller=\"Member\" Action=\"FriendList\" Uid=\"");
         sb.append(HttpSender.userUid);
         sb.append("\" Code=\"");
-        sb.append(HttpSender.imsi);
+        sb.append(HttpSender.loginCode);
         sb.append("\">");
         sb.append("<IndexStart>");
         sb.append(index);
@@ -271,7 +271,7 @@ public class RanchRequests {
         sb.append("<Ranch Controller=\"Friend\" Action=\"Add\" Uid=\"");
         sb.append(HttpSender.userUid);
         sb.append("\" Code=\"");
-        sb.append(HttpSender.imsi);
+        sb.append(HttpSender.loginCode);
         sb.append("\">");
         sb.append("<Type>");
         sb.append(itemId);
@@ -288,7 +288,7 @@ public class RanchRequests {
         sb.append("<Ranch Controller=\"System\" Action=\"Invite\" Uid=\"");
         sb.append(HttpSender.userUid);
         sb.append("\" Code=\"");
-        sb.append(HttpSender.imsi);
+        sb.append(HttpSender.loginCode);
         sb.append("\">");
         sb.append(mobile);
         sb.append("</Ranch>");

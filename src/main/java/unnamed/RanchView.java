@@ -117,7 +117,7 @@ public final class RanchView extends Screen {
 	public final void loadRanch() {
 		if (this.gameState.isOwner) {
 			mode = 7;
-			HttpSender.sendRequest(HttpSender.deviceId, RanchRequests
+			HttpSender.sendRequest(HttpSender.ranchUrl, RanchRequests
 					.buildInfoRequest(HttpSender.userUid), 3);
 		} else {
 			gameState.activeTool = -1;
@@ -768,11 +768,11 @@ public final class RanchView extends Screen {
 						animal.feedCost = 0;
 						ranchView.mode = 7;
 						if (ranchView.gameState.isOwner) {
-							HttpSender.sendRequest(HttpSender.deviceId, RanchRequests
+							HttpSender.sendRequest(HttpSender.ranchUrl, RanchRequests
 									.buildInfoRequest(HttpSender.userUid),
 									3);
 						} else {
-							HttpSender.sendRequest(HttpSender.deviceId, RanchRequests
+							HttpSender.sendRequest(HttpSender.ranchUrl, RanchRequests
 									.buildInfoRequest(GameConfig.playerName),
 									3);
 						}

@@ -86,17 +86,17 @@ public final class RegisterScreen extends Screen {
 
 
         g.setColor(0x000000);
-        if (HttpSender.tempResult != null) {
-            g.drawString(HttpSender.tempResult, 87, 79, 20);
+        if (HttpSender.registerPhone != null) {
+            g.drawString(HttpSender.registerPhone, 87, 79, 20);
         }
-        if (HttpSender.tempText != null) {
-            g.drawString(HttpSender.tempText, 87, 114, 20);
+        if (HttpSender.nickname != null) {
+            g.drawString(HttpSender.nickname, 87, 114, 20);
         }
-        if (HttpSender.pendingUrl != null) {
-            g.drawString(HttpSender.pendingUrl, 87, 150, 20);
+        if (HttpSender.registerPassword != null) {
+            g.drawString(HttpSender.registerPassword, 87, 150, 20);
         }
-        if (HttpSender.pendingPayload != null) {
-            g.drawString(HttpSender.pendingPayload, 87, 184, 20);
+        if (HttpSender.registerPasswordAgain != null) {
+            g.drawString(HttpSender.registerPasswordAgain, 87, 184, 20);
         }
         
         if (maleSelected) {
@@ -213,11 +213,11 @@ public final class RegisterScreen extends Screen {
          Dialog dialogField = GameCanvas.instance.dialog;
          Font fontField = ScreenConfig.font;
          String strField = "确定";
-         if(HttpSender.tempResult != null && !HttpSender.tempResult.equals("") && HttpSender.tempResult.length() == 11 && RecordStorage.isNumeric(HttpSender.tempResult)) {
+         if(HttpSender.registerPhone != null && !HttpSender.registerPhone.equals("") && HttpSender.registerPhone.length() == 11 && RecordStorage.isNumeric(HttpSender.registerPhone)) {
 
-            if(HttpSender.tempText != null && !HttpSender.tempText.equals("")) {
-               if(HttpSender.pendingUrl != null && HttpSender.pendingPayload != null && !HttpSender.pendingUrl.equals("") && !HttpSender.pendingPayload.equals("")) {
-                  if(!HttpSender.pendingUrl.equals(HttpSender.pendingPayload)) {
+            if(HttpSender.nickname != null && !HttpSender.nickname.equals("")) {
+               if(HttpSender.registerPassword != null && HttpSender.registerPasswordAgain != null && !HttpSender.registerPassword.equals("") && !HttpSender.registerPasswordAgain.equals("")) {
+                  if(!HttpSender.registerPassword.equals(HttpSender.registerPasswordAgain)) {
                      if(dialogField != null) {
                         dialogField.show("二次输入的密码不相同", null, strField,
                            null, null, 2000, fontField);
@@ -234,10 +234,10 @@ public final class RegisterScreen extends Screen {
                      HttpSender.messageText = "正在注册账号";
                      GameCanvas.instance.setState(12);
                   
-                     String url = HttpSender.baseUrl;
-                     String phone = HttpSender.tempResult;
-                     String nickname = HttpSender.tempText;
-                     String password = HttpSender.pendingUrl;
+                     String url = HttpSender.accountUrl;
+                     String phone = HttpSender.registerPhone;
+                     String nickname = HttpSender.nickname;
+                     String password = HttpSender.registerPassword;
                      String gender = new StringBuffer().append(genderIndex + 1).toString();
                   
                   

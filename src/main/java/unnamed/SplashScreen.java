@@ -61,11 +61,11 @@ public final class SplashScreen extends com.neo.framework.Screen {
             if (HttpSender.url == null || HttpSender.url.equals("")) {
                 HttpSender.url = xorDecode(KeyHandler.encodedUrl);
             }
-            if (HttpSender.baseUrl == null || HttpSender.baseUrl.equals("")) {
-                HttpSender.baseUrl = xorDecode(KeyHandler.encodedBaseUrl);
+            if (HttpSender.accountUrl == null || HttpSender.accountUrl.equals("")) {
+                HttpSender.accountUrl = xorDecode(KeyHandler.encodedAccountUrl);
             }
-            if (HttpSender.deviceId == null || HttpSender.deviceId.equals("")) {
-                HttpSender.deviceId = xorDecode(KeyHandler.encodedDeviceId);
+            if (HttpSender.ranchUrl == null || HttpSender.ranchUrl.equals("")) {
+                HttpSender.ranchUrl = xorDecode(KeyHandler.encodedRanchUrl);
             }
             if (HttpSender.sessionId == null || HttpSender.sessionId.equals("")) {
                 HttpSender.sessionId = xorDecode(KeyHandler.encodedSessionId);
@@ -90,23 +90,23 @@ public final class SplashScreen extends com.neo.framework.Screen {
             GameConfig.screenWidth = 0;
             GameCanvas.instance.setState(0);
 
-            HttpSender.productId = ((MIDlet) RanchMIDlet.instance).getAppProperty("MIDlet-Version");
+            HttpSender.midletVersion = ((MIDlet) RanchMIDlet.instance).getAppProperty("MIDlet-Version");
             HttpSender.orderId = ((MIDlet) RanchMIDlet.instance).getAppProperty("ChannelCode");
-            HttpSender.payload = ((MIDlet) RanchMIDlet.instance).getAppProperty("ProjectCode");
+            HttpSender.projectCode = ((MIDlet) RanchMIDlet.instance).getAppProperty("ProjectCode");
             new StringBuffer("NetChoiceView->updateVersion:").append(
-                    HttpSender.productId).toString();
+                    HttpSender.midletVersion).toString();
             StringBuffer bf = new StringBuffer();
             bf.append("Client/");
             bf.append(HttpSender.orderId);
             bf.append("@");
-            bf.append(HttpSender.productId);
+            bf.append(HttpSender.midletVersion);
             bf.append("@");
-            bf.append(HttpSender.payload);
+            bf.append(HttpSender.projectCode);
             HttpSender.cookie = bf.toString();
 
             String plaform = "Ranch_mc_ja";
-            String url = HttpSender.baseUrl;
-            String version = HttpSender.productId;
+            String url = HttpSender.accountUrl;
+            String version = HttpSender.midletVersion;
             StringBuffer xml = new StringBuffer();
             xml.append("<Ranch Controller=\"System\" Action=\"Update\">");
             xml.append("<PlatForm>");

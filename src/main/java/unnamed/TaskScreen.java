@@ -36,11 +36,11 @@ public final class TaskScreen extends Screen {
 				RanchView.getInstance();
 				if (RanchView.getInstance().ranchData.taskStatus == 0) {
 					this.state = 1;
-					HttpSender.sendRequest(HttpSender.deviceId,
+					HttpSender.sendRequest(HttpSender.ranchUrl,
 							String.valueOf(String.valueOf(new StringBuffer()
 									.append("<Ranch Controller=\"Task\" Action=\"Approve\" Uid=\"")
 									.append(HttpSender.userUid)
-									.append("\" Code=\"").append(HttpSender.imsi)
+									.append("\" Code=\"").append(HttpSender.loginCode)
 									.append("\">").append("<TaskId>")
 									.append(RanchView.getInstance().ranchData.taskId)
 									.append("</TaskId></Ranch>"))),

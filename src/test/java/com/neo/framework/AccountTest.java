@@ -98,7 +98,7 @@ public class AccountTest {
         Phone.waitState(GameCanvas.LOAD_LOGIN);
         assertTrue(GameConfig.soundEnabled); // 记住密码 ticked
         assertEquals(PHONE, HttpSender.lastError);
-        assertEquals(PW, HttpSender.lastResponse);
+        assertEquals(PW, HttpSender.password);
     }
 
     /** Rules: unticked 记住密码 leaves the form empty next time; 自动登录 logs in after the update check. */
@@ -114,15 +114,15 @@ public class AccountTest {
         Phone.waitState(GameCanvas.LOAD_LOGIN);
         assertFalse(GameConfig.soundEnabled);
         assertNull(HttpSender.lastError);
-        assertNull(HttpSender.lastResponse);
+        assertNull(HttpSender.password);
 
         login(false, true);
         assertEquals("true", RecordStorage.loadStringRecord(4));
-        String code = HttpSender.imsi;
+        String code = HttpSender.loginCode;
         restart();
         Phone.waitState(GameCanvas.LOAD_MAIN); // no key pressed
         assertEquals(registeredUid, HttpSender.userUid);
-        assertNotEquals("a new login", code, HttpSender.imsi);
+        assertNotEquals("a new login", code, HttpSender.loginCode);
     }
 
     /** From the login screen (the menu's 登录游戏): types the account, sets both boxes and logs in. */

@@ -142,7 +142,7 @@ public class FriendsTest {
         Phone.key(Phone.FIRE);
         Phone.touch(20, 120); // 允许任何人加我为好友
         Phone.waitFor("permit off", () -> AddFriendView.getInstance().permitFlag.equals("0"));
-        assertTrue(post(new String[] {HttpSender.userUid, HttpSender.imsi}, "Friend", "Add", "<Type>3</Type><Param></Param>")
+        assertTrue(post(new String[] {HttpSender.userUid, HttpSender.loginCode}, "Friend", "Add", "<Type>3</Type><Param></Param>")
                 .contains("<Result>-7</Result>"));
         Phone.touch(120, 183);
         assertEquals("请打开”允许任何人添加我为好友“开关再试", Phone.dialogText());

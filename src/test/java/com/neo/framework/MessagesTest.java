@@ -71,7 +71,7 @@ public class MessagesTest {
         Phone.key(Phone.SOFT_LEFT);
         Phone.waitFor("saved", () -> "修改资料成功".equals(Phone.dialogText()));
         assertEquals("小牧", RanchView.getInstance().playerInfo.userName);
-        assertEquals("newpass1", HttpSender.lastResponse); // the next login's password
+        assertEquals("newpass1", HttpSender.password); // the next login's password
         assertTrue(asFriend("Member", "Info", "<Fuid>" + HttpSender.userUid + "</Fuid>").contains("<UserName>小牧</UserName>"));
         leaveSettings();
     }

@@ -19,8 +19,8 @@ public final class Phone {
             server = RanchServer.start(0);
             // The game's own addresses name port 18080; the tests point them at this JVM's server instead.
             String host = "http://127.0.0.1:" + server.port();
-            unnamed.HttpSender.baseUrl = host + "/account";
-            unnamed.HttpSender.deviceId = host + "/ranch";
+            unnamed.HttpSender.accountUrl = host + "/account";
+            unnamed.HttpSender.ranchUrl = host + "/ranch";
             unnamed.HttpSender.url = host + "/pay";
             Headless.main(new String[] {"--appclassloader", "system", "--resizableDevice", "240", "320",
                     "--rms", "memory", "com.neo.framework.RanchMIDlet", "--propertiesjad", new File("ranch.jad").getAbsolutePath()});

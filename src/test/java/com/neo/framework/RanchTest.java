@@ -225,7 +225,7 @@ public class RanchTest {
     }
 
     static String player(String action, String xml) throws Exception {
-        return post(action, HttpSender.userUid, HttpSender.imsi, xml);
+        return post(action, HttpSender.userUid, HttpSender.loginCode, xml);
     }
 
     static String post(String action, String uid, String code, String xml) throws Exception {

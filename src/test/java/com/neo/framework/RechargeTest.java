@@ -126,7 +126,7 @@ public class RechargeTest {
     private static void assertBalanceZero() throws Exception {
         assertEquals("0", RanchView.getInstance().playerInfo.hggold);
         String info = Phone.send("/ranch", "<Ranch Controller=\"Member\" Action=\"Info\" Uid=\"" + HttpSender.userUid + "\" Code=\""
-                + HttpSender.imsi + "\"></Ranch>");
+                + HttpSender.loginCode + "\"></Ranch>");
         assertTrue(info, info.contains("<Hggold>0.00</Hggold>"));
     }
 }
