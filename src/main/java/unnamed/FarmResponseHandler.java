@@ -295,7 +295,7 @@ public final class FarmResponseHandler {
                 HttpSender.httpClient.setPayload(
                         RanchRequests.buildInfoRequest(HttpSender.userUid));
                 HttpSender.httpClient.setUrl(HttpSender.ranchUrl);
-                HttpSender.httpClient.setTimeout(3);
+                HttpSender.httpClient.setRequestType(3);
                 HttpSender.httpClient.execute();
             }
         } catch (Exception e) {
@@ -520,7 +520,7 @@ public final class FarmResponseHandler {
                         HttpSender.httpClient.setUrl(
                                 RanchView.getInstance()
                                         .neighborInfo.avatar);
-                        HttpSender.httpClient.setTimeout(24);
+                        HttpSender.httpClient.setRequestType(24);
                         HttpSender.httpClient.execute();
                     }
 

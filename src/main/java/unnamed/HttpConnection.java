@@ -10,11 +10,11 @@ import javax.microedition.io.Connector;
 import com.neo.framework.GameCanvas;
 
 // The game's HTTP client: each request runs on its own thread; the reply and its request type
-// are handed to GameCanvas.run through data/length and GameConfig.vibrateOn ("response ready").
+// are handed to GameCanvas.run through data/replyType and GameConfig.vibrateOn ("response ready").
 public final class HttpConnection {
 	public static int paramFlag;
 	public byte[] data;
-	public int length;
+	public int replyType;
 	private GameCanvas canvas;
 	private String url;
 	private String payload;
@@ -33,8 +33,8 @@ public final class HttpConnection {
 		this.payload = payload;
 	}
 
-	// The request type, handed back with the reply as length.
-	public final void setTimeout(int type) {
+	// The request type, handed back with the reply as replyType.
+	public final void setRequestType(int type) {
 		this.type = type;
 	}
 
@@ -78,7 +78,7 @@ public final class HttpConnection {
 					Thread.sleep(50);
 				}
 				data = reply.toByteArray();
-				length = t;
+				replyType = t;
 				GameConfig.vibrateOn = true;
 			}
 		} catch (Exception e) {

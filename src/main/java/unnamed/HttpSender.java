@@ -28,7 +28,7 @@ public final class HttpSender {
    public static long lastRequestTime = 0L;
 
 
-   public static void sendRequest(String url, String payload, int timeout) {
+   public static void sendRequest(String url, String payload, int requestType) {
       StringBuffer sb = new StringBuffer();
       sb.append("HttpUtil->creatCliend:");
       sb.append(url);
@@ -42,7 +42,7 @@ public final class HttpSender {
 
       httpClient.setUrl(url);
       httpClient.setPayload(payload);
-      httpClient.setTimeout(timeout);
+      httpClient.setRequestType(requestType);
       httpClient.execute();
    }
 }

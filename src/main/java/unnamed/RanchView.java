@@ -107,7 +107,7 @@ public final class RanchView extends Screen {
 				new StringBuffer("RanchVIew->downHeadImg:")
 						.append(this.playerInfo.avatar).toString();
 				HttpSender.httpClient.setUrl(this.playerInfo.avatar);
-				HttpSender.httpClient.setTimeout(24);
+				HttpSender.httpClient.setRequestType(24);
 				HttpSender.httpClient.execute();
 			}
 		}

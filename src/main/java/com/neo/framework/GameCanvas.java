@@ -107,7 +107,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private static byte softKeyRight = -7;
 
-	private FarmResponseHandler dataLoader = null;
+	private FarmResponseHandler responseHandler = null;
 
 	private Screen screen = null;
 
@@ -150,7 +150,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		super();
 		// 设置全屏
 		this.setFullScreenMode(true);
-		dataLoader = new FarmResponseHandler();
+		responseHandler = new FarmResponseHandler();
 		ScreenConfig.width = this.getWidth();
 		ScreenConfig.height = this.getHeight();
 		ScreenConfig.centerX = (short) (ScreenConfig.width / 2);
@@ -396,8 +396,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 					GameConfig.vibrateOn = false;
 					// 回复
 					byte[] respData = HttpSender.httpClient.data;
-					int respDataLen = HttpSender.httpClient.length;
-					dataLoader.handleResponse(respData, respDataLen);
+					int replyType = HttpSender.httpClient.replyType;
+					responseHandler.handleResponse(respData, replyType);
 					HttpSender.httpClient.data = null;
 				}
 				// 时间

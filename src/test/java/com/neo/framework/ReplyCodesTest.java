@@ -21,7 +21,7 @@ import unnamed.RanchView;
 
 /**
  * The short error replies each reader of FarmResponseHandler checks, handed to the game thread as a finished
- * request hands them (HttpSender.httpClient.data/length + GameConfig.vibrateOn), in the ranch reached by quick entry.
+ * request hands them (HttpSender.httpClient.data/replyType + GameConfig.vibrateOn), in the ranch reached by quick entry.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ReplyCodesTest {
@@ -46,7 +46,7 @@ public class ReplyCodesTest {
         HttpConnection c = HttpSender.httpClient;
         synchronized (c) {
             c.data = body.getBytes("UTF-8");
-            c.length = type;
+            c.replyType = type;
             GameConfig.vibrateOn = true;
         }
         long end = System.currentTimeMillis() + 5000;
