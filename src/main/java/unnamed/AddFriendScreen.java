@@ -39,7 +39,7 @@ public final class AddFriendScreen extends Screen {
 					- 27, null, null, null, 1,
 					ScreenConfig.font, addFriendString, null, null);
 			this.dialog.setHints("确定", "返回", null,
-					GameConfig.shopItemAnimal);
+					GameConfig.listKeyListener);
 			this.dialog.activate();
 		} else {
 			this.dialog.paint(g);

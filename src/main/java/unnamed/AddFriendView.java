@@ -136,7 +136,7 @@ public final class AddFriendView extends Screen {
                      if (this.phoneNumber.length() == 11 && RecordStorage.isNumeric(this.phoneNumber)) {
                         HttpSender.sendRequest(HttpSender.ranchUrl, RanchRequests.buildFriendAddRequest(2, this.phoneNumber), 32);
                         this.submitting = 1;
-                        GameConfig.scoreCount = 49;
+                        GameConfig.friendAddSource = 49;
                      } else {
                         RecordStorage.showAlert("手机号应该为11位数字");
                      }
@@ -173,10 +173,10 @@ public final class AddFriendView extends Screen {
                   if (this.permitFlag == "1") {
                      HttpSender.sendRequest(HttpSender.ranchUrl, RanchRequests.buildFriendAddRequest(3, ""), 32);
                      this.submitting = 1;
-                     GameConfig.scoreCount = 49;
+                     GameConfig.friendAddSource = 49;
                   } else {
                      RecordStorage.showAlert("请打开”允许任何人添加我为好友“开关再试");
-                     GameConfig.scoreCount = 49;
+                     GameConfig.friendAddSource = 49;
                   }
                   return;
                default:

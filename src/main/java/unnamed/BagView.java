@@ -62,8 +62,8 @@ public final class BagView extends Screen {
         
         choiceLists[0] = new ChoiceList(0, contentTop, ScreenConfig.width, contentBottom,
                 null, null, null, 4, ScreenConfig.font, animalImageList, animalNameList, shopBackground, 3, 0, 2);
-        choiceLists[0].setHints("确定", "返回", null, GameConfig.shopItemAnimal);
-        choiceLists[0].setItemListener(GameConfig.dialogHandler);
+        choiceLists[0].setHints("确定", "返回", null, GameConfig.listKeyListener);
+        choiceLists[0].setItemListener(GameConfig.listBlockSource);
         choiceLists[0].setTotalCount(animalCount, 0);
         
         // 道具列表
@@ -87,14 +87,14 @@ public final class BagView extends Screen {
         
         choiceLists[1] = new ChoiceList(0, contentTop, ScreenConfig.width, contentBottom,
                 null, null, null, 4, ScreenConfig.font, itemImageList, itemNameList, shopBackground, 3, 0, 0);
-        choiceLists[1].setHints("确定", "返回", null, GameConfig.shopItemAnimal);
-        choiceLists[1].setItemListener(GameConfig.dialogHandler);
+        choiceLists[1].setHints("确定", "返回", null, GameConfig.listKeyListener);
+        choiceLists[1].setItemListener(GameConfig.listBlockSource);
         choiceLists[1].setTotalCount(itemCount, 0);
         
         // 空列表
         choiceLists[2] = new ChoiceList(0, contentTop, ScreenConfig.width, contentBottom,
                 null, null, null, 4, ScreenConfig.font, null, null, shopBackground, 3, 0, 0);
-        choiceLists[2].setHints("确定", "返回", null, GameConfig.shopItemAnimal);
+        choiceLists[2].setHints("确定", "返回", null, GameConfig.listKeyListener);
         
         menu.setItems(choiceLists);
     }

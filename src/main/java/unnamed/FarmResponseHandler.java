@@ -375,7 +375,7 @@ public final class FarmResponseHandler {
         try {
             this.response = new String(data, "utf-8");
             new StringBuffer("readRanch---inStr===")
-                    .append(GameConfig.gameMode).append(":")
+                    .append(GameConfig.ranchKind).append(":")
                     .append(this.response).toString();
 
             PlayerInfo pInfo = new PlayerInfo();
@@ -412,7 +412,7 @@ public final class FarmResponseHandler {
 
             this.pending = this.parseHggold(pInfo, this.pending);
 
-            if (GameConfig.gameMode == 3) {
+            if (GameConfig.ranchKind == 3) {
                 this.parsed = ItemList.extractTagContent(this.pending,
                         "Taskid");
                 ranchGame.taskId = Byte.parseByte(this.parsed[0]);
@@ -452,7 +452,7 @@ public final class FarmResponseHandler {
 
             // 农田
             this.readRanchFields(ranchGame, pInfo,
-                    GameConfig.gameMode == 3);
+                    GameConfig.ranchKind == 3);
 
             // 场景
             this.parsed = ItemList.extractTagContent(this.pending,
@@ -496,7 +496,7 @@ public final class FarmResponseHandler {
             new StringBuffer("HandleResponse->readFarm:isEnterGame:")
                     .append(ranchGame.entered).toString();
             RanchView instance = RanchView.getInstance();
-            if (GameConfig.gameMode == 3) {
+            if (GameConfig.ranchKind == 3) {
                 instance.playerInfo = pInfo;
             } else {
                 instance.neighborInfo = pInfo;
@@ -504,7 +504,7 @@ public final class FarmResponseHandler {
             if (!ranchGame.entered) {
                 instance.enterGame();
             } else {
-                if (GameConfig.gameMode == 3) {
+                if (GameConfig.ranchKind == 3) {
                     instance.gameState.isOwner = true;
                 } else {
                     instance.gameState.isOwner = false;
@@ -951,7 +951,7 @@ public final class FarmResponseHandler {
         }
         ChoiceList messageList = (ChoiceList) instance.itemList.getSelectedItem();
         messageList.onBlockLoaded(null, texts, null, propLen,
-                total, GameConfig.frameCount);
+                total, GameConfig.pageDirection);
     }
 
     /**
@@ -1192,7 +1192,7 @@ public final class FarmResponseHandler {
                          ScreenConfig.font,
                         null, null, null);
             instance.listView.setHints("删除", "返回", "确定",
-                    GameConfig.shopItemAnimal);
+                    GameConfig.listKeyListener);
             instance.listView.setTotalCount(0, 0);
             instance.listView.activate();
         } else {
@@ -1248,7 +1248,7 @@ public final class FarmResponseHandler {
                 String uName = this.parsed[0];
                 this.pending = this.parsed[1];
                 if (uName != null) {
-                    if (GameConfig.scoreCount == 33) {
+                    if (GameConfig.friendAddSource == 33) {
                         instance = FriendSuggestPage.getInstance();
                         if (instance.friendIds != null
                                 && instance.friendIds.size() > 0) {
@@ -1265,7 +1265,7 @@ public final class FarmResponseHandler {
                             }
                             instance.menu.onBlockLoaded(null, names, null,  instance.pendingCount,
                                     instance.pendingCount,
-                                    GameConfig.frameCount);
+                                    GameConfig.pageDirection);
                             instance.menu.activate();
                         }
                     }
@@ -1281,9 +1281,9 @@ public final class FarmResponseHandler {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (GameConfig.scoreCount == 33) {
+        if (GameConfig.friendAddSource == 33) {
             FriendSuggestPage.getInstance().resetState(0);
-        } else if (GameConfig.scoreCount == 49) {
+        } else if (GameConfig.friendAddSource == 49) {
             AddFriendView.getInstance().phoneNumber = null;
             AddFriendView.getInstance().clearSubmitting(0);
         }
@@ -1329,7 +1329,7 @@ public final class FarmResponseHandler {
             }
             instance.pendingCount = propLen;
             instance.menu.onBlockLoaded(null, messages, null, propLen, propLen,
-                    GameConfig.frameCount);
+                    GameConfig.pageDirection);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1526,7 +1526,7 @@ public final class FarmResponseHandler {
         }
         RechargeRecordView instance = RechargeRecordView.getInstance();
         instance.menu.onBlockLoaded(null, message, null,
-                propLen, length, GameConfig.frameCount);
+                propLen, length, GameConfig.pageDirection);
     }
 
     /**
@@ -1832,7 +1832,7 @@ public final class FarmResponseHandler {
                 }
 
                 instance.listView.onBlockLoaded(null, item, null,
-                        item.length, item.length, GameConfig.frameCount);
+                        item.length, item.length, GameConfig.pageDirection);
             }
         } catch (Exception e) {
             e.printStackTrace();

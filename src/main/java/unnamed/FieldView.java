@@ -27,8 +27,8 @@ public final class FieldView extends Screen {
         lists[1] = new ChoiceList(0, contentTop, ScreenConfig.width, contentBottom, null, null, null, 4,
                 ScreenConfig.font, null, null, null, 3, 0, 2);
         for (int i = 0; i < 2; i++) {
-            lists[i].setItemListener(GameConfig.dialogHandler);
-            lists[i].setHints(null, "返回", null, GameConfig.shopItemAnimal);
+            lists[i].setItemListener(GameConfig.listBlockSource);
+            lists[i].setHints(null, "返回", null, GameConfig.listKeyListener);
         }
         itemList.setItems(lists);
     }
@@ -41,8 +41,8 @@ public final class FieldView extends Screen {
     }
 
     public final void onCallbackRead(int direction) {
-        GameConfig.frameCount = direction;
-        String uid = RanchView.getInstance().gameState.isOwner ? HttpSender.userUid : GameConfig.playerName;
+        GameConfig.pageDirection = direction;
+        String uid = RanchView.getInstance().gameState.isOwner ? HttpSender.userUid : GameConfig.ranchOwnerUid;
         if (itemList.getSelectedIndex() == 0) {
             if (direction == 0) {
                 messageCount = 0;

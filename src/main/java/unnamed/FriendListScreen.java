@@ -43,10 +43,10 @@ public final class FriendListScreen extends Screen {
          this.listView = new ChoiceList(0, 50, ScreenConfig.width, ScreenConfig.height - 50, null, null, null, 1, ScreenConfig.font, null, null, null);
       }
 
-      this.listView.setItemListener(GameConfig.dialogHandler);
-      this.listView.setHints("删除", "返回", "确定", GameConfig.shopItemAnimal);
+      this.listView.setItemListener(GameConfig.listBlockSource);
+      this.listView.setHints("删除", "返回", "确定", GameConfig.listKeyListener);
       this.listView.setTotalCount(0, 0);
-      this.listView.setRenderer(GameConfig.timerHandler);
+      this.listView.setRenderer(GameConfig.listCellPainter);
       if(this.listView.getStatus() >= 0) {
          this.canRefresh = false;
          this.listView.setHideHighlight(false);
@@ -216,7 +216,7 @@ public final class FriendListScreen extends Screen {
 
             if(GameCanvas.instance.dialog != null) {
                GameCanvas.instance.dialog.show(text, null, "确定", "取消", 
-                   GameConfig.shopItemProp, null, 
+                   GameConfig.dialogChoiceCallback, null, 
                   0, ScreenConfig.font
                   , 0);
                
@@ -298,7 +298,7 @@ public final class FriendListScreen extends Screen {
 
             if(GameCanvas.instance.dialog != null) {
                GameCanvas.instance.dialog.show(text, null, "确定", "取消",
-                   GameConfig.shopItemProp, null, 
+                   GameConfig.dialogChoiceCallback, null, 
                   0, ScreenConfig.font,
                   0);
                return;

@@ -53,12 +53,12 @@ public final class FriendSuggestPage extends Screen {
                 for (int i = 0; i < cnt; i++)
                     items[i] = (String)friendNames.elementAt(i);
 
-                menu.onBlockLoaded(null, items, null, pendingCount, pendingCount, GameConfig.frameCount);
+                menu.onBlockLoaded(null, items, null, pendingCount, pendingCount, GameConfig.pageDirection);
             } else {
                 loading = true;
-                menu.setItemListener(GameConfig.dialogHandler);
+                menu.setItemListener(GameConfig.listBlockSource);
             }
-            menu.setHints("添加", "返回", null, GameConfig.shopItemAnimal);
+            menu.setHints("添加", "返回", null, GameConfig.listKeyListener);
             menu.activate();
         }
         if (pendingCount > 0) {
@@ -105,7 +105,7 @@ public final class FriendSuggestPage extends Screen {
         case -5:
             String msg = ItemList.concat4("你要添加", (String)friendNames.elementAt(subIndex), "为好友吗？", null);
             if (GameCanvas.instance.dialog != null)
-                GameCanvas.instance.dialog.show(msg, null, "确定", "取消", GameConfig.shopItemProp, null, 0, ScreenConfig.font, 0);
+                GameCanvas.instance.dialog.show(msg, null, "确定", "取消", GameConfig.dialogChoiceCallback, null, 0, ScreenConfig.font, 0);
             break;
         }
     }
@@ -121,7 +121,7 @@ public final class FriendSuggestPage extends Screen {
                 String xml = RanchRequests.buildFriendAddRequest(1, (String)friendIds.elementAt(menu.getStatus()));
                 HttpSender.sendRequest(HttpSender.ranchUrl, xml, 32);
                 state = 1;
-                GameConfig.scoreCount = 33;
+                GameConfig.friendAddSource = 33;
             }
             break;
 
@@ -132,7 +132,7 @@ public final class FriendSuggestPage extends Screen {
 
 
     public static void requestFriendList(int resultCode) {
-        GameConfig.frameCount = resultCode;
+        GameConfig.pageDirection = resultCode;
         String ranchUrl = HttpSender.ranchUrl;
         StringBuffer sb = new StringBuffer();
         sb.append("<Ranch Controller=\"Friend\" Action=\"DirectList\" Uid=\"");

@@ -1,28 +1,28 @@
 package unnamed;
 
 public final class GameConfig {
-	public static byte gameMode = 0;
+	public static byte ranchKind = 0;
 	
-	public static boolean paused = false;
+	public static boolean autoLogin = false;
 	
 	public static boolean musicOn = false;
-	public static boolean soundEnabled = false;
+	public static boolean rememberPassword = false;
 	
-	public static boolean vibrateOn = false;
+	public static boolean responseReady = false;
 
-	public static String playerName = null;
-	public static int scoreCount = 0;
-	public static int frameCount = 0;
+	public static String ranchOwnerUid = null;
+	public static int friendAddSource = 0;
+	public static int pageDirection = 0;
 
 	public static int screenWidth = 0;
 	public static int screenHeight = 0;
 
 	// ********** 接口回调 **********
-	public static PointerListener shopItemAnimal = new KeyDispatcher();
+	public static PointerListener listKeyListener = new KeyDispatcher();
 	public static PointerListener shopItemGrass = new KeyEventDispatcher();
-	public static IntCallback shopItemProp = new ActionDispatcher();
-	public static Renderable dialogHandler = new StateCallbacks();
-	public static TimerKind timerHandler = new TileOverlayRenderer();
+	public static IntCallback dialogChoiceCallback = new ActionDispatcher();
+	public static Renderable listBlockSource = new StateCallbacks();
+	public static TimerKind listCellPainter = new TileOverlayRenderer();
 
 	/**
 	 * 将序号换算为每行5格的网格坐标 {列, 行}

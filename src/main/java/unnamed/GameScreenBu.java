@@ -66,8 +66,8 @@ public final class GameScreenBu extends Screen {
         if (listView == null) {
             listView = new ChoiceList(0, 27, ScreenConfig.width, ScreenConfig.height - 27, null, null, null, 1,
                     ScreenConfig.font, null, null, null);
-            listView.setItemListener(GameConfig.dialogHandler);
-            listView.setHints("邀请", "返回", null, GameConfig.shopItemAnimal);
+            listView.setItemListener(GameConfig.listBlockSource);
+            listView.setHints("邀请", "返回", null, GameConfig.listKeyListener);
             listView.activate();
         }
         if (loading) {
@@ -124,7 +124,7 @@ public final class GameScreenBu extends Screen {
         case -5:
             step = 1;
             GameCanvas.instance.dialog.show("邀请好友会向对方发送一条短信,确定要邀请吗?", null, "确定", "取消",
-                    GameConfig.shopItemProp, null, 0, ScreenConfig.font, 0);
+                    GameConfig.dialogChoiceCallback, null, 0, ScreenConfig.font, 0);
             break;
         }
     }

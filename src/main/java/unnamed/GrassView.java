@@ -190,7 +190,7 @@ public final class GrassView extends Screen {
                     leaveView();
                     RanchView.getInstance().setMode(7);
                     String recvId = HttpSender.ranchUrl;
-                    String friendId = RanchView.getInstance().gameState.isOwner ? HttpSender.userUid : GameConfig.playerName;
+                    String friendId = RanchView.getInstance().gameState.isOwner ? HttpSender.userUid : GameConfig.ranchOwnerUid;
                     int addid = ConfigTables.unlockLevels[0];
                     int num = uiDialog9.amount;
                     StringBuffer sb = new StringBuffer();

@@ -94,7 +94,7 @@ public final class HelpView extends Screen {
 		}
 		menu.setTitle(null, title, AnimalFrames.barImage);
 		menu.setHints("\u786e\u5b9a",
-				"\u8fd4\u56de", null, GameConfig.shopItemAnimal);
+				"\u8fd4\u56de", null, GameConfig.listKeyListener);
 		menu.activate();
 
 		if (op == -1) {

@@ -10,7 +10,7 @@ import javax.microedition.io.Connector;
 import com.neo.framework.GameCanvas;
 
 // The game's HTTP client: each request runs on its own thread; the reply and its request type
-// are handed to GameCanvas.run through data/replyType and GameConfig.vibrateOn ("response ready").
+// are handed to GameCanvas.run through data/replyType and GameConfig.responseReady.
 public final class HttpConnection {
 	public static int paramFlag;
 	public byte[] data;
@@ -79,7 +79,7 @@ public final class HttpConnection {
 				}
 				data = reply.toByteArray();
 				replyType = t;
-				GameConfig.vibrateOn = true;
+				GameConfig.responseReady = true;
 			}
 		} catch (Exception e) {
 			canvas.checkError(e.toString());

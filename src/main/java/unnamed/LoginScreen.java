@@ -48,14 +48,14 @@ public final class LoginScreen extends Screen {
             graphics.setColor(255, 192, 0);
          }
         graphics.fillRect(85,195,21,21);
-        if(GameConfig.soundEnabled)  AnimalFrames.drawCheck(graphics, 87,198, 20);
+        if(GameConfig.rememberPassword)  AnimalFrames.drawCheck(graphics, 87,198, 20);
         
         graphics.setColor(88,209,254);
         if(focusIndex==3){
             graphics.setColor(255, 192, 0);
          }
         graphics.fillRect(85,233,21,21);
-        if(GameConfig.paused) AnimalFrames.drawCheck(graphics, 87, 236, 20);
+        if(GameConfig.autoLogin) AnimalFrames.drawCheck(graphics, 87, 236, 20);
         
 		graphics.setColor(0 , 0, 0);
 		
@@ -138,9 +138,9 @@ public final class LoginScreen extends Screen {
 			    }else if(focus_window==1){
 					CardCredentials.textInput.show("请输入密码","",20,0);	
 			    }else if(focus_window==2){
-			    	GameConfig.soundEnabled = !GameConfig.soundEnabled;
+			    	GameConfig.rememberPassword = !GameConfig.rememberPassword;
 			    }else if(focus_window==3){
-			    	GameConfig.paused = !GameConfig.paused;
+			    	GameConfig.autoLogin = !GameConfig.autoLogin;
 			    }
 		} else if (GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_YES)) {
 			Dialog dialog = GameCanvas.instance.dialog;
@@ -167,15 +167,15 @@ public final class LoginScreen extends Screen {
 				return;
 			}  
 
-			if(GameConfig.soundEnabled){
+			if(GameConfig.rememberPassword){
 				RecordStorage.saveStringRecord(1, "1");
 				RecordStorage.saveStringRecord(2, HttpSender.lastError);
 				RecordStorage.saveStringRecord(3, HttpSender.password);
-			}else if(!GameConfig.soundEnabled){
+			}else if(!GameConfig.rememberPassword){
 				RecordStorage.saveStringRecord(1, "0");
 			}
 			
-			if(GameConfig.paused){
+			if(GameConfig.autoLogin){
 				RecordStorage.saveStringRecord(4, "true");
 				RecordStorage.saveStringRecord(2, HttpSender.lastError);
 				RecordStorage.saveStringRecord(3, HttpSender.password);

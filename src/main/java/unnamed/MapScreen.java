@@ -30,15 +30,15 @@ public final class MapScreen extends Screen {
         if (screen.listView == null) {
             screen.listView = new ChoiceList(0, 51, ScreenConfig.width, ScreenConfig.height - 51, null, null, null, 4,
                     ScreenConfig.font, null, null, null, 3, 0, 2);
-            screen.listView.setItemListener(GameConfig.dialogHandler);
-            screen.listView.setHints("卖出", "返回", null, GameConfig.shopItemAnimal);
+            screen.listView.setItemListener(GameConfig.listBlockSource);
+            screen.listView.setHints("卖出", "返回", null, GameConfig.listKeyListener);
             screen.listView.activate();
         }
     }
 
     public static void refresh() {
         getInstance().totalGold = 0;
-        String uid = RanchView.getInstance().gameState.isOwner ? HttpSender.userUid : GameConfig.playerName;
+        String uid = RanchView.getInstance().gameState.isOwner ? HttpSender.userUid : GameConfig.ranchOwnerUid;
         HttpSender.sendRequest(HttpSender.ranchUrl, RanchRequests.buildStoreRequest(uid), 7);
     }
 
@@ -94,7 +94,7 @@ public final class MapScreen extends Screen {
             if (products != null && listView.getStatus() < products.length) {
                 StoreItem product = products[listView.getStatus()];
                 String text = ItemList.concat4("确定要卖出", ItemList.concatWithIntMid(product.name, "(", product.remaining, ")"), "吗?", null);
-                GameCanvas.instance.dialog.show(text, null, "确定", "取消", GameConfig.shopItemProp, null, 0,
+                GameCanvas.instance.dialog.show(text, null, "确定", "取消", GameConfig.dialogChoiceCallback, null, 0,
                         ScreenConfig.font, 0);
             }
             break;

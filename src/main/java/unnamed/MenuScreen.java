@@ -109,15 +109,15 @@ public final class MenuScreen extends Screen {
 					
 					if(loginType!=null){
 						if(loginType.equals("1")){
-							GameConfig.soundEnabled = true;
+							GameConfig.rememberPassword = true;
 						}else{
-							GameConfig.soundEnabled = false;
+							GameConfig.rememberPassword = false;
 						}
 					}else{
-						GameConfig.soundEnabled = false;
+						GameConfig.rememberPassword = false;
 					}
 
-					if(GameConfig.soundEnabled){
+					if(GameConfig.rememberPassword){
 						HttpSender.lastError = RecordStorage.loadStringRecord(2);
 						HttpSender.password = RecordStorage.loadStringRecord(3);
 					}else{
@@ -126,9 +126,9 @@ public final class MenuScreen extends Screen {
 					}					
 					if(autologin!=null){
 						if(autologin.equals("true")){
-							GameConfig.paused = true;
+							GameConfig.autoLogin = true;
 						}else{
-							GameConfig.paused = false;
+							GameConfig.autoLogin = false;
 						}
 					}					
 					GameCanvas.instance.setState(GameCanvas.LOAD_LOGIN);

@@ -203,7 +203,7 @@ public final class RanchMenu {
                     GameCanvas.instance.setState(4);
                 } else {
                     if (GameCanvas.instance.dialog != null) {
-                        GameCanvas.instance.dialog.show("确定要退出游戏吗", null, "确定", "取消", GameConfig.shopItemProp, null, 0, ScreenConfig.font, 0);
+                        GameCanvas.instance.dialog.show("确定要退出游戏吗", null, "确定", "取消", GameConfig.dialogChoiceCallback, null, 0, ScreenConfig.font, 0);
                     }
 
                     RanchView.getInstance().setMode(9);
@@ -218,7 +218,7 @@ public final class RanchMenu {
             case 10:
                 RanchView.getInstance().setMode(9);
                 if (GameCanvas.instance.dialog != null) {
-                    GameCanvas.instance.dialog.show("确定要退出游戏吗", null, "确定", "取消", GameConfig.shopItemProp, null, 0, ScreenConfig.font, 0);
+                    GameCanvas.instance.dialog.show("确定要退出游戏吗", null, "确定", "取消", GameConfig.dialogChoiceCallback, null, 0, ScreenConfig.font, 0);
                 }
 
                 RanchView.getInstance().setMode(9);
@@ -276,7 +276,7 @@ public final class RanchMenu {
                         if (GameConfig.screenWidth == 1) {
                             RanchView.getInstance().setMode(7);
                             String ranchUrl = HttpSender.ranchUrl;
-                            String friendId = this.isOwner ? HttpSender.userUid : GameConfig.playerName;
+                            String friendId = this.isOwner ? HttpSender.userUid : GameConfig.ranchOwnerUid;
                             StringBuffer request = new StringBuffer();
                             request.append("<Ranch Controller=\"Ranch\" Action=\"showfood\" Uid=\"");
                             request.append(HttpSender.userUid);
@@ -331,7 +331,7 @@ public final class RanchMenu {
                             // actions on a friend's ranch target the friend's uid
                             String targetUid = HttpSender.userUid;
                             if (!this.isOwner) {
-                                targetUid = GameConfig.playerName;
+                                targetUid = GameConfig.ranchOwnerUid;
                             }
                             Animal animal;
                             switch(this.activeTool) {

@@ -139,11 +139,11 @@ public class RanchRequests {
         sb.append("\"><Fuid>");
         sb.append(playerName);
         sb.append("</Fuid></Ranch>");
-        GameConfig.playerName = playerName;
+        GameConfig.ranchOwnerUid = playerName;
         if (playerName.equals(HttpSender.userUid)) {
-            GameConfig.gameMode = 3;
+            GameConfig.ranchKind = 3;
         } else {
-            GameConfig.gameMode = 4;
+            GameConfig.ranchKind = 4;
         }
         return sb.toString();
     }

@@ -773,7 +773,7 @@ public final class RanchView extends Screen {
 									3);
 						} else {
 							HttpSender.sendRequest(HttpSender.ranchUrl, RanchRequests
-									.buildInfoRequest(GameConfig.playerName),
+									.buildInfoRequest(GameConfig.ranchOwnerUid),
 									3);
 						}
 					}

@@ -27,8 +27,8 @@ public final class RechargeRecordView extends Screen {
    public final void paint(Graphics g) {
       if (this.menu == null) {
          this.menu = new ChoiceList(0, 50, ScreenConfig.width, ScreenConfig.height - 50, null, null, null, 1, ScreenConfig.font, null, null, null);
-         this.menu.setHints(null, "返回", null, GameConfig.shopItemAnimal);
-         this.menu.setItemListener(GameConfig.dialogHandler);
+         this.menu.setHints(null, "返回", null, GameConfig.listKeyListener);
+         this.menu.setItemListener(GameConfig.listBlockSource);
          this.menu.activate();
       }
 
@@ -69,7 +69,7 @@ public final class RechargeRecordView extends Screen {
       sbuff.append("PayRecordView->callreadStart:");
       sbuff.append(HttpSender.url);
       sbuff.toString();
-      GameConfig.frameCount = frames;
+      GameConfig.pageDirection = frames;
       String key = new StringBuffer()
          .append("PlatForm=")
          .append(1)

@@ -49,11 +49,11 @@ public final class ShopView extends Screen {
       int contentTop = this.menu.getContentTop();
       int contentHeight = this.menu.getContentBottom();
       lists[0] = new ChoiceList(0, contentTop, ScreenConfig.width, contentHeight, null, null, null, 4, ScreenConfig.font, this.animalImages, Animal.animalNames, this.backImage, 3, 0, 3);
-      lists[0].setHints("确定", "返回", null, GameConfig.shopItemAnimal);
+      lists[0].setHints("确定", "返回", null, GameConfig.listKeyListener);
       lists[1] = new ChoiceList(0, contentTop, ScreenConfig.width, contentHeight, null, null, null, 4, ScreenConfig.font, this.grassImages, ConfigTables.itemNames, this.backImage, 3, 0, 0);
-      lists[1].setHints("确定", "返回", null, GameConfig.shopItemAnimal);
+      lists[1].setHints("确定", "返回", null, GameConfig.listKeyListener);
       lists[2] = new ChoiceList(0, contentTop, ScreenConfig.width, contentHeight, null, null, null, 4, ScreenConfig.font, null, null, this.backImage, 3, 0, 0);
-      lists[2].setHints("确定", "返回", null, GameConfig.shopItemAnimal);
+      lists[2].setHints("确定", "返回", null, GameConfig.listKeyListener);
       this.menu.setItems(lists);
    }
 
@@ -374,7 +374,7 @@ public final class ShopView extends Screen {
                RecordStorage.showAlert("动物数已达到最大值");
             } else if (Animal.maxAmount[this.selectedAnimal] <= player.level && this.quantity * Animal.buyPrices[this.selectedAnimal] <= player.gold) {
                if (GameCanvas.instance.dialog != null) {
-                  GameCanvas.instance.dialog.show("确定要购买该幼崽吗", null, "确定", "取消", GameConfig.shopItemProp, null, 0, ScreenConfig.font, 0);
+                  GameCanvas.instance.dialog.show("确定要购买该幼崽吗", null, "确定", "取消", GameConfig.dialogChoiceCallback, null, 0, ScreenConfig.font, 0);
                }
             } else if (GameCanvas.instance.dialog != null) {
                GameCanvas.instance.dialog.show("等级或金钱不足,不能购买", null, "确定", null, null, 2000, ScreenConfig.font);
@@ -384,7 +384,7 @@ public final class ShopView extends Screen {
          } else if (this.menu != null && this.menu.getSelectedIndex() == 1 && this.selectedAnimal == 0) {
             if (ConfigTables.growTimes[this.selectedAnimal] * this.quantity <= player.gold) {
                if (GameCanvas.instance.dialog != null) {
-                  GameCanvas.instance.dialog.show("确定要购买这些牧草吗", null, "确定", "取消", GameConfig.shopItemProp, null, 0, ScreenConfig.font, 0);
+                  GameCanvas.instance.dialog.show("确定要购买这些牧草吗", null, "确定", "取消", GameConfig.dialogChoiceCallback, null, 0, ScreenConfig.font, 0);
                }
             } else if (GameCanvas.instance.dialog != null) {
                GameCanvas.instance.dialog.show("金钱不足,不能购买", null, "确定", null, null, 2000, ScreenConfig.font);

@@ -392,8 +392,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				keyAction = -100;
 
 				// 网络
-				if (GameConfig.vibrateOn) {
-					GameConfig.vibrateOn = false;
+				if (GameConfig.responseReady) {
+					GameConfig.responseReady = false;
 					// 回复
 					byte[] respData = HttpSender.httpClient.data;
 					int replyType = HttpSender.httpClient.replyType;

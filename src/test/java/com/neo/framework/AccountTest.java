@@ -96,7 +96,7 @@ public class AccountTest {
         restartToMenu();
         menu(1);
         Phone.waitState(GameCanvas.LOAD_LOGIN);
-        assertTrue(GameConfig.soundEnabled); // 记住密码 ticked
+        assertTrue(GameConfig.rememberPassword); // 记住密码 ticked
         assertEquals(PHONE, HttpSender.lastError);
         assertEquals(PW, HttpSender.password);
     }
@@ -112,7 +112,7 @@ public class AccountTest {
         restartToMenu();
         menu(1);
         Phone.waitState(GameCanvas.LOAD_LOGIN);
-        assertFalse(GameConfig.soundEnabled);
+        assertFalse(GameConfig.rememberPassword);
         assertNull(HttpSender.lastError);
         assertNull(HttpSender.password);
 
@@ -137,11 +137,11 @@ public class AccountTest {
         focus(1);
         type(PW);
         focus(2);
-        if (GameConfig.soundEnabled != remember) {
+        if (GameConfig.rememberPassword != remember) {
             Phone.key(Phone.FIRE);
         }
         focus(3);
-        if (GameConfig.paused != auto) {
+        if (GameConfig.autoLogin != auto) {
             Phone.key(Phone.FIRE);
         }
         Phone.key(Phone.SOFT_LEFT);

@@ -21,7 +21,7 @@ import unnamed.RanchView;
 
 /**
  * The short error replies each reader of FarmResponseHandler checks, handed to the game thread as a finished
- * request hands them (HttpSender.httpClient.data/replyType + GameConfig.vibrateOn), in the ranch reached by quick entry.
+ * request hands them (HttpSender.httpClient.data/replyType + GameConfig.responseReady), in the ranch reached by quick entry.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ReplyCodesTest {
@@ -47,7 +47,7 @@ public class ReplyCodesTest {
         synchronized (c) {
             c.data = body.getBytes("UTF-8");
             c.replyType = type;
-            GameConfig.vibrateOn = true;
+            GameConfig.responseReady = true;
         }
         long end = System.currentTimeMillis() + 5000;
         while (c.data != null && System.currentTimeMillis() < end) {
@@ -103,7 +103,7 @@ public class ReplyCodesTest {
     public void c_payCodes() throws Exception {
         CardCredentials.cardId = "12345678901234567";
         CardCredentials.cardPassword = "123456789012345678";
-        GameConfig.soundEnabled = true;
+        GameConfig.rememberPassword = true;
         GameConfig.musicOn = true;
         check(new Object[][] {
             {50, "-4", "用户不存在"}, {50, "-3", "密码类型不正确"}, {50, "-2", "必须要提供平台"},
@@ -125,7 +125,7 @@ public class ReplyCodesTest {
             {44, "<Result>0</Result><Msg>卡已使用</Msg>", "卡已使用"}});
         Phone.waitState(26);
         assertFalse(GameConfig.musicOn);
-        assertTrue(GameConfig.soundEnabled);
+        assertTrue(GameConfig.rememberPassword);
     }
 
     @Test
