@@ -121,11 +121,11 @@ public final class GrassView extends Screen {
 
     public final void pointerReleased(int x, int y) {
         if (RecordStorage.isLeftBottomCorner(x, y)) {
-            RecordStorage.setState12();
+            RecordStorage.pressYesKey();
             return;
         }
         if (RecordStorage.isRightBottomCorner(x, y)) {
-            RecordStorage.setState13();
+            RecordStorage.pressNoKey();
             return;
         }
         GameCanvas canvas;
@@ -144,7 +144,7 @@ public final class GrassView extends Screen {
             return;
         } else {
             if (x >= 90 && x <= 150 && y >= 163 && y <= 187) {
-                RecordStorage.setState18();
+                RecordStorage.pressOkKey();
                 return;
             }
             return;

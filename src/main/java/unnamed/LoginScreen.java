@@ -97,24 +97,24 @@ public final class LoginScreen extends Screen {
 			if(GameCanvas.instance.hasMoved(x,y))return ;
 			if(x>=85 &&  x<=228 && y>=98 && y<=121){
 				GameConfig.screenWidth  = 0;
-				RecordStorage.setState18();
+				RecordStorage.pressOkKey();
 				return ;
 			}else if(x>=85 &&  x<=228 && y>=98+48 && y<=170){
 				GameConfig.screenWidth  = 1;
-				RecordStorage.setState18();
+				RecordStorage.pressOkKey();
 				return ;
 			}else if(x>=85 &&  x<=85+21 && y>=195 && y<=195+20){
 				GameConfig.screenWidth  = 2;			
-				RecordStorage.setState18();
+				RecordStorage.pressOkKey();
 				return ;
 			}else if(x>=85 &&  x<=85+21 && y>=195+40 && y<=255){
 			    GameConfig.screenWidth = 3;
-				RecordStorage.setState18();
+				RecordStorage.pressOkKey();
 				return ;
 			}else if(RecordStorage.isLeftBottomCorner(x, y)){
-				RecordStorage.setState12();
+				RecordStorage.pressYesKey();
 			}else if(RecordStorage.isRightBottomCorner(x, y)){
-				RecordStorage.setState13();
+				RecordStorage.pressNoKey();
 			}  
 	}
 

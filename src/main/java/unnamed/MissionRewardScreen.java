@@ -84,7 +84,7 @@ public final class MissionRewardScreen extends Screen {
    public final void pointerReleased(int x, int y) {
       if(x >= 90 && x <= 150) {
          if(y >= 263 && y <= 287) {
-            RecordStorage.setState18();
+            RecordStorage.pressOkKey();
          }
       }
    }

@@ -592,7 +592,7 @@ public final class RanchMenu {
 
                     this.inMenuMode = true;
                     GameConfig.screenWidth = column;
-                    RecordStorage.setState18();
+                    RecordStorage.pressOkKey();
                     break;
                 }
 
@@ -606,7 +606,7 @@ public final class RanchMenu {
                         this.selectedSlot = slot;
                         GameConfig.screenWidth = -1;
                     } else if (slot == this.selectedSlot) {
-                        RecordStorage.setState18();
+                        RecordStorage.pressOkKey();
                     } else {
                         this.selectedSlot = slot;
                     }
@@ -626,71 +626,71 @@ public final class RanchMenu {
                 if (this.isOwner) {
                     if (x >= 0 && x <= 96 && y >= 59 && y < 82) {
                         this.menuIndex = 0;
-                        RecordStorage.setState18();
+                        RecordStorage.pressOkKey();
                     } else if (x >= 0 && x <= 96 && y >= 82 && y < 105) {
                         this.menuIndex = 1;
-                        RecordStorage.setState18();
+                        RecordStorage.pressOkKey();
                     } else if (x >= 0 && x <= 96 && y >= 105 && y < 128) {
                         this.menuIndex = 2;
-                        RecordStorage.setState18();
+                        RecordStorage.pressOkKey();
                     } else if (x >= 0 && x <= 96 && y >= 128 && y < 151) {
                         this.menuIndex = 3;
-                        RecordStorage.setState18();
+                        RecordStorage.pressOkKey();
                     } else if (x >= 0 && x <= 96 && y >= 151 && y < 174) {
                         this.menuIndex = 4;
-                        RecordStorage.setState18();
+                        RecordStorage.pressOkKey();
                     } else if (x >= 0 && x <= 96 && y >= 174 && y < 197) {
                         this.menuIndex = 5;
-                        RecordStorage.setState18();
+                        RecordStorage.pressOkKey();
                     } else if (x >= 0 && x <= 96 && y >= 197 && y < 220) {
                         this.menuIndex = 6;
-                        RecordStorage.setState18();
+                        RecordStorage.pressOkKey();
                     } else if (x >= 0 && x <= 96 && y >= 220 && y < 243) {
                         this.menuIndex = 7;
-                        RecordStorage.setState18();
+                        RecordStorage.pressOkKey();
                     } else if (x >= 0 && x <= 96 && y >= 243 && y < 266) {
                         this.menuIndex = 8;
-                        RecordStorage.setState18();
+                        RecordStorage.pressOkKey();
                     } else if (x >= 0 && x <= 96 && y >= 266 && y < 289) {
                         this.menuIndex = 9;
-                        RecordStorage.setState18();
+                        RecordStorage.pressOkKey();
                     } else if (x >= 0 && x <= 96 && y >= 289 && y <= 312) {
                         this.menuIndex = 10;
-                        RecordStorage.setState18();
+                        RecordStorage.pressOkKey();
                     } else {
                         RanchView.getInstance().setMode(0);
                     }
                 } else if (x >= 0 && x <= 96 && y >= 128 && y < 151) {
                     this.menuIndex = 0;
-                    RecordStorage.setState18();
+                    RecordStorage.pressOkKey();
                 } else if (x >= 0 && x <= 96 && y >= 151 && y < 174) {
                     this.menuIndex = 1;
-                    RecordStorage.setState18();
+                    RecordStorage.pressOkKey();
                 } else if (x >= 0 && x <= 96 && y >= 174 && y < 197) {
                     this.menuIndex = 2;
-                    RecordStorage.setState18();
+                    RecordStorage.pressOkKey();
                 } else if (x >= 0 && x <= 96 && y >= 197 && y < 220) {
                     this.menuIndex = 3;
-                    RecordStorage.setState18();
+                    RecordStorage.pressOkKey();
                 } else if (x >= 0 && x <= 96 && y >= 220 && y < 243) {
                     this.menuIndex = 4;
-                    RecordStorage.setState18();
+                    RecordStorage.pressOkKey();
                 } else if (x >= 0 && x <= 96 && y >= 243 && y < 266) {
                     this.menuIndex = 5;
-                    RecordStorage.setState18();
+                    RecordStorage.pressOkKey();
                 } else if (x >= 0 && x <= 96 && y >= 266 && y < 289) {
                     this.menuIndex = 6;
-                    RecordStorage.setState18();
+                    RecordStorage.pressOkKey();
                 } else if (x >= 0 && x <= 96 && y >= 289 && y <= 312) {
                     this.menuIndex = 7;
-                    RecordStorage.setState18();
+                    RecordStorage.pressOkKey();
                 } else {
                     RanchView.getInstance().setMode(0);
                 }
                 break;
             case 10:
                 if (x >= 90 && x <= 150 && y >= 263 && y <= 287) {
-                    RecordStorage.setState18();
+                    RecordStorage.pressOkKey();
                 }
         }
 
@@ -699,7 +699,7 @@ public final class RanchMenu {
     private void setMenuFocus(int index) {
         this.inMenuMode = true;
         GameConfig.screenWidth = index;
-        RecordStorage.setState18();
+        RecordStorage.pressOkKey();
     }
 
     public final void selectEmptySlot(int start) {

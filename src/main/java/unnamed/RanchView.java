@@ -913,9 +913,9 @@ public final class RanchView extends Screen {
 		if (currentScreen != null) {
 			currentScreen.pointerReleased(x, y);
 		} else if (RecordStorage.isLeftBottomCorner(x, y) && mode != 8) {
-			RecordStorage.setState12();
+			RecordStorage.pressYesKey();
 		} else if (RecordStorage.isRightBottomCorner(x, y)) {
-			RecordStorage.setState13();
+			RecordStorage.pressNoKey();
 		} else {
 			gameState.handlePointer(x, y);
 		}

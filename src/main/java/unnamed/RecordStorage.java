@@ -156,16 +156,16 @@ public class RecordStorage {
         return false;
     }
 
-    public static void setState18() {
-        GameCanvas.instance.keyAction = 18;
+    public static void pressOkKey() {
+        GameCanvas.instance.keyAction = GameCanvas.KEY_ACTION_OK;
     }
 
-    public static void setState12() {
-        GameCanvas.instance.keyAction = 12;
+    public static void pressYesKey() {
+        GameCanvas.instance.keyAction = GameCanvas.KEY_ACTION_YES;
     }
 
-    public static void setState13() {
-        GameCanvas.instance.keyAction = 13;
+    public static void pressNoKey() {
+        GameCanvas.instance.keyAction = GameCanvas.KEY_ACTION_NO;
     }
 
     public static void showAlert(String msg) {

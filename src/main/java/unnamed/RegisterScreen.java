@@ -122,28 +122,28 @@ public final class RegisterScreen extends Screen {
       if(!GameCanvas.instance.hasMoved(x, y)) {
          if(x > 84 && x < 228 && y > 73 && y < 96) {
             GameConfig.screenWidth = 0;
-            RecordStorage.setState18();
+            RecordStorage.pressOkKey();
          } else if(x > 84 && x < 228 && y > 108 && y < 131) {
             GameConfig.screenWidth = 1;
-            RecordStorage.setState18();
+            RecordStorage.pressOkKey();
          } else if(x > 84 && x < 228 && y > 144 && y < 167) {
             GameConfig.screenWidth = 2;
-            RecordStorage.setState18();
+            RecordStorage.pressOkKey();
          } else if(x > 84 && x < 228 && y > 178 && y < 201) {
             GameConfig.screenWidth = 3;
-            RecordStorage.setState18();
+            RecordStorage.pressOkKey();
          } else if(x > 92 && x < 113 && y > 217 && y < 238) {
             this.genderIndex = 0;
             GameConfig.screenWidth = 4;
-            RecordStorage.setState18();
+            RecordStorage.pressOkKey();
          } else if(x > 157 && x < 178 && y > 217 && y < 238) {
             this.genderIndex = 1;
             GameConfig.screenWidth = 4;
-            RecordStorage.setState18();
+            RecordStorage.pressOkKey();
          } else if(RecordStorage.isLeftBottomCorner(x, y)) {
-            RecordStorage.setState12();
+            RecordStorage.pressYesKey();
          } else if(RecordStorage.isRightBottomCorner(x, y)) {
-            RecordStorage.setState13();
+            RecordStorage.pressNoKey();
          }
       }
    }

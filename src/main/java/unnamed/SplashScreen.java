@@ -41,15 +41,15 @@ public final class SplashScreen extends com.neo.framework.Screen {
         }
         if (y >= 240 && y <= 265) {
             GameConfig.screenWidth = 1;
-            RecordStorage.setState18();
+            RecordStorage.pressOkKey();
             return;
         }
         if (RecordStorage.isLeftBottomCorner(x, y)) {
-            RecordStorage.setState12();
+            RecordStorage.pressYesKey();
             return;
         }
         if (RecordStorage.isRightBottomCorner(x, y)) {
-            RecordStorage.setState13();
+            RecordStorage.pressNoKey();
         }
     }
 

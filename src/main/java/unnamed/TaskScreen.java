@@ -199,7 +199,7 @@ public final class TaskScreen extends Screen {
 			else {
 				GameConfig.screenWidth = 1;
 			}
-			RecordStorage.setState18();
+			RecordStorage.pressOkKey();
 		}
 	}
 

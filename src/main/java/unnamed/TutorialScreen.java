@@ -228,11 +228,11 @@ public final class TutorialScreen extends Screen {
 		if ((x >= 28 && x <= 73) && (y >= 263 && y <= 286)) {
 			if(RanchView.getInstance().gameState.pageIndex>1){
 				GameConfig.screenWidth=PREVIOUS;
-				RecordStorage.setState18();				
+				RecordStorage.pressOkKey();				
 			}
 		} else if ((x >= 169 && x <= 214) && (y >= 263 && y <= 286)){
 			GameConfig.screenWidth=NEXT;
-			RecordStorage.setState18();	
+			RecordStorage.pressOkKey();	
 
 		}
 	
