@@ -70,7 +70,7 @@ public final class AddFriendScreen extends Screen {
 		}
 		switch (key) {
 		case -7:
-			GameCanvas.instance.setState(3);
+			GameCanvas.instance.setState(GameCanvas.LOAD_MAIN);
 			this.dispose();
 			return;
 		case -6:
@@ -79,16 +79,16 @@ public final class AddFriendScreen extends Screen {
 			switch (param) {
 			case 0:
 				GameScreenBu.getInstance().reset();
-				GameCanvas.instance.setState(32);
+				GameCanvas.instance.setState(GameCanvas.SHOW_GAME_SCREEN_BU);
 				return;
 			case 1:
-				GameCanvas.instance.setState(49);
+				GameCanvas.instance.setState(GameCanvas.SHOW_LIMITED_ITEM_LIST);
 				GameCanvas.instance.showMessage("确定",
 						"返回", null, false);
 				return;
 				// 可能认识的人列表
 			case 2:
-				GameCanvas.instance.setState(33);
+				GameCanvas.instance.setState(GameCanvas.SHOW_ADD_FRIEND_SUBGGEST_PAGE);
 				break;
 			}
 			return;

@@ -122,7 +122,7 @@ public final class AddFriendView extends Screen {
       switch (keyCode) {
          case -7:
             GameConfig.screenWidth = 0;
-            GameCanvas.instance.setState(40);
+            GameCanvas.instance.setState(GameCanvas.SHOW_ADD_FRIEND_SECREEN);
             this.dispose();
             return;
          case -6:

@@ -118,7 +118,7 @@ public final class AvatarScreen extends com.neo.framework.Screen {
             }
             break;
         case -7:
-            GameCanvas.instance.setState(5);
+            GameCanvas.instance.setState(GameCanvas.SHOW_EXIT);
             break;
         }
     }

@@ -202,12 +202,12 @@ public final class BagView extends Screen {
                     String animalStr = AnimalFrames.getAnimalImageName(gameState.selectedCrop, 1);
                     gameState.spareImage = AnimalFrames.loadImage(new StringBuffer("/png/animal/").append(animalStr).append("1.png").toString());
                     gameState.unusedImage = AnimalFrames.loadImage("/png/catch.png");
-                    GameCanvas.instance.setState(3);
+                    GameCanvas.instance.setState(GameCanvas.LOAD_MAIN);
                     GameCanvas.instance.needDispose = true;
                 } else {
                     // 没有幼崽，提示购买
                     RecordStorage.showAlert("请先到商店购买幼崽");
-                    GameCanvas.instance.setState(9);
+                    GameCanvas.instance.setState(GameCanvas.SHOW_GAME_SCREEN_SHOPING);
                     GameCanvas.instance.needDispose = true;
                     return;
                 }
@@ -227,21 +227,21 @@ public final class BagView extends Screen {
                     int itemId = Integer.parseInt(itemIdStr);
                     grass.initData(playerY, itemId, "0");
                     
-                    GameCanvas.instance.setState(3);
+                    GameCanvas.instance.setState(GameCanvas.LOAD_MAIN);
                     RanchView.getInstance().switchScreen(5);
                     GameCanvas.instance.needDispose = true;
                     return;
                 } else {
                     // 没有道具，提示购买
                     RecordStorage.showAlert("请先到商店购买道具");
-                    GameCanvas.instance.setState(9);
+                    GameCanvas.instance.setState(GameCanvas.SHOW_GAME_SCREEN_SHOPING);
                     GameCanvas.instance.needDispose = true;
                     return;
                 }
             }
             break;
         case -7:
-            GameCanvas.instance.setState(3);
+            GameCanvas.instance.setState(GameCanvas.LOAD_MAIN);
             GameCanvas.instance.needDispose = true;
             break;
         }

@@ -44,7 +44,7 @@ public final class DialogHolder extends Screen {
 
     public final void onChoice(int key) {
         if (key == -7) {
-            GameCanvas.instance.setState(21);
+            GameCanvas.instance.setState(GameCanvas.SHOW_HELP_PAGE);
         }
     }
 

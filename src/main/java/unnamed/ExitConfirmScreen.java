@@ -97,7 +97,7 @@ public final class ExitConfirmScreen extends Screen {
         }
         switch (keyCode) {
         case -7:
-            GameCanvas.instance.setState(4);
+            GameCanvas.instance.setState(GameCanvas.SHOW_GAME_SCREEN);
             GameConfig.screenWidth = 0;
             instance = null;
             break;

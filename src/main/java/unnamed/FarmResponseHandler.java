@@ -157,17 +157,17 @@ public final class FarmResponseHandler {
                         HttpSender.password = RecordStorage
                                 .loadStringRecord(3);
                         HttpSender.messageText = "正在校验密码";
-                        GameCanvas.instance.setState(12);
+                        GameCanvas.instance.setState(GameCanvas.SHOW_LOADING);
                         HttpSender.sendRequest(HttpSender.accountUrl,
                                 RanchRequests.buildLoginRequest(
                                         HttpSender.lastError,
                                         HttpSender.password),
                                 2);
                     } else {
-                        GameCanvas.instance.setState(10);
+                        GameCanvas.instance.setState(GameCanvas.LOAD_MENU);
                     }
                 } else {
-                    GameCanvas.instance.setState(10);
+                    GameCanvas.instance.setState(GameCanvas.LOAD_MENU);
                 }
             } else if (this.response.equals("-2")) {
                 if ((flag = RecordStorage.loadStringRecord(4)) != null) {
@@ -176,17 +176,17 @@ public final class FarmResponseHandler {
                         HttpSender.password = RecordStorage
                                 .loadStringRecord(3);
                         HttpSender.messageText = "正在校验密码";
-                        GameCanvas.instance.setState(12);
+                        GameCanvas.instance.setState(GameCanvas.SHOW_LOADING);
                         HttpSender.sendRequest(HttpSender.accountUrl,
                                 RanchRequests.buildLoginRequest(
                                         HttpSender.lastError,
                                         HttpSender.password),
                                 2);
                     } else {
-                        GameCanvas.instance.setState(10);
+                        GameCanvas.instance.setState(GameCanvas.LOAD_MENU);
                     }
                 } else {
-                    GameCanvas.instance.setState(10);
+                    GameCanvas.instance.setState(GameCanvas.LOAD_MENU);
                 }
             } else {
                 this.pending = this.response;
@@ -210,7 +210,7 @@ public final class FarmResponseHandler {
                     String[] lines = ItemList.wrapText(ScreenConfig.font,
                             content, 170);
                     upgradeDialog.lines = lines;
-                    GameCanvas.instance.setState(0);
+                    GameCanvas.instance.setState(GameCanvas.SHOW_UPDATE);
                 } else if (autoFlag.equals("1")) {
                     openDownloadUrl();
                 }
@@ -273,7 +273,7 @@ public final class FarmResponseHandler {
                                 font);
                     }
                 }
-                GameCanvas.instance.setState(52);
+                GameCanvas.instance.setState(GameCanvas.SHOW_REGISTER_PAGE);
             } else {
                 this.pending = this.response;
                 this.parsed = ItemList.extractTagContent(this.pending,
@@ -324,19 +324,19 @@ public final class FarmResponseHandler {
                 if (dialog != null) {
                     dialog.show("手机号不能为空", null, okText, null, null, 2000, font);
                 }
-                GameCanvas.instance.setState(37);
+                GameCanvas.instance.setState(GameCanvas.LOAD_LOGIN);
             } else if (this.response.equals("-2")) {
                 GameConfig.screenWidth = 0;
                 if (dialog != null) {
                     dialog.show("密码为空", null, okText, null, null, 2000, font);
                 }
-                GameCanvas.instance.setState(37);
+                GameCanvas.instance.setState(GameCanvas.LOAD_LOGIN);
             } else if (this.response.equals("-3")) {
                 GameConfig.screenWidth = 0;
                 if (dialog != null) {
                     dialog.show("手机号或密码不正确", null, okText, null, null, 2000, font);
                 }
-                GameCanvas.instance.setState(37);
+                GameCanvas.instance.setState(GameCanvas.LOAD_LOGIN);
             } else {
                 this.pending = this.response;
                 this.parsed = ItemList.extractTagContent(this.pending,
@@ -537,9 +537,9 @@ public final class FarmResponseHandler {
             RecordStorage.showAlert("操作失败，请重试");
         }
 
-        if (GameCanvas.instance.state == 14) {
+        if (GameCanvas.instance.state == GameCanvas.LOAD_FRIEND_LIST_SCREEN) {
             if (sucFlag) {
-                GameCanvas.instance.setState(3);
+                GameCanvas.instance.setState(GameCanvas.LOAD_MAIN);
             }
             FriendListScreen.instance.setLoadState(0);
         } else {
@@ -1620,7 +1620,7 @@ public final class FarmResponseHandler {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        if (GameCanvas.instance.state == 3) {
+        if (GameCanvas.instance.state == GameCanvas.LOAD_MAIN) {
             RanchView.getInstance().setMode(0);
             if (propLen != -1) {
                 RanchView.getInstance().switchScreen(5);
@@ -1839,7 +1839,7 @@ public final class FarmResponseHandler {
         }
 
         instance.loading = false;
-        GameCanvas.instance.setState(32);
+        GameCanvas.instance.setState(GameCanvas.SHOW_GAME_SCREEN_BU);
     }
 
     /**
@@ -1920,7 +1920,7 @@ public final class FarmResponseHandler {
                         2000,
                          ScreenConfig.font);
                 }
-                GameCanvas.instance.setState(10);
+                GameCanvas.instance.setState(GameCanvas.LOAD_MENU);
             } else {
                 this.pending = this.response;
                 this.parsed = ItemList.extractTagContent(this.pending,
@@ -2035,7 +2035,7 @@ public final class FarmResponseHandler {
                     .append(e.toString()).toString();
             RecordStorage.showAlert("卖出失败，稍后再试");
         }
-        GameCanvas.instance.setState(3);
+        GameCanvas.instance.setState(GameCanvas.LOAD_MAIN);
         GameCanvas.instance.needDispose = true;
         if (goldNumber > 0) {
             RanchView.getInstance().setGainTimer(0, goldNumber);
@@ -2172,7 +2172,7 @@ public final class FarmResponseHandler {
             RecordStorage.showFormWithBack("头像上传失败,"
                 + this.response);
         }
-        GameCanvas.instance.setState(5);
+        GameCanvas.instance.setState(GameCanvas.SHOW_EXIT);
         GameCanvas.instance.needDispose = true;
     }
 
@@ -2242,7 +2242,7 @@ public final class FarmResponseHandler {
                     GameCanvas.instance.dialog.show("接受任务成功", null,
                         "确定", null, null, 2000, ScreenConfig.font);
                 }
-                GameCanvas.instance.setState(3);
+                GameCanvas.instance.setState(GameCanvas.LOAD_MAIN);
             } else if (result == -1) {
                 if (GameCanvas.instance.dialog != null) {
                     GameCanvas.instance.dialog.show("任务不存在", null,

@@ -74,7 +74,7 @@ public final class FieldView extends Screen {
 
     public final void handleKey(int keyCode) {
         if (keyCode == -7) {
-            GameCanvas.instance.setState(3);
+            GameCanvas.instance.setState(GameCanvas.LOAD_MAIN);
             GameCanvas.instance.needDispose = true;
         }
     }

@@ -287,7 +287,7 @@ public final class FriendListScreen extends Screen {
    {
       switch(keyCode) {
       case -7:
-    	  GameCanvas.instance.setState(3);
+    	  GameCanvas.instance.setState(GameCanvas.LOAD_MAIN);
          return;
       case -6:
          if(this.friendNames != null && this.friendNames.length > 0 && this.listView.getStatus() < this.friendNames.length && this.listView.getStatus() >= 0) {

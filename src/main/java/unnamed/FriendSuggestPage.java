@@ -37,7 +37,7 @@ public final class FriendSuggestPage extends Screen {
         if (pendingCount > 0) {
             menu.handleKey(GameConfig.screenHeight);
         } else if (!loading && GameConfig.screenHeight == -7) {
-            GameCanvas.instance.setState(40);
+            GameCanvas.instance.setState(GameCanvas.SHOW_ADD_FRIEND_SECREEN);
         }
     }
 
@@ -97,7 +97,7 @@ public final class FriendSuggestPage extends Screen {
         switch (cmd) {
         case -7:
             GameCanvas.instance.dragging = true;
-            GameCanvas.instance.setState(40);
+            GameCanvas.instance.setState(GameCanvas.SHOW_ADD_FRIEND_SECREEN);
             menu = null;
             break;
 

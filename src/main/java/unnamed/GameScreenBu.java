@@ -118,7 +118,7 @@ public final class GameScreenBu extends Screen {
         switch (keyCode) {
         case -7:
             GameCanvas.instance.dragging = true;
-            GameCanvas.instance.setState(40);
+            GameCanvas.instance.setState(GameCanvas.SHOW_ADD_FRIEND_SECREEN);
             break;
         case -6:
         case -5:

@@ -153,7 +153,7 @@ public final class GrassView extends Screen {
 
     public final void update() {
         if (page == 0) {
-            if (GameCanvas.instance.isKey((byte) 16)) {
+            if (GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_LEFT)) {
                 GrassView uiDialog = this;
                 if (uiDialog.arrowFocus == 1) {
                     uiDialog.arrowFocus = 0;
@@ -167,7 +167,7 @@ public final class GrassView extends Screen {
                         uiDialog3.amount--;
                     }
                 }
-            } else if (GameCanvas.instance.isKey((byte) 17)) {
+            } else if (GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_RIGHT)) {
                 GrassView uiDialog4 = this;
                 if (uiDialog4.arrowFocus == 0) {
                     uiDialog4.arrowFocus = 1;
@@ -184,7 +184,7 @@ public final class GrassView extends Screen {
                         uiDialog8.amount++;
                     }
                 }
-            } else if (GameCanvas.instance.isKey((byte) 18) || GameCanvas.instance.isKey((byte) 12)) {
+            } else if (GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_OK) || GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_YES)) {
                 GrassView uiDialog9 = this;
                 if (uiDialog9.amount > 0 && uiDialog9.amount <= Math.min(uiDialog9.bagCount, 400 - uiDialog9.remaining)) {
                     leaveView();
@@ -216,20 +216,20 @@ public final class GrassView extends Screen {
                         uiDialog10.page = 1;
                     }
                 }
-            } else if (GameCanvas.instance.isKey((byte) 13)) {
+            } else if (GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_NO)) {
                 leaveView();
             }
-        } else if (GameCanvas.instance.isKey((byte) 18) || GameCanvas.instance.isKey((byte) 12)) {
+        } else if (GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_OK) || GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_YES)) {
             leaveView();
             ShopView.getInstance().menu.setSelectedIndex(1);
-            GameCanvas.instance.setState(9);
-        } else if (GameCanvas.instance.isKey((byte) 13)) {
+            GameCanvas.instance.setState(GameCanvas.SHOW_GAME_SCREEN_SHOPING);
+        } else if (GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_NO)) {
             leaveView();
         }
     }
 
     private void leaveView() {
-        if (GameCanvas.instance.state == 3) {
+        if (GameCanvas.instance.state == GameCanvas.LOAD_MAIN) {
             RanchView.getInstance().switchScreen(0);
         }
         dispose();

@@ -83,7 +83,7 @@ public final class HelpView extends Screen {
 			}
 			GameCanvas.instance.showMessage(null,
 					"\u8fd4\u56de", null, false);
-			GameCanvas.instance.setState(22);
+			GameCanvas.instance.setState(GameCanvas.SHOW_MESSAGE_SCREEN);
 			return;
 		}
 
@@ -102,7 +102,7 @@ public final class HelpView extends Screen {
 		} else {
 			menu.setScrollPosition(0, 0);
 		}
-		GameCanvas.instance.setState(21);
+		GameCanvas.instance.setState(GameCanvas.SHOW_HELP_PAGE);
 	}
 
 	public final void handleKey(int key) {
@@ -145,7 +145,7 @@ public final class HelpView extends Screen {
 			}
 			if (depth == 0) {
 				atRoot = false;
-				GameCanvas.instance.setState(3);
+				GameCanvas.instance.setState(GameCanvas.LOAD_MAIN);
 				GameCanvas.instance.needDispose = true;
 			}
 			break;

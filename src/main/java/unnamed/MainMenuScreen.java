@@ -65,15 +65,15 @@ public final class MainMenuScreen extends Screen {
     public final void handleCommand(int keyCode) {
         switch (keyCode) {
         case -7:
-            GameCanvas.instance.setState(3);
+            GameCanvas.instance.setState(GameCanvas.LOAD_MAIN);
             instance = null;
             break;
         case -6:
         case -5:
             if (selected == 0) {
-                GameCanvas.instance.setState(5);
+                GameCanvas.instance.setState(GameCanvas.SHOW_EXIT);
             } else {
-                GameCanvas.instance.setState(35);
+                GameCanvas.instance.setState(GameCanvas.LOAD_AVATAR_SCREEN);
                 GameCanvas.showDisplayable(new ProfileView(GameCanvas.instance, GameCanvas.captureUrl));
             }
             break;

@@ -86,7 +86,7 @@ public final class MapScreen extends Screen {
     public final void handleKey(int keyCode) {
         switch (keyCode) {
         case -7:
-            GameCanvas.instance.setState(3);
+            GameCanvas.instance.setState(GameCanvas.LOAD_MAIN);
             GameCanvas.instance.needDispose = true;
             break;
         case -6:

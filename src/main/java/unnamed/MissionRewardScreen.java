@@ -91,7 +91,7 @@ public final class MissionRewardScreen extends Screen {
 
    public final void update() {
       GameCanvas game = GameCanvas.instance;
-      if(game.isKey((byte)18) || game.isKey((byte)12)) {
+      if(game.isKey(GameCanvas.KEY_ACTION_OK) || game.isKey(GameCanvas.KEY_ACTION_YES)) {
          RanchData data = RanchView.getInstance().ranchData;
          data.taskStatus = 1;
          if(!RanchView.getInstance().gameState.missionDisabled) {

@@ -157,36 +157,36 @@ public final class RanchMenu {
                 RanchView.getInstance().loadRanch();
                 break;
             case 1:
-                GameCanvas.instance.setState(9);
+                GameCanvas.instance.setState(GameCanvas.SHOW_GAME_SCREEN_SHOPING);
                 break;
             case 2:
                 if (this.isOwner) {
-                    GameCanvas.instance.setState(8);
+                    GameCanvas.instance.setState(GameCanvas.LOAD_BAG);
                 } else {
-                    GameCanvas.instance.setState(7);
+                    GameCanvas.instance.setState(GameCanvas.LOAD_MAP);
                     MapScreen.getInstance().enter();
                 }
                 break;
             case 3:
                 if (this.isOwner) {
-                    GameCanvas.instance.setState(7);
+                    GameCanvas.instance.setState(GameCanvas.LOAD_MAP);
                     MapScreen.getInstance().enter();
                 } else {
-                    GameCanvas.instance.setState(14);
+                    GameCanvas.instance.setState(GameCanvas.LOAD_FRIEND_LIST_SCREEN);
                     FriendListScreen.getInstance().initView();
                 }
                 break;
             case 4:
                 if (this.isOwner) {
-                    GameCanvas.instance.setState(14);
+                    GameCanvas.instance.setState(GameCanvas.LOAD_FRIEND_LIST_SCREEN);
                     FriendListScreen.getInstance().initView();
                 } else {
-                    GameCanvas.instance.setState(40);
+                    GameCanvas.instance.setState(GameCanvas.SHOW_ADD_FRIEND_SECREEN);
                 }
                 break;
             case 5:
                 if (this.isOwner) {
-                    GameCanvas.instance.setState(40);
+                    GameCanvas.instance.setState(GameCanvas.SHOW_ADD_FRIEND_SECREEN);
                 } else {
                     GameCanvas.instance.setState(13);
                 }
@@ -195,12 +195,12 @@ public final class RanchMenu {
                 if (this.isOwner) {
                     GameCanvas.instance.setState(13);
                 } else {
-                    GameCanvas.instance.setState(21);
+                    GameCanvas.instance.setState(GameCanvas.SHOW_HELP_PAGE);
                 }
                 break;
             case 7:
                 if (this.isOwner) {
-                    GameCanvas.instance.setState(4);
+                    GameCanvas.instance.setState(GameCanvas.SHOW_GAME_SCREEN);
                 } else {
                     if (GameCanvas.instance.dialog != null) {
                         GameCanvas.instance.dialog.show("确定要退出游戏吗", null, "确定", "取消", GameConfig.dialogChoiceCallback, null, 0, ScreenConfig.font, 0);
@@ -213,7 +213,7 @@ public final class RanchMenu {
                 GameCanvas.instance.setState(6);
                 break;
             case 9:
-                GameCanvas.instance.setState(21);
+                GameCanvas.instance.setState(GameCanvas.SHOW_HELP_PAGE);
                 break;
             case 10:
                 RanchView.getInstance().setMode(9);
@@ -240,19 +240,19 @@ public final class RanchMenu {
                 } else if (GameCanvas.instance.isKey((byte)0)) {
                     this.setMenuFocus(4);
                 } else if (GameCanvas.instance.isKey((byte)10)) {
-                    GameCanvas.instance.setState(14);
+                    GameCanvas.instance.setState(GameCanvas.LOAD_FRIEND_LIST_SCREEN);
                     FriendListScreen.getInstance().initView();
                 } else if (GameCanvas.instance.isKey((byte)11)) {
-                    GameCanvas.instance.setState(8);
+                    GameCanvas.instance.setState(GameCanvas.LOAD_BAG);
                 }
 
                 if (this.inMenuMode) {
-                    if (GameCanvas.instance.isKey((byte)14)) {
+                    if (GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_UP)) {
                         this.inMenuMode = false;
                         this.activeTool = -1;
                         this.selectedSlot = 0;
                         GameConfig.screenWidth = -1;
-                    } else if (GameCanvas.instance.isKey((byte)16)) {
+                    } else if (GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_LEFT)) {
                         if (GameConfig.screenWidth > 0) {
                             --GameConfig.screenWidth;
                         } else if (GameConfig.screenWidth == 0) {
@@ -262,7 +262,7 @@ public final class RanchMenu {
                                 GameConfig.screenWidth = 4;
                             }
                         }
-                    } else if (GameCanvas.instance.isKey((byte)17)) {
+                    } else if (GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_RIGHT)) {
                         if (GameConfig.screenWidth < 4) {
                             ++GameConfig.screenWidth;
                         } else if (GameConfig.screenWidth == 4) {
@@ -272,7 +272,7 @@ public final class RanchMenu {
                                 GameConfig.screenWidth = 0;
                             }
                         }
-                    } else if (GameCanvas.instance.isKey((byte)18)) {
+                    } else if (GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_OK)) {
                         if (GameConfig.screenWidth == 1) {
                             RanchView.getInstance().setMode(7);
                             String ranchUrl = HttpSender.ranchUrl;
@@ -301,31 +301,31 @@ public final class RanchMenu {
                                 RanchView.getInstance().switchScreen(4);
                             }
                         }
-                    } else if (GameCanvas.instance.isKey((byte)12)) {
+                    } else if (GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_YES)) {
                         RanchView.getInstance().setMode(8);
                         this.menuIndex = 0;
                     }
                 } else {
-                    if (GameCanvas.instance.isKey((byte)14)) {
+                    if (GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_UP)) {
                         if (this.selectedSlot >= 5) {
                             this.selectedSlot -= 5;
                         }
-                    } else if (GameCanvas.instance.isKey((byte)15)) {
+                    } else if (GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_DOWN)) {
                         if (this.selectedSlot < 15) {
                             this.selectedSlot += 5;
                         } else if (this.selectedSlot >= 15 && this.selectedSlot < this.slotCount) {
                             this.inMenuMode = true;
                             GameConfig.screenWidth = 0;
                         }
-                    } else if (GameCanvas.instance.isKey((byte)16)) {
+                    } else if (GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_LEFT)) {
                         if (this.selectedSlot > 0) {
                             --this.selectedSlot;
                         }
-                    } else if (GameCanvas.instance.isKey((byte)17)) {
+                    } else if (GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_RIGHT)) {
                         if (this.selectedSlot < this.slotCount - 1) {
                             ++this.selectedSlot;
                         }
-                    } else if (GameCanvas.instance.isKey((byte)18)) {
+                    } else if (GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_OK)) {
                         if (this.activeTool >= 0 && this.activeTool < 7) {
                             RanchView view = RanchView.getInstance();
                             // actions on a friend's ranch target the friend's uid
@@ -480,10 +480,10 @@ public final class RanchMenu {
                                     break;
                             }
                         }
-                    } else if (GameCanvas.instance.isKey((byte)12)) {
+                    } else if (GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_YES)) {
                         RanchView.getInstance().setMode(8);
                         this.menuIndex = 0;
-                    } else if (GameCanvas.instance.isKey((byte)13)) {
+                    } else if (GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_NO)) {
                         this.inMenuMode = true;
                     }
                 }
@@ -510,7 +510,7 @@ public final class RanchMenu {
                     this.chooseMenuItem(8);
                 } else if (GameCanvas.instance.isKey((byte)9)) {
                     this.chooseMenuItem(9);
-                } else if (GameCanvas.instance.isKey((byte)14)) {
+                } else if (GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_UP)) {
                     if (this.isOwner) {
                         if (this.menuIndex > 0) {
                             --this.menuIndex;
@@ -522,7 +522,7 @@ public final class RanchMenu {
                     } else if (this.menuIndex == 0) {
                         this.menuIndex = this.guestMenu.length - 1;
                     }
-                } else if (GameCanvas.instance.isKey((byte)15)) {
+                } else if (GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_DOWN)) {
                     if (this.isOwner) {
                         if (this.menuIndex < this.ownerMenu.length - 1) {
                             ++this.menuIndex;
@@ -534,24 +534,24 @@ public final class RanchMenu {
                     } else if (this.menuIndex == this.guestMenu.length - 1) {
                         this.menuIndex = 0;
                     }
-                } else if (GameCanvas.instance.isKey((byte)18)) {
+                } else if (GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_OK)) {
                     this.activateMenuItem();
-                } else if (GameCanvas.instance.isKey((byte)12) || GameCanvas.instance.isKey((byte)13)) {
+                } else if (GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_YES) || GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_NO)) {
                     RanchView.getInstance().setMode(0);
                 }
                 break;
             case 9:
-                if (!GameCanvas.instance.isKey((byte)16) && !GameCanvas.instance.isKey((byte)17)) {
-                    if (GameCanvas.instance.isKey((byte)12)) {
+                if (!GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_LEFT) && !GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_RIGHT)) {
+                    if (GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_YES)) {
                         GameCanvas.exitApp();
-                    } else if (GameCanvas.instance.isKey((byte)13)) {
+                    } else if (GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_NO)) {
                         RanchView.getInstance().setMode(0);
                     }
                 }
                 break;
             case 10:
-                if (!GameCanvas.instance.isKey((byte)12) && !GameCanvas.instance.isKey((byte)18)) {
-                    if (GameCanvas.instance.isKey((byte)13)) {
+                if (!GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_YES) && !GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_OK)) {
+                    if (GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_NO)) {
                         RanchView.getInstance().setMode(0);
                     }
                 } else {

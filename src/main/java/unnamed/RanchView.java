@@ -97,7 +97,7 @@ public final class RanchView extends Screen {
 			}
 		}
 
-		GameCanvas.instance.setState(3);
+		GameCanvas.instance.setState(GameCanvas.LOAD_MAIN);
 		AnimalFrames.unloadAll();
 		System.gc();
 

@@ -149,15 +149,15 @@ public final class RegisterScreen extends Screen {
    }
 
    public final void update() {
-      if(GameCanvas.instance.isKey((byte) 14) || GameCanvas.instance.isKey((byte) 2)) {
+      if(GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_UP) || GameCanvas.instance.isKey((byte) 2)) {
          if(GameConfig.screenWidth > 0) {
             --GameConfig.screenWidth;
          }
-      } else if(GameCanvas.instance.isKey((byte) 15) || GameCanvas.instance.isKey((byte) 8)) {
+      } else if(GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_DOWN) || GameCanvas.instance.isKey((byte) 8)) {
          if(GameConfig.screenWidth < 4) {
             ++GameConfig.screenWidth;
          }
-      } else if(GameCanvas.instance.isKey((byte) 16) || GameCanvas.instance.isKey((byte) 4)) {
+      } else if(GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_LEFT) || GameCanvas.instance.isKey((byte) 4)) {
          if(GameConfig.screenWidth == 4) {
             if(this.genderIndex == 0) {
                this.genderIndex = 1;
@@ -165,7 +165,7 @@ public final class RegisterScreen extends Screen {
                this.genderIndex = 0;
             }
          }
-      } else if(GameCanvas.instance.isKey((byte) 17) || GameCanvas.instance.isKey((byte) 6)) {
+      } else if(GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_RIGHT) || GameCanvas.instance.isKey((byte) 6)) {
          if(GameConfig.screenWidth == 4) {
             if(this.genderIndex == 0) {
                this.genderIndex = 1;
@@ -173,7 +173,7 @@ public final class RegisterScreen extends Screen {
                this.genderIndex = 0;
             }
          }
-      } else if(GameCanvas.instance.isKey((byte) 18)) {
+      } else if(GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_OK)) {
          switch(GameConfig.screenWidth) {
          case 0:
             CardCredentials.textInput.show("请输入手机号", "", 11, 3);
@@ -208,7 +208,7 @@ public final class RegisterScreen extends Screen {
          default:
             return;
          }
-      } else if(GameCanvas.instance.isKey((byte) 12)) {
+      } else if(GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_YES)) {
     	  
          Dialog dialogField = GameCanvas.instance.dialog;
          Font fontField = ScreenConfig.font;
@@ -232,7 +232,7 @@ public final class RegisterScreen extends Screen {
                   } else {
                      GameConfig.screenWidth = 0;
                      HttpSender.messageText = "正在注册账号";
-                     GameCanvas.instance.setState(12);
+                     GameCanvas.instance.setState(GameCanvas.SHOW_LOADING);
                   
                      String url = HttpSender.accountUrl;
                      String phone = HttpSender.registerPhone;
@@ -277,8 +277,8 @@ public final class RegisterScreen extends Screen {
                null, null, 2000, fontField);
             return;
          }
-      } else if(GameCanvas.instance.isKey((byte) 13)) {
-         GameCanvas.instance.setState(10);
+      } else if(GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_NO)) {
+         GameCanvas.instance.setState(GameCanvas.LOAD_MENU);
          GameConfig.screenWidth = 0;
          GameCanvas.instance.needDispose = true;
       }

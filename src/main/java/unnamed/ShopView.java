@@ -335,7 +335,7 @@ public final class ShopView extends Screen {
       (new StringBuffer("ShopView->keyBackPAGE_SHOP:")).append(key).append(",").append(index).toString();
       switch(key) {
       case -7:
-         GameCanvas.instance.setState(3);
+         GameCanvas.instance.setState(GameCanvas.LOAD_MAIN);
          GameCanvas.instance.needDispose = true;
          break;
       case -6:

@@ -54,7 +54,7 @@ public final class SplashScreen extends com.neo.framework.Screen {
     }
 
     public final void update() {
-        if (GameCanvas.instance.isKey((byte) 13)) {
+        if (GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_NO)) {
             GameCanvas.exitApp();
         }
         if (System.currentTimeMillis() - startTime > 2000) {
@@ -88,7 +88,7 @@ public final class SplashScreen extends com.neo.framework.Screen {
             HttpConnection.paramFlag = CardCredentials.params[0];
 
             GameConfig.screenWidth = 0;
-            GameCanvas.instance.setState(0);
+            GameCanvas.instance.setState(GameCanvas.SHOW_UPDATE);
 
             HttpSender.midletVersion = ((MIDlet) RanchMIDlet.instance).getAppProperty("MIDlet-Version");
             HttpSender.orderId = ((MIDlet) RanchMIDlet.instance).getAppProperty("ChannelCode");

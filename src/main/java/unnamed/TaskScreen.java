@@ -25,7 +25,7 @@ public final class TaskScreen extends Screen {
 
 	public final void update() {
 		if (this.state == 0) {
-			if (GameCanvas.instance.isKey((byte) 18) || GameCanvas.instance.isKey((byte) 12)) {
+			if (GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_OK) || GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_YES)) {
 				RanchView.getInstance().currentScreen = null;
 				GameConfig.screenWidth = 0;
 				if (this.ranch.missionDisabled) {
@@ -50,7 +50,7 @@ public final class TaskScreen extends Screen {
 					this.dispose();
 					return;
 				}
-			} else if (GameCanvas.instance.isKey((byte) 13)) {
+			} else if (GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_NO)) {
 				RanchView.getInstance().switchScreen(0);
 				GameConfig.screenWidth = 0;
 				this.dispose();

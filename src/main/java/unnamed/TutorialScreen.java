@@ -246,21 +246,21 @@ public final class TutorialScreen extends Screen {
 	 * 
 	 */
 	public final void update() {
-		if (GameCanvas.instance.isKey((byte) 16)
+		if (GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_LEFT)
 				|| GameCanvas.instance.isKey((byte) 4)) {
 			if(GameConfig.screenWidth==NEXT&&gameState.pageIndex!=1){
 				GameConfig.screenWidth=PREVIOUS;
 				return;
 			}
-		} else if (GameCanvas.instance.isKey((byte) 17)
+		} else if (GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_RIGHT)
 				|| GameCanvas.instance.isKey((byte) 6)) {
 			if(GameConfig.screenWidth==PREVIOUS&&gameState.pageIndex<=5){
 				GameConfig.screenWidth=NEXT;
 				return;		
 			}
-		} else if (GameCanvas.instance.isKey((byte) 18)
+		} else if (GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_OK)
 				||GameCanvas.instance.isKey((byte) 5)
-				||GameCanvas.instance.isKey((byte) 13)) {
+				||GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_NO)) {
 			if(GameConfig.screenWidth==PREVIOUS&&gameState.pageIndex>1){
 				if(gameState.pageIndex==2){
 					GameConfig.screenWidth=NEXT;
@@ -290,7 +290,7 @@ public final class TutorialScreen extends Screen {
 				RanchView.getInstance().gameState.startTime=System.currentTimeMillis();
 				return;	
 			}
-		} else if (GameCanvas.instance.isKey((byte) 12)) {
+		} else if (GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_YES)) {
 			if(gameState.pageIndex>1){
 				if(gameState.pageIndex==2){
 					GameConfig.screenWidth=NEXT;

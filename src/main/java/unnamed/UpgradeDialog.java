@@ -94,7 +94,7 @@ public final class UpgradeDialog extends com.neo.framework.Screen {
                     FarmResponseHandler.openDownloadUrl();
                 } else if (x >= 169 && x <= 169 + 46) {
                     GameConfig.screenWidth = 0;
-                    GameCanvas.instance.setState(10);
+                    GameCanvas.instance.setState(GameCanvas.LOAD_MENU);
                 }
             }
         }
@@ -102,31 +102,31 @@ public final class UpgradeDialog extends com.neo.framework.Screen {
 
     public final void update() {
         if (this.visible == true) {
-            if (GameCanvas.instance.isKey((byte) 16)
+            if (GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_LEFT)
                     || GameCanvas.instance.isKey((byte) 4)) {
                 GameConfig.screenWidth = 0;
-            } else if (GameCanvas.instance.isKey((byte) 17)
+            } else if (GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_RIGHT)
                     || GameCanvas.instance.isKey((byte) 6)) {
                 GameConfig.screenWidth = 1;
-            } else if (GameCanvas.instance.isKey((byte) 18)
+            } else if (GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_OK)
                     || GameCanvas.instance.isKey((byte) 5)) {
                 if (GameConfig.screenWidth == 0) {
                     FarmResponseHandler.openDownloadUrl();
                     lines = null;
                 } else {
-                    GameCanvas.instance.setState(10);
+                    GameCanvas.instance.setState(GameCanvas.LOAD_MENU);
                     GameConfig.screenWidth = 0;
                     lines = null;
                 }
-            } else if (GameCanvas.instance.isKey((byte) 12)) {
+            } else if (GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_YES)) {
                 FarmResponseHandler.openDownloadUrl();
-            } else if (GameCanvas.instance.isKey((byte) 13)) {
-                GameCanvas.instance.setState(10);
+            } else if (GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_NO)) {
+                GameCanvas.instance.setState(GameCanvas.LOAD_MENU);
                 GameConfig.screenWidth = 0;
             }
         }
-        if (GameCanvas.instance.isKey((byte) 13)) {
-            GameCanvas.instance.setState(10);
+        if (GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_NO)) {
+            GameCanvas.instance.setState(GameCanvas.LOAD_MENU);
         }
     }
 
