@@ -31,10 +31,10 @@ public final class FarmResponseHandler {
                 this.readUpdateVersion(responseData);
                 break;
             case 1:
-                this.readLogin(responseData);
+                this.readRegister(responseData);
                 break;
             case 2:
-                this.readEntry(responseData);
+                this.readLogin(responseData);
                 break;
             case 3:
                 this.readRanch(responseData);
@@ -82,7 +82,7 @@ public final class FarmResponseHandler {
                 this.downloadHead(responseData);
                 break;
             case 26:
-                this.readInviteResult(responseData);
+                this.readInviteList(responseData);
                 break;
             case 27:
                 this.readBagFood(responseData);
@@ -221,10 +221,10 @@ public final class FarmResponseHandler {
     }
 
     /**
-     * readLogin.
+     * readRegister.
      * @param data byte[]
      */
-    private void readLogin(byte[] data) {
+    private void readRegister(byte[] data) {
         try {
             this.response = new String(data, "utf-8");
             new StringBuffer("readLogin----inStr===").append(this.response)
@@ -306,10 +306,10 @@ public final class FarmResponseHandler {
     }
 
     /**
-     * readEntry.
+     * readLogin.
      * @param data byte[]
      */
-    private void readEntry(byte[] data) {
+    private void readLogin(byte[] data) {
         try {
             this.response = new String(data, "utf-8");
             new StringBuffer("HandleResponse->readEntry:").append(this.response)
@@ -1811,10 +1811,10 @@ public final class FarmResponseHandler {
     }
 
     /**
-     * readInviteResult.
+     * readInviteList.
      * @param data byte[].
      */
-    private void readInviteResult(byte[] data) {
+    private void readInviteList(byte[] data) {
         GameScreenBu instance = GameScreenBu.getInstance();
         int propLen;
         try {
