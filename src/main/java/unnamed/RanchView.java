@@ -31,8 +31,8 @@ public final class RanchView extends Screen {
 	public RanchMenu gameState = null;
 	public PlayerInfo playerInfo;
 	public PlayerInfo neighborInfo;
-	private int coinGain;
 	private int expGain;
+	private int goldGain;
 	private long gainTime;
 	private static RanchView instance = null;
 	private byte nextState = 0;
@@ -415,13 +415,13 @@ public final class RanchView extends Screen {
 							+ ranchView.gameState.touchOffset, 20);
 		}
 
-		if (ranchView.coinGain > 0) {
+		if (ranchView.expGain > 0) {
 			if (System.currentTimeMillis() - ranchView.gainTime < 3000L) {
-				graphics.drawString("+" + ranchView.coinGain, 200, 21
+				graphics.drawString("+" + ranchView.expGain, 200, 21
 						+ ranchView.gameState.scrollOffset
 						+ ranchView.gameState.touchOffset, 20);
 			} else {
-				ranchView.coinGain = 0;
+				ranchView.expGain = 0;
 			}
 		}
 
@@ -431,13 +431,13 @@ public final class RanchView extends Screen {
 		graphics.drawString(Long.toString(ranchView.playerInfo.gold), 70, 40
 				+ ranchView.gameState.scrollOffset
 				+ ranchView.gameState.touchOffset, 20);
-		if (ranchView.expGain > 0) {
+		if (ranchView.goldGain > 0) {
 			if (System.currentTimeMillis() - ranchView.gainTime < 3000L) {
-				graphics.drawString("+" + ranchView.expGain, 110, 41
+				graphics.drawString("+" + ranchView.goldGain, 110, 41
 						+ ranchView.gameState.scrollOffset
 						+ ranchView.gameState.touchOffset, 20);
 			} else {
-				ranchView.expGain = 0;
+				ranchView.goldGain = 0;
 			}
 		}
 
@@ -1172,10 +1172,10 @@ public final class RanchView extends Screen {
 		}
 	}
 
-	public final void setGainTimer(int coin, int exp) {
+	public final void setGainTimer(int exp, int gold) {
 		this.gainTime = System.currentTimeMillis();
-		this.coinGain = coin;
 		this.expGain = exp;
+		this.goldGain = gold;
 	}
 
 	public final void onTaskFinished(String[] result) {
