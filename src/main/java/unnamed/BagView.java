@@ -63,7 +63,7 @@ public final class BagView extends Screen {
         choiceLists[0] = new ChoiceList(0, contentTop, ScreenConfig.width, contentBottom,
                 null, null, null, 4, ScreenConfig.font, animalImageList, animalNameList, shopBackground, 3, 0, 2);
         choiceLists[0].setHints("确定", "返回", null, GameConfig.listKeyListener);
-        choiceLists[0].setItemListener(GameConfig.listBlockSource);
+        choiceLists[0].setBlockSource(GameConfig.listBlockSource);
         choiceLists[0].setTotalCount(animalCount, 0);
         
         // 道具列表
@@ -88,7 +88,7 @@ public final class BagView extends Screen {
         choiceLists[1] = new ChoiceList(0, contentTop, ScreenConfig.width, contentBottom,
                 null, null, null, 4, ScreenConfig.font, itemImageList, itemNameList, shopBackground, 3, 0, 0);
         choiceLists[1].setHints("确定", "返回", null, GameConfig.listKeyListener);
-        choiceLists[1].setItemListener(GameConfig.listBlockSource);
+        choiceLists[1].setBlockSource(GameConfig.listBlockSource);
         choiceLists[1].setTotalCount(itemCount, 0);
         
         // 空列表
@@ -190,7 +190,7 @@ public final class BagView extends Screen {
             if (menu.getSelectedIndex() == 0) {
                 // 幼崽选项
                 if (animalIds != null && animalIds.size() > 0) {
-                    int selectedItem = menu.getSelectedItem().getStatus();
+                    int selectedItem = menu.getSelectedItem().getSelectedIndex();
                     RanchView ranch = RanchView.getInstance();
                     RanchMenu gameState = ranch.gameState;
                     gameState.activeTool = 5;
@@ -214,7 +214,7 @@ public final class BagView extends Screen {
             } else if (menu.getSelectedIndex() == 1) {
                 // 道具选项
                 if (itemIds != null && itemIds.size() > 0) {
-                    int selectedItem = menu.getSelectedItem().getStatus();
+                    int selectedItem = menu.getSelectedItem().getSelectedIndex();
                     GrassView grass = GrassView.getInstance();
                     int playerY = RanchView.getInstance().playerInfo.currentFood;
                     

@@ -40,8 +40,8 @@ public final class ChoiceList extends TouchHandler implements KeyHandler {
 	private int titleHeight;
 	private int hintBarHeight;
 	private String leftHint = null;
-	private String centerHint = null;
 	private String rightHint = null;
+	private String centerHint = null;
 	private PointerListener keyListener = null;
 	// 16 = created, 17 = block requested, 18 = block arriving, 19 = ready
 	private int state;
@@ -243,15 +243,15 @@ public final class ChoiceList extends TouchHandler implements KeyHandler {
 		}
 	}
 
-	public final void setHints(String left, String center, String right,
+	public final void setHints(String left, String right, String center,
 			PointerListener listener) {
 		this.leftHint = left;
-		this.centerHint = center;
 		this.rightHint = right;
+		this.centerHint = center;
 		this.keyListener = listener;
 	}
 
-	public final void setItemListener(Renderable source) {
+	public final void setBlockSource(Renderable source) {
 		this.blockSource = source;
 	}
 
@@ -289,7 +289,7 @@ public final class ChoiceList extends TouchHandler implements KeyHandler {
 		return this.blockStart;
 	}
 
-	public final boolean isActive() {
+	public final boolean isLoading() {
 		return this.state != 19;
 	}
 
@@ -437,10 +437,10 @@ public final class ChoiceList extends TouchHandler implements KeyHandler {
 		}
 
 		if (this.hintBar == null
-				&& (this.leftHint != null || this.centerHint != null || this.rightHint != null)) {
+				&& (this.leftHint != null || this.rightHint != null || this.centerHint != null)) {
 			this.hintBarHeight = this.fontHeight + 6;
 			this.hintBar = new TitleBar(this.left, this.top + this.height - this.hintBarHeight, this.width,
-					this.hintBarHeight, this.leftHint, this.centerHint, this.rightHint, this.hintListener,
+					this.hintBarHeight, this.leftHint, this.rightHint, this.centerHint, this.hintListener,
 					this.baseColor, this.font);
 			this.hintBar.setVisible(false);
 		}
@@ -1210,7 +1210,7 @@ public final class ChoiceList extends TouchHandler implements KeyHandler {
 				this.clipWidthStack[this.clipDepth], this.clipHeightStack[this.clipDepth]);
 	}
 
-	public final int getStatus() {
+	public final int getSelectedIndex() {
 		return this.scrollOffset + this.selectedOffset;
 	}
 

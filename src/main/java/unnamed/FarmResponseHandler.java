@@ -1253,9 +1253,9 @@ public final class FarmResponseHandler {
                         if (instance.friendIds != null
                                 && instance.friendIds.size() > 0) {
                             instance.friendIds.removeElementAt(
-                                    instance.menu.getStatus());
+                                    instance.menu.getSelectedIndex());
                             instance.friendNames.removeElementAt(
-                                    instance.menu.getStatus());
+                                    instance.menu.getSelectedIndex());
                             instance.pendingCount--;
                             int friendCnt = instance.friendNames.size();
                             String[] names = new String[friendCnt];

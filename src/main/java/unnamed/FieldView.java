@@ -27,7 +27,7 @@ public final class FieldView extends Screen {
         lists[1] = new ChoiceList(0, contentTop, ScreenConfig.width, contentBottom, null, null, null, 4,
                 ScreenConfig.font, null, null, null, 3, 0, 2);
         for (int i = 0; i < 2; i++) {
-            lists[i].setItemListener(GameConfig.listBlockSource);
+            lists[i].setBlockSource(GameConfig.listBlockSource);
             lists[i].setHints(null, "返回", null, GameConfig.listKeyListener);
         }
         itemList.setItems(lists);

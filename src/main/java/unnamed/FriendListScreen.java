@@ -43,11 +43,11 @@ public final class FriendListScreen extends Screen {
          this.listView = new ChoiceList(0, 50, ScreenConfig.width, ScreenConfig.height - 50, null, null, null, 1, ScreenConfig.font, null, null, null);
       }
 
-      this.listView.setItemListener(GameConfig.listBlockSource);
+      this.listView.setBlockSource(GameConfig.listBlockSource);
       this.listView.setHints("删除", "返回", "确定", GameConfig.listKeyListener);
       this.listView.setTotalCount(0, 0);
       this.listView.setRenderer(GameConfig.listCellPainter);
-      if(this.listView.getStatus() >= 0) {
+      if(this.listView.getSelectedIndex() >= 0) {
          this.canRefresh = false;
          this.listView.setHideHighlight(false);
       } else {
@@ -209,10 +209,10 @@ public final class FriendListScreen extends Screen {
          this.listView.handleKey(keyCode);
          return;
       case -6:
-         if(this.friendNames != null && this.listView.getStatus() < this.friendNames.length && this.listView.getStatus() >= 0) {
+         if(this.friendNames != null && this.listView.getSelectedIndex() < this.friendNames.length && this.listView.getSelectedIndex() >= 0) {
             String text;
             text = 
-            ItemList.concat4("你确定要删除", this.friendNames[this.listView.getStatus()], "吗?", null);
+            ItemList.concat4("你确定要删除", this.friendNames[this.listView.getSelectedIndex()], "吗?", null);
 
             if(GameCanvas.instance.dialog != null) {
                GameCanvas.instance.dialog.show(text, null, "确定", "取消", 
@@ -290,11 +290,11 @@ public final class FriendListScreen extends Screen {
     	  GameCanvas.instance.setState(GameCanvas.LOAD_MAIN);
          return;
       case -6:
-         if(this.friendNames != null && this.friendNames.length > 0 && this.listView.getStatus() < this.friendNames.length && this.listView.getStatus() >= 0) {
+         if(this.friendNames != null && this.friendNames.length > 0 && this.listView.getSelectedIndex() < this.friendNames.length && this.listView.getSelectedIndex() >= 0) {
             String text;
             text = 
             ItemList.concat4(
-               "你确定要删除", this.friendNames[this.listView.getStatus()], "吗?", null);
+               "你确定要删除", this.friendNames[this.listView.getSelectedIndex()], "吗?", null);
 
             if(GameCanvas.instance.dialog != null) {
                GameCanvas.instance.dialog.show(text, null, "确定", "取消",
@@ -306,10 +306,10 @@ public final class FriendListScreen extends Screen {
          }
          break;
       case -5:
-         if(this.friendNames != null && this.friendNames.length > 0 && this.listView.getStatus() < this.friendNames.length && this.listView.getStatus() >= 0) {
+         if(this.friendNames != null && this.friendNames.length > 0 && this.listView.getSelectedIndex() < this.friendNames.length && this.listView.getSelectedIndex() >= 0) {
             this.loadState = 1;
-            int selfInt = this.listView.getStatus();
-            if(this.friendIds != null && this.listView.getStatus() < this.friendIds.length) {
+            int selfInt = this.listView.getSelectedIndex();
+            if(this.friendIds != null && this.listView.getSelectedIndex() < this.friendIds.length) {
                HttpSender.sendRequest(HttpSender.ranchUrl, 
                   RanchRequests.buildInfoRequest(this.friendIds[selfInt]), 3);
             }
@@ -327,7 +327,7 @@ public final class FriendListScreen extends Screen {
       case -5:
          if(GameCanvas.instance.dialog.getChoice() == 0) {
             String friendId;
-            if ((friendId = this.friendIds[this.listView.getStatus()]).equals(HttpSender.userUid)) {
+            if ((friendId = this.friendIds[this.listView.getSelectedIndex()]).equals(HttpSender.userUid)) {
             	RecordStorage.showAlert("不能删除自己");
                return;
             }

@@ -56,7 +56,7 @@ public final class FriendSuggestPage extends Screen {
                 menu.onBlockLoaded(null, items, null, pendingCount, pendingCount, GameConfig.pageDirection);
             } else {
                 loading = true;
-                menu.setItemListener(GameConfig.listBlockSource);
+                menu.setBlockSource(GameConfig.listBlockSource);
             }
             menu.setHints("添加", "返回", null, GameConfig.listKeyListener);
             menu.activate();
@@ -118,7 +118,7 @@ public final class FriendSuggestPage extends Screen {
         case -5:
         case -6:
             if (GameCanvas.instance.dialog.getChoice() == 0) {
-                String xml = RanchRequests.buildFriendAddRequest(1, (String)friendIds.elementAt(menu.getStatus()));
+                String xml = RanchRequests.buildFriendAddRequest(1, (String)friendIds.elementAt(menu.getSelectedIndex()));
                 HttpSender.sendRequest(HttpSender.ranchUrl, xml, 32);
                 state = 1;
                 GameConfig.friendAddSource = 33;

@@ -66,7 +66,7 @@ public final class GameScreenBu extends Screen {
         if (listView == null) {
             listView = new ChoiceList(0, 27, ScreenConfig.width, ScreenConfig.height - 27, null, null, null, 1,
                     ScreenConfig.font, null, null, null);
-            listView.setItemListener(GameConfig.listBlockSource);
+            listView.setBlockSource(GameConfig.listBlockSource);
             listView.setHints("邀请", "返回", null, GameConfig.listKeyListener);
             listView.activate();
         }
@@ -135,8 +135,8 @@ public final class GameScreenBu extends Screen {
             step = 0;
             if (GameCanvas.instance.dialog.getChoice() == 0) {
                 String number = "";
-                if (listView.getStatus() >= 0 && listView.getStatus() < urls.size()) {
-                    number = (String) urls.elementAt(listView.getStatus());
+                if (listView.getSelectedIndex() >= 0 && listView.getSelectedIndex() < urls.size()) {
+                    number = (String) urls.elementAt(listView.getSelectedIndex());
                 }
                 step = 2;
                 pending = null;

@@ -167,7 +167,7 @@ public class ItemList {
         if (items == null) return;
         
         ChoiceList currentItem = (ChoiceList) items[selectedIndex];
-        if (currentItem == null || currentItem.isActive()) {
+        if (currentItem == null || currentItem.isLoading()) {
             return;
         }
 
@@ -213,7 +213,7 @@ public class ItemList {
         
         ChoiceList currentItem = (ChoiceList) items[selectedIndex];
 
-        if (currentItem == null || currentItem.isActive()) {
+        if (currentItem == null || currentItem.isLoading()) {
             return;
         }
         
@@ -242,7 +242,7 @@ public class ItemList {
         
         ChoiceList currentItem = (ChoiceList) items[selectedIndex];
         
-        if (currentItem == null || currentItem.isActive()) {
+        if (currentItem == null || currentItem.isLoading()) {
             return;
         }
         

@@ -30,7 +30,7 @@ public final class MapScreen extends Screen {
         if (screen.listView == null) {
             screen.listView = new ChoiceList(0, 51, ScreenConfig.width, ScreenConfig.height - 51, null, null, null, 4,
                     ScreenConfig.font, null, null, null, 3, 0, 2);
-            screen.listView.setItemListener(GameConfig.listBlockSource);
+            screen.listView.setBlockSource(GameConfig.listBlockSource);
             screen.listView.setHints("卖出", "返回", null, GameConfig.listKeyListener);
             screen.listView.activate();
         }
@@ -91,8 +91,8 @@ public final class MapScreen extends Screen {
             break;
         case -6:
         case -5:
-            if (products != null && listView.getStatus() < products.length) {
-                StoreItem product = products[listView.getStatus()];
+            if (products != null && listView.getSelectedIndex() < products.length) {
+                StoreItem product = products[listView.getSelectedIndex()];
                 String text = ItemList.concat4("确定要卖出", ItemList.concatWithIntMid(product.name, "(", product.remaining, ")"), "吗?", null);
                 GameCanvas.instance.dialog.show(text, null, "确定", "取消", GameConfig.dialogChoiceCallback, null, 0,
                         ScreenConfig.font, 0);
@@ -103,7 +103,7 @@ public final class MapScreen extends Screen {
 
     public final void handleBack() {
         if (GameCanvas.instance.dialog.getChoice() == 0) {
-            StoreItem product = products[listView.getStatus()];
+            StoreItem product = products[listView.getSelectedIndex()];
             HttpSender.sendRequest(HttpSender.ranchUrl, RanchRequests.buildSellRequest(product.id, product.remaining), 23);
             GameCanvas.instance.needDispose = true;
         }

@@ -28,7 +28,7 @@ public final class RechargeRecordView extends Screen {
       if (this.menu == null) {
          this.menu = new ChoiceList(0, 50, ScreenConfig.width, ScreenConfig.height - 50, null, null, null, 1, ScreenConfig.font, null, null, null);
          this.menu.setHints(null, "返回", null, GameConfig.listKeyListener);
-         this.menu.setItemListener(GameConfig.listBlockSource);
+         this.menu.setBlockSource(GameConfig.listBlockSource);
          this.menu.activate();
       }
 

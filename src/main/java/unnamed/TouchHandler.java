@@ -6,5 +6,5 @@ public abstract class TouchHandler {
 
     public abstract void onPointerReleased(int i, int j);
 
-    public abstract int getStatus();
+    public abstract int getSelectedIndex();
 }

@@ -225,10 +225,10 @@ public class FriendsTest {
         if (list.canRefresh) {
             Phone.key(Phone.DOWN);
         }
-        for (int n = 0; n < 20 && list.listView.getStatus() < i; n++) {
+        for (int n = 0; n < 20 && list.listView.getSelectedIndex() < i; n++) {
             Phone.key(Phone.DOWN);
         }
-        for (int n = 0; n < 20 && list.listView.getStatus() > i; n++) {
+        for (int n = 0; n < 20 && list.listView.getSelectedIndex() > i; n++) {
             Phone.key(Phone.UP);
         }
     }

@@ -127,7 +127,7 @@ public class MessagesTest {
     /** The rows of the shown 消息 tab, once loaded. */
     private static String[] rows() throws Exception {
         ChoiceList list = (ChoiceList) FieldView.getInstance().itemList.getSelectedItem();
-        Phone.waitFor("rows", () -> !list.isActive());
+        Phone.waitFor("rows", () -> !list.isLoading());
         return (String[]) field(list, "texts");
     }
 

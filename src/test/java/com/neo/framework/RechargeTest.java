@@ -109,7 +109,7 @@ public class RechargeTest {
         Phone.key(Phone.DOWN);
         Phone.key(Phone.FIRE); // 充值记录
         Phone.waitState(GameCanvas.SHOW_RECHRGE_RECORD);
-        Phone.waitFor("records", () -> RechargeRecordView.getInstance().menu != null && !RechargeRecordView.getInstance().menu.isActive());
+        Phone.waitFor("records", () -> RechargeRecordView.getInstance().menu != null && !RechargeRecordView.getInstance().menu.isLoading());
         java.lang.reflect.Field texts = unnamed.ChoiceList.class.getDeclaredField("texts");
         texts.setAccessible(true);
         String[] rows = (String[]) texts.get(RechargeRecordView.getInstance().menu);
