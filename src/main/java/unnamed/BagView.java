@@ -36,7 +36,7 @@ public final class BagView extends Screen {
         };
         
         ChoiceList[] choiceLists = new ChoiceList[3];
-        menu = new ItemList(0, 27, ScreenConfig.width, ScreenConfig.height - 27, tabNames, choiceLists, 3, ScreenConfig.font, ScreenConfig.dialogHeight);
+        menu = new ItemList(0, 27, ScreenConfig.width, ScreenConfig.height - 27, tabNames, choiceLists, 3, ScreenConfig.font, ScreenConfig.uiColor);
         
         int contentTop = menu.getContentTop();
         int contentBottom = menu.getContentBottom();
@@ -79,7 +79,7 @@ public final class BagView extends Screen {
             for (int i = 0; i < itemCount; i++) {
                 int itemId = ((Integer) itemIds.elementAt(i)).intValue();
                 itemNameList[i] = ItemList.concat4(
-                        ConfigTables.itemNames[itemId - 1], "(",
+                        ConfigTables.foodNames[itemId - 1], "(",
                         (String)itemNames.elementAt(i), ")");
                 itemImageList[i] = grassImages[itemId];
             }

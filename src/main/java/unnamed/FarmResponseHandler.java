@@ -796,7 +796,7 @@ public final class FarmResponseHandler {
                         instance.addItem(foodId, quantity);
                     }
                     response[i] = ItemList.concat4(
-                            ConfigTables.itemNames[foodId - 1],
+                            ConfigTables.foodNames[foodId - 1],
                              "(",
                              quantity,
                              ")");

@@ -19,7 +19,7 @@ public final class FieldView extends Screen {
         String[] tabNames = {"消息", "生产"};
         ChoiceList[] lists = new ChoiceList[2];
         itemList = new ItemList(0, 27, ScreenConfig.width, ScreenConfig.height - 27, tabNames, lists, 2,
-                ScreenConfig.font, ScreenConfig.dialogHeight);
+                ScreenConfig.font, ScreenConfig.uiColor);
         int contentTop = itemList.getContentTop();
         int contentBottom = itemList.getContentBottom();
         lists[0] = new ChoiceList(0, contentTop, ScreenConfig.width, contentBottom, null, null, null, 1,

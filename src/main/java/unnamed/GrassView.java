@@ -191,7 +191,7 @@ public final class GrassView extends Screen {
                     RanchView.getInstance().setMode(7);
                     String recvId = HttpSender.ranchUrl;
                     String friendId = RanchView.getInstance().gameState.isOwner ? HttpSender.userUid : GameConfig.ranchOwnerUid;
-                    int addid = ConfigTables.unlockLevels[0];
+                    int addid = ConfigTables.foodIds[0];
                     int num = uiDialog9.amount;
                     StringBuffer sb = new StringBuffer();
                     sb.append("<Ranch Controller=\"Ranch\" Action=\"AddFood\" Uid=\"");

@@ -11,6 +11,6 @@ public final class ScreenConfig {
    public static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
    // height of the soft-key bar at the bottom of the screen
    public static int bottomBarHeight = 24;
-   // the UI colour of tabs, highlights and soft-key bars (named dialogHeight since the first commit)
-   public static int dialogHeight = 0x00A0FF;
+   // the UI colour of tabs, highlights and soft-key bars
+   public static int uiColor = 0x00A0FF;
 }

@@ -45,12 +45,12 @@ public final class ShopView extends Screen {
 
       String[] tabTitles = new String[]{"幼崽", "道具", "装饰"};
       ChoiceList[] lists = new ChoiceList[3];
-      this.menu = new ItemList(0, 27, ScreenConfig.width, ScreenConfig.height - 27, tabTitles, lists, 3, ScreenConfig.font, ScreenConfig.dialogHeight);
+      this.menu = new ItemList(0, 27, ScreenConfig.width, ScreenConfig.height - 27, tabTitles, lists, 3, ScreenConfig.font, ScreenConfig.uiColor);
       int contentTop = this.menu.getContentTop();
       int contentHeight = this.menu.getContentBottom();
       lists[0] = new ChoiceList(0, contentTop, ScreenConfig.width, contentHeight, null, null, null, 4, ScreenConfig.font, this.animalImages, Animal.animalNames, this.backImage, 3, 0, 3);
       lists[0].setHints("确定", "返回", null, GameConfig.listKeyListener);
-      lists[1] = new ChoiceList(0, contentTop, ScreenConfig.width, contentHeight, null, null, null, 4, ScreenConfig.font, this.grassImages, ConfigTables.itemNames, this.backImage, 3, 0, 0);
+      lists[1] = new ChoiceList(0, contentTop, ScreenConfig.width, contentHeight, null, null, null, 4, ScreenConfig.font, this.grassImages, ConfigTables.foodNames, this.backImage, 3, 0, 0);
       lists[1].setHints("确定", "返回", null, GameConfig.listKeyListener);
       lists[2] = new ChoiceList(0, contentTop, ScreenConfig.width, contentHeight, null, null, null, 4, ScreenConfig.font, null, null, this.backImage, 3, 0, 0);
       lists[2].setHints("确定", "返回", null, GameConfig.listKeyListener);
@@ -160,7 +160,7 @@ public final class ShopView extends Screen {
                      }
 
                      graphics.setColor(0, 0, 0);
-                     text = ItemList.concatWithInt(ConfigTables.itemNames[index], ConfigTables.growTimes[index], "金币");
+                     text = ItemList.concatWithInt(ConfigTables.foodNames[index], ConfigTables.foodPrices[index], "金币");
                      graphics.drawString(text, 74, AnimalFrames.top + 5, 20);
                      graphics.drawString("用途：喂养动物（挨", 39, AnimalFrames.top + 35, 20);
                      graphics.drawString("饿会停止成长或生", 39, AnimalFrames.top + 57, 20);
@@ -190,7 +190,7 @@ public final class ShopView extends Screen {
                      }
 
                      String message = null;
-                     if (RanchView.getInstance().playerInfo.gold < ConfigTables.growTimes[index] * this.quantity) {
+                     if (RanchView.getInstance().playerInfo.gold < ConfigTables.foodPrices[index] * this.quantity) {
                         message = "您的金币不够支付";
                      }
 
@@ -354,7 +354,7 @@ public final class ShopView extends Screen {
             this.propImage = AnimalFrames.loadImage("/png/animal/" + frame + "1.png");
          } else if (this.menu.getSelectedIndex() == 1) {
             // 默认购买数量为10, 不超过玩家能买得起的数量, 至少为1
-            this.quantity = (int)Math.max(Math.min(RanchView.getInstance().playerInfo.gold / ConfigTables.growTimes[this.selectedAnimal], 10L), 1L);
+            this.quantity = (int)Math.max(Math.min(RanchView.getInstance().playerInfo.gold / ConfigTables.foodPrices[this.selectedAnimal], 10L), 1L);
             this.propImage = AnimalFrames.loadImage("/png/shop/grass20.png");
          }
       }
@@ -382,7 +382,7 @@ public final class ShopView extends Screen {
 
             this.state = 0;
          } else if (this.menu != null && this.menu.getSelectedIndex() == 1 && this.selectedAnimal == 0) {
-            if (ConfigTables.growTimes[this.selectedAnimal] * this.quantity <= player.gold) {
+            if (ConfigTables.foodPrices[this.selectedAnimal] * this.quantity <= player.gold) {
                if (GameCanvas.instance.dialog != null) {
                   GameCanvas.instance.dialog.show("确定要购买这些牧草吗", null, "确定", "取消", GameConfig.dialogChoiceCallback, null, 0, ScreenConfig.font, 0);
                }

@@ -435,7 +435,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		messageBox = new TitleBar(0,  ScreenConfig.height
 				- ScreenConfig.bottomBarHeight, ScreenConfig.width,
 				ScreenConfig.bottomBarHeight, leftKeyLabel, rightKeyLabel,null,
-				GameConfig.shopItemGrass, ScreenConfig.dialogHeight,
+				GameConfig.shopItemGrass, ScreenConfig.uiColor,
 				ScreenConfig.font);
 		messageBox.setVisible(false);
 	}
