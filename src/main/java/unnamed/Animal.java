@@ -12,9 +12,9 @@ public final class Animal {
    public Image selectedImage;
    public Image iconImage = null;
    public int stage;
-   public int progress;
+   public int y;
    public int price;
-   public int stageTimer;
+   public int x;
    public int growth;
    public int feedCount;
    public int yieldAmount;

@@ -672,8 +672,8 @@ public final class FarmResponseHandler {
             int[] coord = GameConfig.toGridCoords(fieldObj.id - 1);
 
             gameState = RanchView.getInstance().gameState;
-            fieldObj.stageTimer = 0 + coord[0] * gameState.cellWidth;
-            fieldObj.progress = gameState.gridTop + coord[1]
+            fieldObj.x = 0 + coord[0] * gameState.cellWidth;
+            fieldObj.y = gameState.gridTop + coord[1]
                     * gameState.cellHeight;
 
             new StringBuffer("readFields:")

@@ -254,11 +254,11 @@ public final class RanchView extends Screen {
 					offsetX = -10;
 				}
 
-				graphics.drawImage(ranchView.frameImage, animal.stageTimer
-						+ offsetX, animal.progress - 18, 0);
+				graphics.drawImage(ranchView.frameImage, animal.x
+						+ offsetX, animal.y - 18, 0);
 				graphics.setColor(0);
-				graphics.drawString(ranchView.bubbleText, animal.stageTimer
-						+ offsetX + 1, animal.progress - 14, 0);
+				graphics.drawString(ranchView.bubbleText, animal.x
+						+ offsetX + 1, animal.y - 14, 0);
 			}
 
 			if (nextState == 0 && pendingMode == 0) {
@@ -564,17 +564,17 @@ public final class RanchView extends Screen {
 						if (GameCanvas.instance.tick % 12 < 6) {
 							graphics
 									.drawImage(animal.image,
-											animal.stageTimer
+											animal.x
 													+ ranchView.animalOffsetX,
-											animal.progress
+											animal.y
 													+ ranchView.animalOffsetY,
 											Sprite.TRANS_NONE);
 						} else {
 							graphics
 									.drawImage(animal.selectedImage,
-											animal.stageTimer
+											animal.x
 													+ ranchView.animalOffsetX,
-											animal.progress
+											animal.y
 													+ ranchView.animalOffsetY,
 											Sprite.TRANS_NONE);
 						}
@@ -588,7 +588,7 @@ public final class RanchView extends Screen {
 							}
 
 							graphics.drawImage(ranchView.dejectaImage,
-									animal.stageTimer + 30, animal.progress
+									animal.x + 30, animal.y
 											+ 20, Sprite.TRANS_NONE);
 						} else if (animal.growth == 2) {
 							if (ranchView.mosquitoImages == null) {
@@ -601,19 +601,19 @@ public final class RanchView extends Screen {
 
 							if (GameCanvas.instance.tick % 12 < 6) {
 								graphics.drawImage(ranchView.mosquitoImages[0],
-										animal.stageTimer + 16,
-										animal.progress - 5, Sprite.TRANS_NONE);
+										animal.x + 16,
+										animal.y - 5, Sprite.TRANS_NONE);
 							} else {
 								graphics.drawImage(ranchView.mosquitoImages[1],
-										animal.stageTimer + 16,
-										animal.progress - 5, Sprite.TRANS_NONE);
+										animal.x + 16,
+										animal.y - 5, Sprite.TRANS_NONE);
 							}
 						}
 					}
 
 					if (animal.feedCount > 0 && animal.iconImage != null) {
 						graphics.drawImage(animal.iconImage,
-								animal.stageTimer, animal.progress,
+								animal.x, animal.y,
 								Sprite.TRANS_NONE);
 					}
 				}
@@ -733,17 +733,17 @@ public final class RanchView extends Screen {
 		} else {
 			offsetX = -10;
 		}
-		graphics.drawImage(ranchView.frameImage, animal.stageTimer + offsetX,
-				animal.progress - 28, 0);
+		graphics.drawImage(ranchView.frameImage, animal.x + offsetX,
+				animal.y - 28, 0);
 		if (GameCanvas.instance.tick % 8 < 4) {
-			graphics.drawImage(ranchView.gainImage, animal.stageTimer + offsetX
-					+ 7, animal.progress - 26, 0);
+			graphics.drawImage(ranchView.gainImage, animal.x + offsetX
+					+ 7, animal.y - 26, 0);
 		} else {
-			graphics.drawImage(ranchView.gainImage, animal.stageTimer + offsetX
-					+ 7, animal.progress - 22, 0);
+			graphics.drawImage(ranchView.gainImage, animal.x + offsetX
+					+ 7, animal.y - 22, 0);
 		}
 		graphics.setColor(0);
-		graphics.drawString("可收获", animal.stageTimer + offsetX + 27, animal.progress - 24, 0);
+		graphics.drawString("可收获", animal.x + offsetX + 27, animal.y - 24, 0);
 	}
 
 	private void drawFoodInfo(Graphics g, Animal animal) {
@@ -1098,13 +1098,13 @@ public final class RanchView extends Screen {
 	public final void onHarvestResult(int index, int amount, int count, int growthType) {
 		gameState.frameCounter = 1;
 		if (amount == 1) {
-			effectX = ranchData.animals[index - 1].stageTimer;
-			effectY = ranchData.animals[index - 1].progress;
+			effectX = ranchData.animals[index - 1].x;
+			effectY = ranchData.animals[index - 1].y;
 			effectImage = ranchData.animals[index - 1].iconImage;
 
 		} else {
-			effectX = ranchData.animals[index - 1].stageTimer + animalOffsetX;
-			effectY = ranchData.animals[index - 1].progress + animalOffsetY;
+			effectX = ranchData.animals[index - 1].x + animalOffsetX;
+			effectY = ranchData.animals[index - 1].y + animalOffsetY;
 			effectImage = ranchData.animals[index - 1].image;
 		}
 		effectValue = (short) count;
@@ -1149,9 +1149,9 @@ public final class RanchView extends Screen {
 		if (amount > 0) {
 			gameState.frameCounter = 1;
 			Image image = this.mosquitoImages[0];
-			int startX = this.ranchData.animals[index - 1].stageTimer + 16;
-			int startY = this.ranchData.animals[index - 1].progress - 5;
-			int targetY = this.ranchData.animals[index - 1].progress
+			int startX = this.ranchData.animals[index - 1].x + 16;
+			int startY = this.ranchData.animals[index - 1].y - 5;
+			int targetY = this.ranchData.animals[index - 1].y
 					+ (this.gameState.cellHeight - this.mosquitoImages[0]
 							.getHeight());
 			this.flyImage = image;
