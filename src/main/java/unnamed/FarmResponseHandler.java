@@ -1704,7 +1704,7 @@ public final class FarmResponseHandler {
             if (cnt == -2) {
                 RecordStorage.showAlert("每天最多清理100坨便便");
             }
-            RanchView.getInstance().onFeedResult(fieldId, cnt, leftCnt);
+            RanchView.getInstance().onCleanResult(fieldId, cnt, leftCnt);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2135,7 +2135,7 @@ public final class FarmResponseHandler {
             } else if (resultNumber == -4) {
                 RecordStorage.showAlert("不能给自已放蚊子");
             }
-            RanchView.getInstance().onMedicineResult(fieldId, resultNumber);
+            RanchView.getInstance().onMosquitoPut(fieldId, resultNumber);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -35,7 +35,7 @@ public final class RanchView extends Screen {
 	private int goldGain;
 	private long gainTime;
 	private static RanchView instance = null;
-	private byte nextState = 0;
+	private byte nextScreen = 0;
 	public Screen currentScreen = null;
 
 	private byte bubbleIndex;
@@ -78,13 +78,13 @@ public final class RanchView extends Screen {
 
 		GameCanvas.instance.tick = 0;
 		if (this.ranchData.showHome) {
-			this.nextState = 1;
+			this.nextScreen = 1;
 			this.gameState.modeFlag = 1;
 			GameConfig.screenWidth = 1;
 			this.gameState.pageIndex = 1;
 		} else if (this.ranchData.taskId == 1 && this.ranchData.taskStatus == 0) {
 			GameConfig.screenWidth = 1;
-			nextState = 3;
+			nextScreen = 3;
 			this.gameState.modeFlag = 1;
 			GameConfig.screenWidth = 1;
 			this.gameState.pageIndex = 1;
@@ -228,7 +228,7 @@ public final class RanchView extends Screen {
 					&& ranchView.gameState.activeTool >= -1
 					&& ranchView.gameState.activeTool < 7) {
 				if (ranchView.ranchData.animals[ranchView.gameState.selectedSlot] != null) {
-					ranchView.drawFoodInfo(graphics,
+					ranchView.drawAnimalInfo(graphics,
 							ranchView.ranchData.animals[ranchView.gameState.selectedSlot]);
 				}
 
@@ -261,7 +261,7 @@ public final class RanchView extends Screen {
 						+ offsetX + 1, animal.y - 14, 0);
 			}
 
-			if (nextState == 0 && pendingMode == 0) {
+			if (nextScreen == 0 && pendingMode == 0) {
 				switch (mode) {
 				case 0:
 					if (ranchView.gameState.inMenuMode) {
@@ -315,8 +315,8 @@ public final class RanchView extends Screen {
 			if (GameCanvas.instance.dialog != null
 					&& GameCanvas.instance.dialog.isShowing()) {
 				GameCanvas.instance.dialog.paint(g);
-			} else if (this.nextState > 0) {
-				switch (this.nextState) {
+			} else if (this.nextScreen > 0) {
+				switch (this.nextScreen) {
 				default:
 					break;
 				case 1:
@@ -335,7 +335,7 @@ public final class RanchView extends Screen {
 					this.currentScreen = MissionRewardScreen.getInstance();
 				}
 
-				this.nextState = 0;
+				this.nextScreen = 0;
 			} else if (pendingMode > 0) {
 				mode = pendingMode;
 				pendingMode = 0;
@@ -746,7 +746,7 @@ public final class RanchView extends Screen {
 		graphics.drawString("可收获", animal.x + offsetX + 27, animal.y - 24, 0);
 	}
 
-	private void drawFoodInfo(Graphics g, Animal animal) {
+	private void drawAnimalInfo(Graphics g, Animal animal) {
 		Graphics graphics = g;
 		RanchView ranchView = this;
 		for (int i = 0; i < 10; i++) {
@@ -966,7 +966,7 @@ public final class RanchView extends Screen {
 
 	public final void switchScreen(int screen) {
 		currentScreen = null;
-		nextState = (byte) screen;
+		nextScreen = (byte) screen;
 	}
 
 	public final void setMode(int m) {
@@ -1076,7 +1076,7 @@ public final class RanchView extends Screen {
 		this.bubbleText = content;
 	}
 
-	public final void onFeedResult(int index, int amount, int code) {
+	public final void onCleanResult(int index, int amount, int code) {
 		if (code == 0) {
 			this.ranchData.animals[index - 1].growth = 0;
 			if (!gameState.hasItemOfType(1)) {
@@ -1124,7 +1124,7 @@ public final class RanchView extends Screen {
 		}
 	}
 
-	public final void onMedicineResult(int index, int amount) {
+	public final void onMosquitoPut(int index, int amount) {
 		if (amount > 0) {
 			ranchData.animals[index - 1].growth = 2;
 			ranchData.animals[index - 1].health = amount;
