@@ -44,7 +44,7 @@ public class RanchServer implements HttpHandler {
     static final int[] LEVEL_REQ = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 10, 11, 12, 13};
     static final int[] UPGRADE_LEVEL = {0, 1, 2, 4, 6, 8, 10, 12, 14, 16, 18, 20, 22, 24, 26, 28};
     static final int[] UPGRADE_COST = {0, 3000, 5000, 20000, 40000, 60000, 90000, 120000, 160000, 210000, 250000, 300000, 350000, 400000, 500000, 700000};
-    // Animals a ranch of level L holds: CAPACITY[L - 1], the client's RanchMenu.validCropTypes.
+    // Animals a ranch of level L holds: CAPACITY[L - 1], the client's RanchMenu.capacityByLevel.
     static final int[] CAPACITY = {2, 3, 6, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20};
     static final String[] TASKS = {"收获进入收获期的动物", "去商店购买幼崽", "给牧场添加牧草", "收获农副产品", "卖掉仓库里的农副产品", "给好友的牧场添加牧草", "\"偷窃\"好友的农副产品"};
     static final int GRASS_PRICE = 60;

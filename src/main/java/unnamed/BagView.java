@@ -195,13 +195,13 @@ public final class BagView extends Screen {
                     RanchMenu gameState = ranch.gameState;
                     gameState.activeTool = 5;
                     gameState.selectEmptySlot(0);
-                    gameState.inMenuMode = false;
+                    gameState.toolbarFocused = false;
                     gameState.selectedCrop = ((Integer)animalIds.elementAt(selectedItem)).intValue() - 1;
                     String levelStr = (String)animalNames.elementAt(selectedItem);
-                    gameState.hoverIndex = Integer.parseInt(levelStr);
+                    gameState.plantsLeft = Integer.parseInt(levelStr);
                     String animalStr = AnimalFrames.getAnimalImageName(gameState.selectedCrop, 1);
-                    gameState.spareImage = AnimalFrames.loadImage(new StringBuffer("/png/animal/").append(animalStr).append("1.png").toString());
-                    gameState.unusedImage = AnimalFrames.loadImage("/png/catch.png");
+                    gameState.plantAnimalImage = AnimalFrames.loadImage(new StringBuffer("/png/animal/").append(animalStr).append("1.png").toString());
+                    gameState.plantHandImage = AnimalFrames.loadImage("/png/catch.png");
                     GameCanvas.instance.setState(GameCanvas.LOAD_MAIN);
                     GameCanvas.instance.needDispose = true;
                 } else {

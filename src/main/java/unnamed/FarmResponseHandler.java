@@ -558,9 +558,9 @@ public final class FarmResponseHandler {
             final PlayerInfo pInfo, final boolean flag) {
         RanchMenu gameState = RanchView.getInstance().gameState;
 
-        gameState.endTime = System.currentTimeMillis();
+        gameState.fieldsLoadedAt = System.currentTimeMillis();
         if (flag) {
-            pInfo.endTime = gameState.endTime;
+            pInfo.endTime = gameState.fieldsLoadedAt;
         }
 
         this.parsed = ItemList.extractTagContent(this.pending, "Filds_total");
@@ -1087,7 +1087,7 @@ public final class FarmResponseHandler {
                 this.pending = this.parsed[1];
 
                 RanchView.getInstance().playerInfo.shackReceivers =
-                        RanchView.getInstance().gameState.validCropTypes[
+                        RanchView.getInstance().gameState.capacityByLevel[
                         (playerInfo.shackLevel - 1)];
 
                 RecordStorage.showAlert("恭喜您升级成功");
@@ -1743,17 +1743,17 @@ public final class FarmResponseHandler {
                 this.readRanchFields(RanchView.getInstance()
                         .ranchData, pInfo, true);
 
-                gameState.hoverIndex--;
-                success = gameState.hoverIndex > 0;
+                gameState.plantsLeft--;
+                success = gameState.plantsLeft > 0;
             }
 
             if (!success) {
                 gameState.activeTool = -1;
                 gameState.selectedSlot = 0;
                 gameState.selectedCrop = -1;
-                gameState.inMenuMode = true;
-                gameState.spareImage = null;
-                gameState.unusedImage = null;
+                gameState.toolbarFocused = true;
+                gameState.plantAnimalImage = null;
+                gameState.plantHandImage = null;
             } else {
                 gameState.selectEmptySlot(gameState.selectedSlot + 1);
             }
@@ -2162,10 +2162,10 @@ public final class FarmResponseHandler {
             } else if (strCode.equals("1")) {
                 RecordStorage.showAlert("头像上传成功");
                 if (instance.portrait != null) {
-                    RanchView.getInstance().gameState.banner =
+                    RanchView.getInstance().gameState.playerHeadImage =
                         instance.portrait;
                     AnimalFrames.avatarImage =
-                        RanchView.getInstance().gameState.banner;
+                        RanchView.getInstance().gameState.playerHeadImage;
                 }
             }
         } catch (Exception e) {
@@ -2448,7 +2448,7 @@ public final class FarmResponseHandler {
                 Image img = Image.createImage(data, 0, data.length);
                 Image headImg = AnimalFrames.scaleImage(img, 32, 32);
                 if (RanchView.getInstance().gameState.isOwner) {
-                    RanchView.getInstance().gameState.banner = headImg;
+                    RanchView.getInstance().gameState.playerHeadImage = headImg;
                     return;
                 }
                 RanchView.getInstance().neighborInfo.headImage = headImg;

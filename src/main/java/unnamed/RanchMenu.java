@@ -11,14 +11,14 @@ public final class RanchMenu {
     public int selectedSlot;
     public int activeTool;
     public int selectedCrop;
-    public int hoverIndex;
+    public int plantsLeft;
     public int scrollOffset;
     public int touchOffset;
 
-    public Image spareImage;
+    public Image plantAnimalImage;
     public Image lockIcon;
     public Image ironIcon;
-    public Image unusedImage;
+    public Image plantHandImage;
     public Image gradeBackImage;
     public Image barBackImage;
     public Image gameMoneyImage;
@@ -26,19 +26,19 @@ public final class RanchMenu {
     public String[] ownerMenu;
     public String[] guestMenu;
     public int menuIndex;
-    public String[] fieldActions;
-    public String[] farmActions;
+    public String[] ownerToolNames;
+    public String[] guestToolNames;
     public int menuX;
     private int menuY;
     private int menuRowHeight;
     private int menuHeight;
     public byte[] upgradeLevelReq;
-    public byte[] validCropTypes;
+    public byte[] capacityByLevel;
     public int[] upgradeCosts;
     public byte pendingFlag;
     public long startTime;
     public long lastUpdateTime;
-    public long endTime;
+    public long fieldsLoadedAt;
     public Image[] toolOffIcons;
     public Image[] toolIcons;
     public Image[] toolOnIcons;
@@ -49,7 +49,7 @@ public final class RanchMenu {
     public Image toolbarFrame;
     public boolean isOwner;
 
-    public boolean inMenuMode;
+    public boolean toolbarFocused;
     public int frameCounter;
     public int menuMarginX;
     public int menuMarginY;
@@ -58,14 +58,14 @@ public final class RanchMenu {
     public byte cellWidth;
     public byte cellHeight;
     public Image cursorImage;
-    public Image banner;
-    public Image frameImage;
-    public Image iconImage;
+    public Image playerHeadImage;
+    public Image maleHeadImage;
+    public Image femaleHeadImage;
     public int toolFrame;
 
     public RanchMenu() {
-        this.fieldActions = new String[]{"收获", "添加牧草", "拍蚊子", "清理便便", "升级牧场", "任务"};
-        this.farmActions = new String[]{"收获", "添加牧草", "拍蚊子", "清理便便", "放蚊子"};
+        this.ownerToolNames = new String[]{"收获", "添加牧草", "拍蚊子", "清理便便", "升级牧场", "任务"};
+        this.guestToolNames = new String[]{"收获", "添加牧草", "拍蚊子", "清理便便", "放蚊子"};
         this.toolOffIcons = new Image[7];
         this.toolIcons = new Image[6];
         this.toolOnIcons = new Image[5];
@@ -73,7 +73,7 @@ public final class RanchMenu {
         this.actionFrame2Images = new Image[5];
         this.pendingFlag = (byte)0;
         this.isOwner = true;
-        this.inMenuMode = true;
+        this.toolbarFocused = true;
         this.frameCounter = 0;
         this.ownerMenu = new String[]{"1.我的牧场", "2.商店", "3.背包", "4.仓库", "5.好友列表", "6.添加好友", "7.消息", "8.个人设置", "9.充值", "10.游戏帮助", "11.退出"};
         this.guestMenu = new String[]{"1.我的牧场", "2.商店", "3.仓库", "4.好友列表", "5.添加好友", "6.消息", "7.游戏帮助", "8.退出"};
@@ -88,7 +88,7 @@ public final class RanchMenu {
         this.menuRowHeight = 36;
         this.menuHeight = 32;
         this.upgradeLevelReq = new byte[]{(byte)0, (byte)1, (byte)2, (byte)4, (byte)6, (byte)8, (byte)10, (byte)12, (byte)14, (byte)16, (byte)18, (byte)20, (byte)22, (byte)24, (byte)26, (byte)28};
-        this.validCropTypes = new byte[]{(byte)2, (byte)3, (byte)6, (byte)8, (byte)9, (byte)10, (byte)11, (byte)12, (byte)13, (byte)14, (byte)15, (byte)16, (byte)17, (byte)18, (byte)19, (byte)20};
+        this.capacityByLevel = new byte[]{(byte)2, (byte)3, (byte)6, (byte)8, (byte)9, (byte)10, (byte)11, (byte)12, (byte)13, (byte)14, (byte)15, (byte)16, (byte)17, (byte)18, (byte)19, (byte)20};
         this.upgradeCosts = new int[]{0, 3000, 5000, 20000, 40000, 60000, 90000, 120000, 160000, 210000, 250000, 300000, 350000, 400000, 500000, 700000};
     }
 
@@ -246,9 +246,9 @@ public final class RanchMenu {
                     GameCanvas.instance.setState(GameCanvas.LOAD_BAG);
                 }
 
-                if (this.inMenuMode) {
+                if (this.toolbarFocused) {
                     if (GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_UP)) {
-                        this.inMenuMode = false;
+                        this.toolbarFocused = false;
                         this.activeTool = -1;
                         this.selectedSlot = 0;
                         GameConfig.screenWidth = -1;
@@ -291,7 +291,7 @@ public final class RanchMenu {
                         } else if (GameConfig.screenWidth == 4 && this.isOwner) {
                             RanchView.getInstance().queueMode(10);
                         } else if (GameConfig.screenWidth >= 0 && GameConfig.screenWidth < 5) {
-                            this.inMenuMode = false;
+                            this.toolbarFocused = false;
                             this.activeTool = GameConfig.screenWidth;
                             this.selectedSlot = 0;
                         } else if (GameConfig.screenWidth == 5) {
@@ -314,7 +314,7 @@ public final class RanchMenu {
                         if (this.selectedSlot < 15) {
                             this.selectedSlot += 5;
                         } else if (this.selectedSlot >= 15 && this.selectedSlot < this.slotCount) {
-                            this.inMenuMode = true;
+                            this.toolbarFocused = true;
                             GameConfig.screenWidth = 0;
                         }
                     } else if (GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_LEFT)) {
@@ -484,7 +484,7 @@ public final class RanchMenu {
                         RanchView.getInstance().setMode(8);
                         this.menuIndex = 0;
                     } else if (GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_NO)) {
-                        this.inMenuMode = true;
+                        this.toolbarFocused = true;
                     }
                 }
                 break;
@@ -590,7 +590,7 @@ public final class RanchMenu {
                         break;
                     }
 
-                    this.inMenuMode = true;
+                    this.toolbarFocused = true;
                     GameConfig.screenWidth = column;
                     RecordStorage.pressOkKey();
                     break;
@@ -600,8 +600,8 @@ public final class RanchMenu {
                     column = x / this.cellWidth;
                     int row = (y - this.gridTop) / this.cellHeight;
                     int slot = row * 5 + column;
-                    if (this.inMenuMode) {
-                        this.inMenuMode = false;
+                    if (this.toolbarFocused) {
+                        this.toolbarFocused = false;
                         this.activeTool = -1;
                         this.selectedSlot = slot;
                         GameConfig.screenWidth = -1;
@@ -697,7 +697,7 @@ public final class RanchMenu {
     }
 
     private void setMenuFocus(int index) {
-        this.inMenuMode = true;
+        this.toolbarFocused = true;
         GameConfig.screenWidth = index;
         RecordStorage.pressOkKey();
     }
@@ -716,7 +716,7 @@ public final class RanchMenu {
         this.selectedSlot = 0;
     }
 
-    public final boolean hasItemOfType(int type) {
+    public final boolean hasDisasterOfType(int type) {
         Animal[] animals = RanchView.getInstance().ranchData.animals;
         if (animals != null) {
             for(int i = 0; i < this.slotCount; ++i) {

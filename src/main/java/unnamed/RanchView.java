@@ -103,7 +103,7 @@ public final class RanchView extends Screen {
 
 		ranchData.entered = true;
 		if (this.playerInfo.avatar != null && this.playerInfo.avatar.length() > 3) {
-			if (gameState.banner == null) {
+			if (gameState.playerHeadImage == null) {
 				new StringBuffer("RanchVIew->downHeadImg:")
 						.append(this.playerInfo.avatar).toString();
 				HttpSender.httpClient.setUrl(this.playerInfo.avatar);
@@ -121,8 +121,8 @@ public final class RanchView extends Screen {
 					.buildInfoRequest(HttpSender.userUid), 3);
 		} else {
 			gameState.activeTool = -1;
-			this.gameState.inMenuMode = true;
-			this.gameState.endTime = this.playerInfo.endTime;
+			this.gameState.toolbarFocused = true;
+			this.gameState.fieldsLoadedAt = this.playerInfo.endTime;
 			this.ranchData.animals = this.playerInfo.animals;
 			setBackground(this.playerInfo.sceneIdA);
 			setFrontImage(this.playerInfo.sceneIdB);
@@ -147,7 +147,7 @@ public final class RanchView extends Screen {
 			graphics.drawString("当前牧场等级：" + ranchView.playerInfo.shackLevel
 					+ "级", 39, 70, 20);
 			graphics.drawString("下级牧场可饲养："
-					+ ranchView.gameState.validCropTypes[ranchView.playerInfo.shackLevel]
+					+ ranchView.gameState.capacityByLevel[ranchView.playerInfo.shackLevel]
 					+ "只", 39, 92, 20);
 			graphics.drawString("升级第" + (ranchView.playerInfo.shackLevel + 1)
 					+ "级牧场需要经", 39, 134, 20);
@@ -224,7 +224,7 @@ public final class RanchView extends Screen {
 				}
 			}
 
-			if (!ranchView.gameState.inMenuMode
+			if (!ranchView.gameState.toolbarFocused
 					&& ranchView.gameState.activeTool >= -1
 					&& ranchView.gameState.activeTool < 7) {
 				if (ranchView.ranchData.animals[ranchView.gameState.selectedSlot] != null) {
@@ -264,7 +264,7 @@ public final class RanchView extends Screen {
 			if (nextScreen == 0 && pendingMode == 0) {
 				switch (mode) {
 				case 0:
-					if (ranchView.gameState.inMenuMode) {
+					if (ranchView.gameState.toolbarFocused) {
 						graphics.setColor(0);
 						ScrollBar.drawSoftKeys(graphics, "菜单", null);
 					} else if (ranchView.gameState.activeTool >= -1
@@ -357,23 +357,23 @@ public final class RanchView extends Screen {
 			}
 		}
 
-		if (ranchView.gameState.banner != null) {
-			graphics.drawImage(ranchView.gameState.banner, 4,
+		if (ranchView.gameState.playerHeadImage != null) {
+			graphics.drawImage(ranchView.gameState.playerHeadImage, 4,
 					4 + ranchView.gameState.touchOffset, 20);
 		} else if (ranchView.playerInfo.gender.equals("1")
 				|| ranchView.playerInfo.gender.equals("0")) {
-			if (ranchView.gameState.frameImage == null) {
-				ranchView.gameState.frameImage = AnimalFrames
+			if (ranchView.gameState.maleHeadImage == null) {
+				ranchView.gameState.maleHeadImage = AnimalFrames
 						.loadImage("/headMan.dat");
 			}
-			graphics.drawImage(ranchView.gameState.frameImage, 4,
+			graphics.drawImage(ranchView.gameState.maleHeadImage, 4,
 					4 + ranchView.gameState.touchOffset, 20);
 		} else if (ranchView.playerInfo.gender.equals("2")) {
-			if (ranchView.gameState.iconImage == null) {
-				ranchView.gameState.iconImage = AnimalFrames
+			if (ranchView.gameState.femaleHeadImage == null) {
+				ranchView.gameState.femaleHeadImage = AnimalFrames
 						.loadImage("/headWoman.dat");
 			}
-			graphics.drawImage(ranchView.gameState.iconImage, 4,
+			graphics.drawImage(ranchView.gameState.femaleHeadImage, 4,
 					4 + ranchView.gameState.touchOffset, 20);
 		}
 
@@ -505,19 +505,19 @@ public final class RanchView extends Screen {
 						+ ranchView.gameState.touchOffset, 20);
 			} else if (ranchView.neighborInfo.gender.equals("1")
 					|| ranchView.neighborInfo.gender.equals("0")) {
-				if (ranchView.gameState.frameImage == null) {
-					ranchView.gameState.frameImage = AnimalFrames
+				if (ranchView.gameState.maleHeadImage == null) {
+					ranchView.gameState.maleHeadImage = AnimalFrames
 							.loadImage("/headMan.dat");
 				}
 
-				graphics.drawImage(ranchView.gameState.frameImage, 204, 56
+				graphics.drawImage(ranchView.gameState.maleHeadImage, 204, 56
 						+ ranchView.gameState.touchOffset, 20);
 			} else if (ranchView.neighborInfo.gender.equals("2")) {
-				if (ranchView.gameState.iconImage == null) {
-					ranchView.gameState.iconImage = AnimalFrames
+				if (ranchView.gameState.femaleHeadImage == null) {
+					ranchView.gameState.femaleHeadImage = AnimalFrames
 							.loadImage("/headWoman.dat");
 				}
-				graphics.drawImage(ranchView.gameState.iconImage, 204, 56
+				graphics.drawImage(ranchView.gameState.femaleHeadImage, 204, 56
 						+ ranchView.gameState.touchOffset, 20);
 			}
 
@@ -706,12 +706,12 @@ public final class RanchView extends Screen {
 		if (GameConfig.screenWidth >= 0) {
 			if (ranchView.gameState.isOwner) {
 				graphics.drawString(
-						ranchView.gameState.fieldActions[GameConfig.screenWidth],
+						ranchView.gameState.ownerToolNames[GameConfig.screenWidth],
 						ScreenConfig.centerX, 300, 17);
 			} else {
 				graphics
 						.drawString(
-								ranchView.gameState.farmActions[GameConfig.screenWidth],
+								ranchView.gameState.guestToolNames[GameConfig.screenWidth],
 								ScreenConfig.centerX, 300, 17);
 			}
 		}
@@ -763,7 +763,7 @@ public final class RanchView extends Screen {
 				if (animal.feedCost > 0) {
 					int i;
 					if ((i = animal.feedCost
-							- (int) ((System.currentTimeMillis() - ranchView.gameState.endTime) / 1000L)) <= 0
+							- (int) ((System.currentTimeMillis() - ranchView.gameState.fieldsLoadedAt) / 1000L)) <= 0
 							&& ranchView.mode != 7) {
 						animal.feedCost = 0;
 						ranchView.mode = 7;
@@ -896,8 +896,8 @@ public final class RanchView extends Screen {
 				g.drawImage(gameState.barBackImage, i * 24, 85, 0);
 			}
 			g.drawString("请选择幼崽的生长地", ScreenConfig.centerX, 87, 17);
-			drawCell(g, gameState.unusedImage, gameState.selectedSlot, 7, 2);
-			drawCell(g, gameState.spareImage, gameState.selectedSlot, 7, 6);
+			drawCell(g, gameState.plantHandImage, gameState.selectedSlot, 7, 2);
+			drawCell(g, gameState.plantAnimalImage, gameState.selectedSlot, 7, 6);
 			break;
 		}
 		}
@@ -939,7 +939,7 @@ public final class RanchView extends Screen {
 				bubbleText = null;
 			}
 
-			if (gameState.inMenuMode) {
+			if (gameState.toolbarFocused) {
 				gameState.toolFrame++;
 				if (gameState.toolFrame > 2) {
 					gameState.toolFrame = 0;
@@ -1079,8 +1079,8 @@ public final class RanchView extends Screen {
 	public final void onCleanResult(int index, int amount, int code) {
 		if (code == 0) {
 			this.ranchData.animals[index - 1].growth = 0;
-			if (!gameState.hasItemOfType(1)) {
-				gameState.inMenuMode = true;
+			if (!gameState.hasDisasterOfType(1)) {
+				gameState.toolbarFocused = true;
 			}
 		}
 
@@ -1141,8 +1141,8 @@ public final class RanchView extends Screen {
 				.append(code).toString();
 		if (code == 0 || amount == -3) {
 			ranchData.animals[index - 1].growth = 0;
-			if (!gameState.hasItemOfType(2)) {
-				gameState.inMenuMode = true;
+			if (!gameState.hasDisasterOfType(2)) {
+				gameState.toolbarFocused = true;
 			}
 		}
 

@@ -88,7 +88,7 @@ public class MessagesTest {
         Phone.key(Phone.FIRE); // 上传图像
         Phone.waitFor("uploaded", () -> "头像上传成功".equals(Phone.dialogText()));
         Phone.waitState(GameCanvas.SHOW_EXIT);
-        Image head = RanchView.getInstance().gameState.banner;
+        Image head = RanchView.getInstance().gameState.playerHeadImage;
         assertEquals(32, head.getWidth());
         assertTrue(asFriend("Member", "Info", "<Fuid>" + HttpSender.userUid + "</Fuid>").contains("/avatar/" + HttpSender.userUid + "_1.png"));
         leaveSettings();

@@ -114,7 +114,7 @@ public class RanchTest {
         assertEquals(0, view.ranchData.animals[1].growth);
         assertEquals(33, view.playerInfo.exp); // +1
         assertEquals("0", info("Disaster_nums"));
-        assertTrue(view.gameState.inMenuMode); // no poo left: back to the toolbar
+        assertTrue(view.gameState.toolbarFocused); // no poo left: back to the toolbar
     }
 
     @Test
