@@ -23,7 +23,7 @@ import unnamed.RanchView;
 import unnamed.TaskScreen;
 import unnamed.TutorialScreen;
 
-/** Own-ranch jobs (jobs.md §2.2) on one new quick-entry account; each test goes on from the state the one before left. */
+/** Own-ranch jobs on one new quick-entry account; each test goes on from the state the one before left. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RanchTest {
     static RanchView view;
