@@ -1127,9 +1127,9 @@ public final class FarmResponseHandler {
             instance.friendNames = new String[propLen];
             names = new Image[propLen];
             String[] urls = new String[propLen];
-            instance.friendGold = new int[propLen];
-            instance.friendExp = new int[propLen];
-            instance.friendLevel = new int[propLen];
+            instance.canSteal = new int[propLen];
+            instance.hasMosquito = new int[propLen];
+            instance.hasDung = new int[propLen];
             if (propLen > 0) {
                 Image normalContact = AnimalFrames.loadImage("/headMan.dat");
                 Image chosenContact = AnimalFrames.loadImage("/headWoman.dat");
@@ -1161,17 +1161,17 @@ public final class FarmResponseHandler {
 
                     this.parsed = ItemList.extractTagContent(this.pending,
                             "Have_animal_canbesteal");
-                    instance.friendGold[i] = Integer.parseInt(this.parsed[0]);
+                    instance.canSteal[i] = Integer.parseInt(this.parsed[0]);
                     this.pending = this.parsed[1];
 
                     this.parsed = ItemList.extractTagContent(this.pending,
                             "Have_mosquito");
-                    instance.friendExp[i] = Integer.parseInt(this.parsed[0]);
+                    instance.hasMosquito[i] = Integer.parseInt(this.parsed[0]);
                     this.pending = this.parsed[1];
 
                     this.parsed = ItemList.extractTagContent(this.pending,
                             "Have_defecate");
-                    instance.friendLevel[i] = Integer.parseInt(this.parsed[0]);
+                    instance.hasDung[i] = Integer.parseInt(this.parsed[0]);
                     this.pending = this.parsed[1];
 
                     if (isTopic == 1 || isTopic == 0) {

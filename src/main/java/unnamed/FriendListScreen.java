@@ -13,15 +13,15 @@ public final class FriendListScreen extends Screen {
    public int pendingIndex;
    private int tabIndex = 0;
    public Image gainIcon;
-   public Image deleteIcon;
-   public Image backIcon;
+   public Image mosquitoIcon;
+   public Image dungIcon;
    private Image refreshSelIcon;
    private Image refreshIcon;
    public String[] friendNames;
    public String[] friendIds;
-   public int[] friendGold;
-   public int[] friendExp;
-   public int[] friendLevel;
+   public int[] canSteal;
+   public int[] hasMosquito;
+   public int[] hasDung;
    public ChoiceList listView;
    private int loadState = 0;
    public static FriendListScreen instance = null;
@@ -58,8 +58,8 @@ public final class FriendListScreen extends Screen {
       this.listView.activate();
       if(this.gainIcon == null) {
          this.gainIcon = AnimalFrames.loadImage("/png/gain.png");
-         this.deleteIcon = AnimalFrames.loadIcon(2, 0);
-         this.backIcon = AnimalFrames.loadIcon(3, 0);
+         this.mosquitoIcon = AnimalFrames.loadIcon(2, 0);
+         this.dungIcon = AnimalFrames.loadIcon(3, 0);
       }
 
    }
@@ -361,8 +361,8 @@ public final class FriendListScreen extends Screen {
       this.refreshSelIcon = null;
       this.refreshIcon = null;
       this.gainIcon = null;
-      this.deleteIcon = null;
-      this.backIcon = null;
+      this.mosquitoIcon = null;
+      this.dungIcon = null;
       instance = null;
       System.gc();
    }

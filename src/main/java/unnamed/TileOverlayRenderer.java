@@ -12,20 +12,20 @@ final class TileOverlayRenderer implements TimerKind {
             case 9:
                 return;
             case 14:
-                FriendListScreen shopScene = FriendListScreen.getInstance();
-                int idx = index - shopScene.listView.getPageStart();
-                if (idx < shopScene.friendGold.length && shopScene.friendGold[idx] > 0) {
-                    g.drawImage(shopScene.gainIcon, x + width - 1, y + height - 1, 20);
-                } else if (idx < shopScene.friendExp.length && shopScene.friendExp[idx] > 0) {
-                    g.drawImage(shopScene.deleteIcon, x + width - 1, y + height - 1, 20);
+                FriendListScreen friendList = FriendListScreen.getInstance();
+                int idx = index - friendList.listView.getPageStart();
+                if (idx < friendList.canSteal.length && friendList.canSteal[idx] > 0) {
+                    g.drawImage(friendList.gainIcon, x + width - 1, y + height - 1, 20);
+                } else if (idx < friendList.hasMosquito.length && friendList.hasMosquito[idx] > 0) {
+                    g.drawImage(friendList.mosquitoIcon, x + width - 1, y + height - 1, 20);
                 } else {
-                    if (idx >= shopScene.friendLevel.length) {
+                    if (idx >= friendList.hasDung.length) {
                         return;
                     }
-                    if (shopScene.friendLevel[idx] <= 0) {
+                    if (friendList.hasDung[idx] <= 0) {
                         return;
                     }
-                    g.drawImage(shopScene.backIcon, x + width - 1, y + height - 1, 20);
+                    g.drawImage(friendList.dungIcon, x + width - 1, y + height - 1, 20);
                 }
                 break;
             default:

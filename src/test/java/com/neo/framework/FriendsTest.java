@@ -58,7 +58,7 @@ public class FriendsTest {
         assertEquals(2, list.friendNames.length);
         int i = Arrays.asList(list.friendIds).indexOf(ming[0]);
         assertEquals("小明", list.friendNames[i]);
-        assertEquals(1, list.friendGold[i]); // 小明's hen has an egg to steal
+        assertEquals(1, list.canSteal[i]); // 小明's hen has an egg to steal
     }
 
     @Test
