@@ -39,7 +39,7 @@ public final class BagView extends Screen {
         menu = new ItemList(0, 27, ScreenConfig.width, ScreenConfig.height - 27, tabNames, choiceLists, 3, ScreenConfig.font, ScreenConfig.uiColor);
         
         int contentTop = menu.getContentTop();
-        int contentBottom = menu.getContentBottom();
+        int contentHeight = menu.getContentHeight();
         
         // 动物列表
         String[] animalNameList = null;
@@ -60,7 +60,7 @@ public final class BagView extends Screen {
             }
         }
         
-        choiceLists[0] = new ChoiceList(0, contentTop, ScreenConfig.width, contentBottom,
+        choiceLists[0] = new ChoiceList(0, contentTop, ScreenConfig.width, contentHeight,
                 null, null, null, 4, ScreenConfig.font, animalImageList, animalNameList, shopBackground, 3, 0, 2);
         choiceLists[0].setHints("确定", "返回", null, GameConfig.listKeyListener);
         choiceLists[0].setBlockSource(GameConfig.listBlockSource);
@@ -85,14 +85,14 @@ public final class BagView extends Screen {
             }
         }
         
-        choiceLists[1] = new ChoiceList(0, contentTop, ScreenConfig.width, contentBottom,
+        choiceLists[1] = new ChoiceList(0, contentTop, ScreenConfig.width, contentHeight,
                 null, null, null, 4, ScreenConfig.font, itemImageList, itemNameList, shopBackground, 3, 0, 0);
         choiceLists[1].setHints("确定", "返回", null, GameConfig.listKeyListener);
         choiceLists[1].setBlockSource(GameConfig.listBlockSource);
         choiceLists[1].setTotalCount(itemCount, 0);
         
         // 空列表
-        choiceLists[2] = new ChoiceList(0, contentTop, ScreenConfig.width, contentBottom,
+        choiceLists[2] = new ChoiceList(0, contentTop, ScreenConfig.width, contentHeight,
                 null, null, null, 4, ScreenConfig.font, null, null, shopBackground, 3, 0, 0);
         choiceLists[2].setHints("确定", "返回", null, GameConfig.listKeyListener);
         

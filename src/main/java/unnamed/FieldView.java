@@ -21,10 +21,10 @@ public final class FieldView extends Screen {
         itemList = new ItemList(0, 27, ScreenConfig.width, ScreenConfig.height - 27, tabNames, lists, 2,
                 ScreenConfig.font, ScreenConfig.uiColor);
         int contentTop = itemList.getContentTop();
-        int contentBottom = itemList.getContentBottom();
-        lists[0] = new ChoiceList(0, contentTop, ScreenConfig.width, contentBottom, null, null, null, 1,
+        int contentHeight = itemList.getContentHeight();
+        lists[0] = new ChoiceList(0, contentTop, ScreenConfig.width, contentHeight, null, null, null, 1,
                 ScreenConfig.font, null, null, null);
-        lists[1] = new ChoiceList(0, contentTop, ScreenConfig.width, contentBottom, null, null, null, 4,
+        lists[1] = new ChoiceList(0, contentTop, ScreenConfig.width, contentHeight, null, null, null, 4,
                 ScreenConfig.font, null, null, null, 3, 0, 2);
         for (int i = 0; i < 2; i++) {
             lists[i].setBlockSource(GameConfig.listBlockSource);

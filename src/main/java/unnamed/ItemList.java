@@ -10,7 +10,7 @@ public class ItemList {
     private boolean[] itemDrawn;
     private String[] labels;
     private int x, y, width, height;
-    public boolean active;
+    public boolean tabsFocused;
     private int selectedIndex;
     private Font font;
     private int count;
@@ -49,7 +49,7 @@ public class ItemList {
             itemDrawn[i] = false;
         }
         
-        active = true;
+        tabsFocused = true;
     }
 
     public ItemList(int px, int py, int pwidth, int pheight, String[] labels, TouchHandler[] items, int count, Font font,
@@ -126,7 +126,7 @@ public class ItemList {
                     currentItem.activate();
                 }
                 
-                currentItem.setHideHighlight(this.active);
+                currentItem.setHideHighlight(this.tabsFocused);
                 currentItem.paint(g);
             }
         }
@@ -159,7 +159,7 @@ public class ItemList {
         return this.y + barHeight;
     }
 
-    public final int getContentBottom() {
+    public final int getContentHeight() {
         return this.height - barHeight;
     }
 
@@ -171,11 +171,11 @@ public class ItemList {
             return;
         }
 
-        if (active && keyCode != -6 && keyCode != -7) {
+        if (tabsFocused && keyCode != -6 && keyCode != -7) {
             switch (keyCode) {
                 case -2:
                     if (currentItem.getTotalCount() > 0) {
-                        active = false;
+                        tabsFocused = false;
                         currentItem.setRepaint(true);
                     }
                     break;
@@ -204,7 +204,7 @@ public class ItemList {
         }
         
         if (keyCode == -1) {
-            active = true;
+            tabsFocused = true;
         }
     }
 
@@ -228,9 +228,9 @@ public class ItemList {
                     selectedIndex = index;
                 }
             }
-            active = true;
+            tabsFocused = true;
         } else if (ptrY > y + barHeight) {
-            active = false;
+            tabsFocused = false;
             if (items != null && items[selectedIndex] != null) {
                 items[selectedIndex].onPointerPressed(ptrX, ptrY);
             }
@@ -247,7 +247,7 @@ public class ItemList {
         }
         
         if (py > y + barHeight) {
-            active = false;
+            tabsFocused = false;
             if (items != null && items[selectedIndex] != null) {
                 items[selectedIndex].onPointerReleased(px, py);
             }

@@ -47,7 +47,7 @@ public final class ShopView extends Screen {
       ChoiceList[] lists = new ChoiceList[3];
       this.menu = new ItemList(0, 27, ScreenConfig.width, ScreenConfig.height - 27, tabTitles, lists, 3, ScreenConfig.font, ScreenConfig.uiColor);
       int contentTop = this.menu.getContentTop();
-      int contentHeight = this.menu.getContentBottom();
+      int contentHeight = this.menu.getContentHeight();
       lists[0] = new ChoiceList(0, contentTop, ScreenConfig.width, contentHeight, null, null, null, 4, ScreenConfig.font, this.animalImages, Animal.animalNames, this.backImage, 3, 0, 3);
       lists[0].setHints("确定", "返回", null, GameConfig.listKeyListener);
       lists[1] = new ChoiceList(0, contentTop, ScreenConfig.width, contentHeight, null, null, null, 4, ScreenConfig.font, this.grassImages, ConfigTables.foodNames, this.backImage, 3, 0, 0);
@@ -340,7 +340,7 @@ public final class ShopView extends Screen {
          break;
       case -6:
       case -5:
-         if (this.menu.active) {
+         if (this.menu.tabsFocused) {
             return;
          }
 
