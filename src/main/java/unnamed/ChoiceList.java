@@ -148,7 +148,7 @@ public final class ChoiceList extends TouchHandler implements KeyHandler {
 		this.hideHighlight = false;
 		this.state = 16;
 		this.highlightColor = this.baseColor;
-		this.setTitle(icon, title, (Image) null);
+		this.setTitle(icon, title, null);
 		this.background = backgroundImage;
 		this.backgroundColor = 16777215;
 	}
@@ -988,13 +988,13 @@ public final class ChoiceList extends TouchHandler implements KeyHandler {
 			this.rebuildItems();
 			this.blockStart = this.pendingBlockStart;
 			this.scrollOffset = this.itemCount - this.visibleRows * this.columns;
-			this.setItemImages((Image[]) null);
+			this.setItemImages(null);
 			break;
 		case 0:
 			this.blockStart = 0;
 			this.setItems(blockImages, blockTexts);
 			this.rebuildItems();
-			this.setItemImages((Image[]) null);
+			this.setItemImages(null);
 			this.layout();
 			this.scrollOffset = 0;
 			this.selectedOffset = 0;
@@ -1006,7 +1006,7 @@ public final class ChoiceList extends TouchHandler implements KeyHandler {
 			this.blockStart = this.pendingBlockStart;
 			this.setItems(blockImages, blockTexts);
 			this.rebuildItems();
-			this.setItemImages((Image[]) null);
+			this.setItemImages(null);
 			this.scrollOffset = 0;
 			if (this.scrollOffset + this.selectedOffset >= this.itemCount) {
 				this.selectedOffset = this.itemCount - this.scrollOffset - 1;

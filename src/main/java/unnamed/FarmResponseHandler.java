@@ -8,7 +8,6 @@ import java.io.UnsupportedEncodingException;
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class FarmResponseHandler {
     /** 当前响应数据 */
@@ -2463,7 +2462,7 @@ public final class FarmResponseHandler {
      */
     public static void openDownloadUrl() {
         try {
-            ((MIDlet) RanchMIDlet.instance).platformRequest(downloadUrl);
+            RanchMIDlet.instance.platformRequest(downloadUrl);
             RanchMIDlet.exit();
         } catch (ConnectionNotFoundException ex) {
             ex.printStackTrace();

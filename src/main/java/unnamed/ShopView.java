@@ -14,7 +14,7 @@ public final class ShopView extends Screen {
    private Image arrowImage;
    private Image arrowSelImage;
    private Image propImage;
-   private int selectedAnimal;
+   private int selectedItem;
    private int quantity;
    private int quantityMode;
    private int pendingAction;
@@ -87,7 +87,7 @@ public final class ShopView extends Screen {
 
       String text;
       if (this.state == 1) {
-         int index = this.selectedAnimal;
+         int index = this.selectedItem;
          graphics.setClip(0, 0, ScreenConfig.width, ScreenConfig.height);
          if (this.menu != null) {
             if (this.menu.getSelectedIndex() == 0) {
@@ -347,14 +347,14 @@ public final class ShopView extends Screen {
          this.quantity = 1;
          this.quantityMode = 0;
          this.state = 1;
-         this.selectedAnimal = index;
+         this.selectedItem = index;
          this.propImage = null;
          if (this.menu.getSelectedIndex() == 0) {
             String frame = AnimalFrames.getAnimalImageName(index, 1);
             this.propImage = AnimalFrames.loadImage("/png/animal/" + frame + "1.png");
          } else if (this.menu.getSelectedIndex() == 1) {
             // 默认购买数量为10, 不超过玩家能买得起的数量, 至少为1
-            this.quantity = (int)Math.max(Math.min(RanchView.getInstance().playerInfo.gold / ConfigTables.foodPrices[this.selectedAnimal], 10L), 1L);
+            this.quantity = (int)Math.max(Math.min(RanchView.getInstance().playerInfo.gold / ConfigTables.foodPrices[this.selectedItem], 10L), 1L);
             this.propImage = AnimalFrames.loadImage("/png/shop/grass20.png");
          }
       }
@@ -372,7 +372,7 @@ public final class ShopView extends Screen {
          if (this.menu != null && this.menu.getSelectedIndex() == 0) {
             if (player.fieldTotal >= player.shackReceivers) {
                RecordStorage.showAlert("动物数已达到最大值");
-            } else if (Animal.maxAmount[this.selectedAnimal] <= player.level && this.quantity * Animal.buyPrices[this.selectedAnimal] <= player.gold) {
+            } else if (Animal.maxAmount[this.selectedItem] <= player.level && this.quantity * Animal.buyPrices[this.selectedItem] <= player.gold) {
                if (GameCanvas.instance.dialog != null) {
                   GameCanvas.instance.dialog.show("确定要购买该幼崽吗", null, "确定", "取消", GameConfig.dialogChoiceCallback, null, 0, ScreenConfig.font, 0);
                }
@@ -381,8 +381,8 @@ public final class ShopView extends Screen {
             }
 
             this.state = 0;
-         } else if (this.menu != null && this.menu.getSelectedIndex() == 1 && this.selectedAnimal == 0) {
-            if (ConfigTables.foodPrices[this.selectedAnimal] * this.quantity <= player.gold) {
+         } else if (this.menu != null && this.menu.getSelectedIndex() == 1 && this.selectedItem == 0) {
+            if (ConfigTables.foodPrices[this.selectedItem] * this.quantity <= player.gold) {
                if (GameCanvas.instance.dialog != null) {
                   GameCanvas.instance.dialog.show("确定要购买这些牧草吗", null, "确定", "取消", GameConfig.dialogChoiceCallback, null, 0, ScreenConfig.font, 0);
                }
@@ -439,12 +439,12 @@ public final class ShopView extends Screen {
             } else {
                if (this.menu != null && this.menu.getSelectedIndex() == 0) {
                   String target = HttpSender.ranchUrl;
-                  int cropId = Animal.levelIds[this.selectedAnimal];
+                  int cropId = Animal.levelIds[this.selectedItem];
                   int count = this.quantity;
                   HttpSender.sendRequest(target, "<Ranch Controller=\"Shop\" Action=\"buy_animal\" Uid=\"" + HttpSender.userUid + "\" Code=\"" + HttpSender.loginCode + "\">" + "<CropId>" + cropId + "</CropId>" + "<Num>" + count + "</Num>" + "</Ranch>", 8);
                   this.state = 2;
                } else if (this.menu != null && this.menu.getSelectedIndex() == 1) {
-                  if (this.selectedAnimal == 0) {
+                  if (this.selectedItem == 0) {
                      String target = HttpSender.ranchUrl;
                      byte foodId = 1;
                      int count = this.quantity;
