@@ -964,7 +964,7 @@ public final class ChoiceList extends TouchHandler implements KeyHandler {
 			}
 
 			this.pendingBlockStart = start;
-			this.blockSource.measureItem(start, count, direction);
+			this.blockSource.requestBlock(start, count, direction);
 		}
 	}
 

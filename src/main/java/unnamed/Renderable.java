@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public interface Renderable
 {
-  public abstract int measureItem(int itemId, int viewportWidth, int maxContentWidth);
+  public abstract int requestBlock(int start, int count, int direction);
 
-  public abstract void draw(Graphics g, int startY, int offset, int itemId, int viewportHeight);
+  public abstract void draw(Graphics g, int x, int y, int width, int height);
 }

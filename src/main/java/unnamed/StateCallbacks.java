@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 
 final class StateCallbacks implements Renderable {
 
-    public final int measureItem(int data, int type, int text) {
+    public final int requestBlock(int start, int count, int direction) {
         new StringBuffer("LogicData->callbackRead:").append(GameCanvas.instance.state).toString();
         switch (GameCanvas.instance.state) {
             case 7:
@@ -18,15 +18,15 @@ final class StateCallbacks implements Renderable {
                 break;
             case 13:
                 FieldView fieldView = FieldView.getInstance();
-                fieldView.onCallbackRead(text);
+                fieldView.onCallbackRead(direction);
                 break;
             case 14:
-                FriendListScreen shopScene = FriendListScreen.getInstance();
-                shopScene.requestPage(data, type, text);
+                FriendListScreen friendList = FriendListScreen.getInstance();
+                friendList.requestPage(start, count, direction);
                 break;
             case 31:
                 RechargeRecordView.getInstance();
-                RechargeRecordView.requestRecordPage(data, type, text);
+                RechargeRecordView.requestRecordPage(start, count, direction);
                 break;
             case 32:
                 GameScreenBu gsc = GameScreenBu.getInstance();
@@ -34,7 +34,7 @@ final class StateCallbacks implements Renderable {
                 break;
             case 33:
                 FriendSuggestPage.getInstance();
-                FriendSuggestPage.requestFriendList(text);
+                FriendSuggestPage.requestFriendList(direction);
                 break;
         }
         return 0;
