@@ -1234,11 +1234,11 @@ public final class ChoiceList extends TouchHandler implements KeyHandler {
 		return list.columns;
 	}
 
-	static int getPageCountOf(ChoiceList list) {
+	static int getVisibleRowsOf(ChoiceList list) {
 		return list.visibleRows;
 	}
 
-	static int getVisibleCountOf(ChoiceList list) {
+	static int getItemCountOf(ChoiceList list) {
 		return list.itemCount;
 	}
 

@@ -247,25 +247,25 @@ public class UiRenderer {
 			}
 			if (owner.getScrollOffsetOf(owner)
 					+ owner.getColumnCountOf(owner)
-					* owner.getPageCountOf(owner) >= owner
-					.getVisibleCountOf(owner))
+					* owner.getVisibleRowsOf(owner) >= owner
+					.getItemCountOf(owner))
 				return;
 			owner.setScrollOffsetOf(owner,
-					owner.getScrollOffsetOf(owner) + owner.getColumnCountOf(owner) * owner.getPageCountOf(owner));
-			if (owner.getSelectedOf(owner) + owner.getScrollOffsetOf(owner) >= owner.getVisibleCountOf(owner)) {
+					owner.getScrollOffsetOf(owner) + owner.getColumnCountOf(owner) * owner.getVisibleRowsOf(owner));
+			if (owner.getSelectedOf(owner) + owner.getScrollOffsetOf(owner) >= owner.getItemCountOf(owner)) {
 				owner.setScrollOffsetOf(owner,
-						owner.getVisibleCountOf(owner) - owner.getSelectedOf(owner) - 1);
+						owner.getItemCountOf(owner) - owner.getSelectedOf(owner) - 1);
 				return;
 			}
 		} else if (keyCode < -1) {
 			if (owner.getItemType(owner) == 4) {
 				if (owner.getScrollOffsetOf(owner) < owner
-						.getColumnCountOf(owner) * owner.getPageCountOf(owner))
+						.getColumnCountOf(owner) * owner.getVisibleRowsOf(owner))
 					return;
 				owner.setScrollOffsetOf(owner,
 						owner.getScrollOffsetOf(owner)
 								- owner.getColumnCountOf(owner)
-								* owner.getPageCountOf(owner));
+								* owner.getVisibleRowsOf(owner));
 				return;
 			}
 			owner.handleKey(-3);
