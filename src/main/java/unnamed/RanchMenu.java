@@ -28,10 +28,10 @@ public final class RanchMenu {
     public int menuIndex;
     public String[] ownerToolNames;
     public String[] guestToolNames;
-    public int menuX;
-    private int menuY;
-    private int menuRowHeight;
-    private int menuHeight;
+    public int toolbarX;
+    private int toolbarY;
+    private int toolbarCellWidth;
+    private int toolbarHeight;
     public byte[] upgradeLevelReq;
     public byte[] capacityByLevel;
     public int[] upgradeCosts;
@@ -83,10 +83,10 @@ public final class RanchMenu {
         this.gridTop = (byte)112;
         this.cellWidth = (byte)48;
         this.cellHeight = (byte)38;
-        this.menuX = 11;
-        this.menuY = 265;
-        this.menuRowHeight = 36;
-        this.menuHeight = 32;
+        this.toolbarX = 11;
+        this.toolbarY = 265;
+        this.toolbarCellWidth = 36;
+        this.toolbarHeight = 32;
         this.upgradeLevelReq = new byte[]{(byte)0, (byte)1, (byte)2, (byte)4, (byte)6, (byte)8, (byte)10, (byte)12, (byte)14, (byte)16, (byte)18, (byte)20, (byte)22, (byte)24, (byte)26, (byte)28};
         this.capacityByLevel = new byte[]{(byte)2, (byte)3, (byte)6, (byte)8, (byte)9, (byte)10, (byte)11, (byte)12, (byte)13, (byte)14, (byte)15, (byte)16, (byte)17, (byte)18, (byte)19, (byte)20};
         this.upgradeCosts = new int[]{0, 3000, 5000, 20000, 40000, 60000, 90000, 120000, 160000, 210000, 250000, 300000, 350000, 400000, 500000, 700000};
@@ -579,8 +579,8 @@ public final class RanchMenu {
         int column;
         switch(RanchView.getInstance().mode) {
             case 0:
-                if (y > this.menuY && y < this.menuY + this.menuHeight && x > this.menuX) {
-                    column = (x - this.menuX) / this.menuRowHeight;
+                if (y > this.toolbarY && y < this.toolbarY + this.toolbarHeight && x > this.toolbarX) {
+                    column = (x - this.toolbarX) / this.toolbarCellWidth;
                     int lastTool = 4;
                     if (this.isOwner && !this.missionDisabled) {
                         lastTool = 5;

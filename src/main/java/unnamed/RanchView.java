@@ -631,7 +631,7 @@ public final class RanchView extends Screen {
 		for (int i = 0; i < 5; i++) {
 			if (GameConfig.screenWidth == i) {
 				graphics.drawImage(ranchView.gameState.toolIcons[i],
-						ranchView.gameState.menuX + i * 36, 265, 20);
+						ranchView.gameState.toolbarX + i * 36, 265, 20);
 				if (ranchView.gameState.bubbleImage != null) {
 					ScrollBar.drawClippedImage(graphics, 11 + i * 36, 265, 34,
 							37, ranchView.gameState.toolFrame * 34, 0,
