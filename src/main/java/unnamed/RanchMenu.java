@@ -71,7 +71,7 @@ public final class RanchMenu {
         this.toolOnIcons = new Image[5];
         this.actionFrame1Images = new Image[5];
         this.actionFrame2Images = new Image[5];
-        this.pendingFlag = (byte)0;
+        this.pendingFlag = 0;
         this.isOwner = true;
         this.toolbarFocused = true;
         this.frameCounter = 0;
@@ -79,16 +79,16 @@ public final class RanchMenu {
         this.guestMenu = new String[]{"1.我的牧场", "2.商店", "3.仓库", "4.好友列表", "5.添加好友", "6.消息", "7.游戏帮助", "8.退出"};
         this.menuMarginX = 18;
         this.menuMarginY = 56;
-        this.modeFlag = (byte)0;
-        this.gridTop = (byte)112;
-        this.cellWidth = (byte)48;
-        this.cellHeight = (byte)38;
+        this.modeFlag = 0;
+        this.gridTop = 112;
+        this.cellWidth = 48;
+        this.cellHeight = 38;
         this.toolbarX = 11;
         this.toolbarY = 265;
         this.toolbarCellWidth = 36;
         this.toolbarHeight = 32;
-        this.upgradeLevelReq = new byte[]{(byte)0, (byte)1, (byte)2, (byte)4, (byte)6, (byte)8, (byte)10, (byte)12, (byte)14, (byte)16, (byte)18, (byte)20, (byte)22, (byte)24, (byte)26, (byte)28};
-        this.capacityByLevel = new byte[]{(byte)2, (byte)3, (byte)6, (byte)8, (byte)9, (byte)10, (byte)11, (byte)12, (byte)13, (byte)14, (byte)15, (byte)16, (byte)17, (byte)18, (byte)19, (byte)20};
+        this.upgradeLevelReq = new byte[]{0, 1, 2, 4, 6, 8, 10, 12, 14, 16, 18, 20, 22, 24, 26, 28};
+        this.capacityByLevel = new byte[]{2, 3, 6, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20};
         this.upgradeCosts = new int[]{0, 3000, 5000, 20000, 40000, 60000, 90000, 120000, 160000, 210000, 250000, 300000, 350000, 400000, 500000, 700000};
     }
 
