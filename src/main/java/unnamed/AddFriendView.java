@@ -153,7 +153,6 @@ public final class AddFriendView extends Screen {
                   }
 
                   this.submitting = 1;
-                  String ranchUrl = HttpSender.ranchUrl;
                   String value = perm;
                   String param = "PermitAddFr";
                   StringBuffer sdata = new StringBuffer();
@@ -167,7 +166,7 @@ public final class AddFriendView extends Screen {
                   sdata.append("</Value>");
                   sdata.append("</Item>");
                   sdata.append("</Ranch>");
-                  HttpSender.sendRequest(ranchUrl, sdata.toString(), 56);
+                  HttpSender.sendRequest(HttpSender.ranchUrl, sdata.toString(), 56);
                   return;
                case 3:
                   if (this.permitFlag == "1") {

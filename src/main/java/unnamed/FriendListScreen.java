@@ -334,7 +334,6 @@ public final class FriendListScreen extends Screen {
 
             
             this.loadState = 1;
-            String url = HttpSender.ranchUrl;
             String ids = friendId;
             StringBuffer buf;
 	           
@@ -346,7 +345,7 @@ public final class FriendListScreen extends Screen {
 	         buf.append("</FriendIds>");
 	         buf.append("</Ranch>");
 
-	         HttpSender.sendRequest(url, buf.toString(), 57);
+	         HttpSender.sendRequest(HttpSender.ranchUrl, buf.toString(), 57);
          }
       }
 

@@ -133,7 +133,6 @@ public final class FriendSuggestPage extends Screen {
 
     public static void requestFriendList(int resultCode) {
         GameConfig.pageDirection = resultCode;
-        String ranchUrl = HttpSender.ranchUrl;
         StringBuffer sb = new StringBuffer();
         sb.append("<Ranch Controller=\"Friend\" Action=\"DirectList\" Uid=\"");
         sb.append(HttpSender.userUid);
@@ -144,7 +143,7 @@ public final class FriendSuggestPage extends Screen {
         sb.append("<PagePre>10</PagePre>");
         sb.append("</Ranch>");
         String requestData = sb.toString();
-        HttpSender.sendRequest(ranchUrl, requestData, 28);
+        HttpSender.sendRequest(HttpSender.ranchUrl, requestData, 28);
     }
 
     public final void resetState(int delta) {

@@ -189,7 +189,6 @@ public final class GrassView extends Screen {
                 if (uiDialog9.amount > 0 && uiDialog9.amount <= Math.min(uiDialog9.bagCount, 400 - uiDialog9.remaining)) {
                     leaveView();
                     RanchView.getInstance().setMode(7);
-                    String recvId = HttpSender.ranchUrl;
                     String friendId = RanchView.getInstance().gameState.isOwner ? HttpSender.userUid : GameConfig.ranchOwnerUid;
                     int addid = ConfigTables.foodIds[0];
                     int num = uiDialog9.amount;
@@ -209,7 +208,7 @@ public final class GrassView extends Screen {
                     sb.append(num);
                     sb.append("</FoodNum>");
                     sb.append("</Ranch>");
-                    HttpSender.sendRequest(recvId, sb.toString(), 20);
+                    HttpSender.sendRequest(HttpSender.ranchUrl, sb.toString(), 20);
                 } else {
                     GrassView uiDialog10 = this;
                     if (uiDialog10.bagCount == 0) {

@@ -275,7 +275,6 @@ public final class RanchMenu {
                     } else if (GameCanvas.instance.isKey(GameCanvas.KEY_ACTION_OK)) {
                         if (GameConfig.screenWidth == 1) {
                             RanchView.getInstance().setMode(7);
-                            String ranchUrl = HttpSender.ranchUrl;
                             String friendId = this.isOwner ? HttpSender.userUid : GameConfig.ranchOwnerUid;
                             StringBuffer request = new StringBuffer();
                             request.append("<Ranch Controller=\"Ranch\" Action=\"showfood\" Uid=\"");
@@ -287,7 +286,7 @@ public final class RanchMenu {
                             request.append(friendId);
                             request.append("</FriendId>");
                             request.append("</Ranch>");
-                            HttpSender.sendRequest(ranchUrl, request.toString(), 16);
+                            HttpSender.sendRequest(HttpSender.ranchUrl, request.toString(), 16);
                         } else if (GameConfig.screenWidth == 4 && this.isOwner) {
                             RanchView.getInstance().queueMode(10);
                         } else if (GameConfig.screenWidth >= 0 && GameConfig.screenWidth < 5) {
@@ -362,7 +361,6 @@ public final class RanchMenu {
                                     if (animal != null) {
                                         if (animal.growth == 2) {
                                             RanchView.getInstance().setMode(7);
-                                            String ranchUrl = HttpSender.ranchUrl;
                                             int fieldId = animal.id;
                                             StringBuffer request;
                                             (request = new StringBuffer()).append("<Ranch Controller=\"Ranch\" Action=\"KillBug\" Uid=\"");
@@ -382,7 +380,7 @@ public final class RanchMenu {
                                             request.append("</Num>");
                                             request.append("</Field>");
                                             request.append("</Ranch>");
-                                            HttpSender.sendRequest(ranchUrl, request.toString(), 15);
+                                            HttpSender.sendRequest(HttpSender.ranchUrl, request.toString(), 15);
                                         } else {
                                             RanchView.getInstance().showBubble(this.selectedSlot + 1, "没有蚊子");
                                         }
@@ -394,7 +392,6 @@ public final class RanchMenu {
                                     if (animal != null) {
                                         if (animal.growth == 1) {
                                             RanchView.getInstance().setMode(7);
-                                            String ranchUrl = HttpSender.ranchUrl;
                                             int fieldId = animal.id;
                                             StringBuffer request;
                                             (request = new StringBuffer()).append("<Ranch Controller=\"Ranch\" Action=\"cleanup\" Uid=\"");
@@ -414,7 +411,7 @@ public final class RanchMenu {
                                             request.append("</Num>");
                                             request.append("</Field>");
                                             request.append("</Ranch>");
-                                            HttpSender.sendRequest(ranchUrl, request.toString(), 14);
+                                            HttpSender.sendRequest(HttpSender.ranchUrl, request.toString(), 14);
                                         } else {
                                             RanchView.getInstance().showBubble(this.selectedSlot + 1, "没有便便");
                                         }
@@ -425,7 +422,6 @@ public final class RanchMenu {
                                     animal = view.ranchData.animals[this.selectedSlot];
                                     if (animal != null && !this.isOwner) {
                                         RanchView.getInstance().setMode(7);
-                                        String ranchUrl = HttpSender.ranchUrl;
                                         int fieldId = animal.id;
                                         StringBuffer request;
                                         (request = new StringBuffer()).append("<Ranch Controller=\"Ranch\" Action=\"SetBug\" Uid=\"");
@@ -445,7 +441,7 @@ public final class RanchMenu {
                                         request.append("</Num>");
                                         request.append("</Field>");
                                         request.append("</Ranch>");
-                                        HttpSender.sendRequest(ranchUrl, request.toString(), 21);
+                                        HttpSender.sendRequest(HttpSender.ranchUrl, request.toString(), 21);
                                     }
                                     break;
                                 case 5:
@@ -453,7 +449,6 @@ public final class RanchMenu {
                                         this.activeTool = -1;
                                     } else if (view.ranchData.animals[this.selectedSlot] == null) {
                                         RanchView.getInstance().setMode(7);
-                                        String ranchUrl = HttpSender.ranchUrl;
                                         int fieldId = this.selectedSlot + 1;
                                         int cropId = this.selectedCrop + 1;
                                         StringBuffer request;
@@ -471,7 +466,7 @@ public final class RanchMenu {
                                         request.append("</CropId>");
                                         request.append("</Field>");
                                         request.append("</Ranch>");
-                                        HttpSender.sendRequest(ranchUrl, request.toString(), 10);
+                                        HttpSender.sendRequest(HttpSender.ranchUrl, request.toString(), 10);
                                     } else {
                                         RanchView.getInstance().showBubble(this.selectedSlot + 1, "已有动物");
                                     }
@@ -560,7 +555,6 @@ public final class RanchMenu {
                     // upgrade only when both the level and money requirements are met
                     if ((view = RanchView.getInstance()).playerInfo.level >= this.upgradeLevelReq[view.playerInfo.shackLevel] && view.playerInfo.gold >= this.upgradeCosts[view.playerInfo.shackLevel]) {
                         RanchView.getInstance().setMode(7);
-                        String ranchUrl = HttpSender.ranchUrl;
                         StringBuffer request;
                         (request = new StringBuffer()).append("<Ranch Controller=\"Ranch\" Action=\"upgrade\" Uid=\"");
                         request.append(HttpSender.userUid);
@@ -568,7 +562,7 @@ public final class RanchMenu {
                         request.append(HttpSender.loginCode);
                         request.append("\">");
                         request.append("</Ranch>");
-                        HttpSender.sendRequest(ranchUrl, request.toString(), 5);
+                        HttpSender.sendRequest(HttpSender.ranchUrl, request.toString(), 5);
                     }
                 }
         }

@@ -438,18 +438,16 @@ public final class ShopView extends Screen {
                this.state = 0;
             } else {
                if (this.menu != null && this.menu.getSelectedIndex() == 0) {
-                  String target = HttpSender.ranchUrl;
                   int cropId = Animal.levelIds[this.selectedItem];
                   int count = this.quantity;
-                  HttpSender.sendRequest(target, "<Ranch Controller=\"Shop\" Action=\"buy_animal\" Uid=\"" + HttpSender.userUid + "\" Code=\"" + HttpSender.loginCode + "\">" + "<CropId>" + cropId + "</CropId>" + "<Num>" + count + "</Num>" + "</Ranch>", 8);
+                  HttpSender.sendRequest(HttpSender.ranchUrl, "<Ranch Controller=\"Shop\" Action=\"buy_animal\" Uid=\"" + HttpSender.userUid + "\" Code=\"" + HttpSender.loginCode + "\">" + "<CropId>" + cropId + "</CropId>" + "<Num>" + count + "</Num>" + "</Ranch>", 8);
                   this.state = 2;
                } else if (this.menu != null && this.menu.getSelectedIndex() == 1) {
                   if (this.selectedItem == 0) {
-                     String target = HttpSender.ranchUrl;
                      byte foodId = 1;
                      int count = this.quantity;
                      byte payType = 1;
-                     HttpSender.sendRequest(target, "<Ranch Controller=\"Shop\" Action=\"buy_food\" Uid=\"" + HttpSender.userUid + "\" Code=\"" + HttpSender.loginCode + "\">" + "<FoodId>" + foodId + "</FoodId>" + "<Num>" + count + "</Num>" + "<PayType>" + payType + "</PayType>" + "</Ranch>", 30);
+                     HttpSender.sendRequest(HttpSender.ranchUrl, "<Ranch Controller=\"Shop\" Action=\"buy_food\" Uid=\"" + HttpSender.userUid + "\" Code=\"" + HttpSender.loginCode + "\">" + "<FoodId>" + foodId + "</FoodId>" + "<Num>" + count + "</Num>" + "<PayType>" + payType + "</PayType>" + "</Ranch>", 30);
                      this.state = 2;
                   }
                }
