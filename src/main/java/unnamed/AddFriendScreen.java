@@ -20,7 +20,7 @@ public final class AddFriendScreen extends Screen {
 		return instance;
 	}
 
-	public final void onShow() {
+	public final void onKeyPressed() {
 		if (GameCanvas.instance.dragging) {
 			GameCanvas.instance.dragging = false;
 		}

@@ -26,7 +26,7 @@ public final class AddFriendView extends Screen {
       return instance;
    }
 
-   public final void onShow() {
+   public final void onKeyPressed() {
       if (this.submitting == 0) {
          this.handleKey(GameConfig.screenHeight);
       }

@@ -40,7 +40,7 @@ public final class AvatarScreen extends com.neo.framework.Screen {
         portrait = image;
     }
 
-    public final void refresh() {
+    public final void onKeyPressed() {
         if (state == 0) {
             handleCommand();
         }

@@ -64,7 +64,7 @@ public final class FriendListScreen extends Screen {
 
    }
 
-   public final void refresh() {
+   public final void onKeyPressed() {
       if(this.loadState == 0) {
          this.handleKey(GameConfig.screenHeight);
       }

@@ -31,7 +31,7 @@ public final class FriendSuggestPage extends Screen {
         friendNames.removeAllElements();
     }
 
-    public final void update2() {
+    public final void onKeyPressed() {
         if (GameCanvas.instance.dragging)
             GameCanvas.instance.dragging = false;
         if (pendingCount > 0) {

@@ -25,7 +25,7 @@ public final class MainMenuScreen extends Screen {
         return instance;
     }
 
-    public final void onShow() {
+    public final void onKeyPressed() {
         handleCommand(GameConfig.screenHeight);
     }
 

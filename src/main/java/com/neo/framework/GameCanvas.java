@@ -220,25 +220,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 			MapScreen.getInstance().onKeyPressed(keyCode);
 			return;
 		} else if (state == LOAD_FRIEND_LIST_SCREEN) {
-			FriendListScreen.getInstance().refresh();
+			FriendListScreen.getInstance().onKeyPressed();
 			return;
 		} else if (state == SHOW_ADD_FRIEND_SECREEN) {
-			AddFriendScreen.getInstance().onShow();
+			AddFriendScreen.getInstance().onKeyPressed();
 			return;
 		} else if (state == SHOW_LIMITED_ITEM_LIST) {
-			AddFriendView.getInstance().onShow();
+			AddFriendView.getInstance().onKeyPressed();
 			return;
 		} else if (state == SHOW_ADD_FRIEND_SUBGGEST_PAGE) {
-			FriendSuggestPage.getInstance().update2();
+			FriendSuggestPage.getInstance().onKeyPressed();
 			return;
 		} else if (state == SHOW_GAME_SCREEN) {
-			MainMenuScreen.getInstance().onShow();
+			MainMenuScreen.getInstance().onKeyPressed();
 			return;
 		} else if (state == SHOW_GAME_SCREEN_BU) {
 			GameScreenBu.getInstance().handleBack();
 			return;
 		} else if (state == LOAD_AVATAR_SCREEN) {
-			AvatarScreen.getInstance().refresh();
+			AvatarScreen.getInstance().onKeyPressed();
 			return;
 		} else if (state == SHOW_RECHARGE_SCREEN) {
 			RechargeScreen.getInstance().refresh();
