@@ -12,7 +12,7 @@ public final class BagView extends Screen {
     
 	public Image[] animalImages;
 	public Image[] grassImages;
-	private Vector animalIds = null, animalNames = null, itemIds = null, itemNames = null;
+	private Vector animalIds = null, animalQuantities = null, itemIds = null, itemQuantities = null;
     
     private Image shopBackground;
     public ItemList menu;
@@ -55,7 +55,7 @@ public final class BagView extends Screen {
                 int animalId = ((Integer) animalIds.elementAt(i)).intValue();
                 animalNameList[i] = ItemList.concat4(
                         Animal.animalNames[animalId - 1], "(",
-                        (String)animalNames.elementAt(i), ")");
+                        (String)animalQuantities.elementAt(i), ")");
                 animalImageList[i] = animalImages[animalId - 1];
             }
         }
@@ -80,7 +80,7 @@ public final class BagView extends Screen {
                 int itemId = ((Integer) itemIds.elementAt(i)).intValue();
                 itemNameList[i] = ItemList.concat4(
                         ConfigTables.foodNames[itemId - 1], "(",
-                        (String)itemNames.elementAt(i), ")");
+                        (String)itemQuantities.elementAt(i), ")");
                 itemImageList[i] = grassImages[itemId];
             }
         }
@@ -110,32 +110,32 @@ public final class BagView extends Screen {
         if (animalIds == null) {
             animalIds = new Vector();
         }
-        if (animalNames == null) {
-            animalNames = new Vector();
+        if (animalQuantities == null) {
+            animalQuantities = new Vector();
         }
         animalIds.removeAllElements();
-        animalNames.removeAllElements();
+        animalQuantities.removeAllElements();
     }
     
     public final void clearItems() {
         if (itemIds == null) {
             itemIds = new Vector();
         }
-        if (itemNames == null) {
-            itemNames = new Vector();
+        if (itemQuantities == null) {
+            itemQuantities = new Vector();
         }
         itemIds.removeAllElements();
-        itemNames.removeAllElements();
+        itemQuantities.removeAllElements();
     }
     
-    public final void addAnimal(int animalId, String animalName) {
+    public final void addAnimal(int animalId, String quantity) {
         animalIds.addElement(new Integer(animalId));
-        animalNames.addElement(animalName);
+        animalQuantities.addElement(quantity);
     }
     
-    public final void addItem(int itemId, String itemName) {
+    public final void addItem(int itemId, String quantity) {
         itemIds.addElement(new Integer(itemId));
-        itemNames.addElement(itemName);
+        itemQuantities.addElement(quantity);
     }
     
     public final void onKeyPressed(int keyCode) {
@@ -197,8 +197,8 @@ public final class BagView extends Screen {
                     gameState.selectEmptySlot(0);
                     gameState.toolbarFocused = false;
                     gameState.selectedCrop = ((Integer)animalIds.elementAt(selectedItem)).intValue() - 1;
-                    String levelStr = (String)animalNames.elementAt(selectedItem);
-                    gameState.plantsLeft = Integer.parseInt(levelStr);
+                    String quantityText = (String)animalQuantities.elementAt(selectedItem);
+                    gameState.plantsLeft = Integer.parseInt(quantityText);
                     String animalStr = AnimalFrames.getAnimalImageName(gameState.selectedCrop, 1);
                     gameState.plantAnimalImage = AnimalFrames.loadImage(new StringBuffer("/png/animal/").append(animalStr).append("1.png").toString());
                     gameState.plantHandImage = AnimalFrames.loadImage("/png/catch.png");
@@ -216,16 +216,16 @@ public final class BagView extends Screen {
                 if (itemIds != null && itemIds.size() > 0) {
                     int selectedItem = menu.getSelectedItem().getSelectedIndex();
                     GrassView grass = GrassView.getInstance();
-                    int playerY = RanchView.getInstance().playerInfo.currentFood;
+                    int currentFood = RanchView.getInstance().playerInfo.currentFood;
                     
-                    // 解析itemId（去掉小数点部分）
-                    String itemIdStr = (String)itemNames.elementAt(selectedItem);
-                    int pointPos = itemIdStr.indexOf(".");
+                    // 解析数量（去掉小数点部分）
+                    String quantityText = (String)itemQuantities.elementAt(selectedItem);
+                    int pointPos = quantityText.indexOf(".");
                     if (pointPos >= 0) {
-                        itemIdStr = itemIdStr.substring(0, pointPos);
+                        quantityText = quantityText.substring(0, pointPos);
                     }
-                    int itemId = Integer.parseInt(itemIdStr);
-                    grass.initData(playerY, itemId, "0");
+                    int quantity = Integer.parseInt(quantityText);
+                    grass.initData(currentFood, quantity, "0");
                     
                     GameCanvas.instance.setState(GameCanvas.LOAD_MAIN);
                     RanchView.getInstance().switchScreen(5);
