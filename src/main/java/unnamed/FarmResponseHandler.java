@@ -1196,7 +1196,7 @@ public final class FarmResponseHandler {
             instance.listView.activate();
         } else {
             instance.listView.onBlockLoaded(names, instance.friendNames, null,
-                    propLen, total, instance.pendingIndex);
+                    propLen, total, instance.blockDirection);
             instance.listView.setTotalCount(total, 0);
         }
         GameConfig.musicOn = false;

@@ -10,7 +10,7 @@ public final class FriendListScreen extends Screen {
    public String rankType = "1";
    public int page = 1;
    public boolean canRefresh = true;
-   public int pendingIndex;
+   public int blockDirection;
    private int tabIndex = 0;
    public Image gainIcon;
    public Image mosquitoIcon;
@@ -191,10 +191,10 @@ public final class FriendListScreen extends Screen {
 
    }
 
-   public final void requestPage(int index, int cnt, int itemLen) {
-      this.pendingIndex = itemLen;
+   public final void requestPage(int start, int count, int direction) {
+      this.blockDirection = direction;
       HttpSender.sendRequest(HttpSender.ranchUrl,
-            RanchRequests.buildFriendListRequest(this.rankType, index, cnt), 11);
+            RanchRequests.buildFriendListRequest(this.rankType, start, count), 11);
    }
 
    private void handleKey(int keyCode) 

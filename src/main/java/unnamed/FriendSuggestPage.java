@@ -131,8 +131,8 @@ public final class FriendSuggestPage extends Screen {
     }
 
 
-    public static void requestFriendList(int resultCode) {
-        GameConfig.pageDirection = resultCode;
+    public static void requestFriendList(int direction) {
+        GameConfig.pageDirection = direction;
         StringBuffer sb = new StringBuffer();
         sb.append("<Ranch Controller=\"Friend\" Action=\"DirectList\" Uid=\"");
         sb.append(HttpSender.userUid);

@@ -32,13 +32,13 @@ public final class GrassView extends Screen {
         return instance;
     }
 
-    public final void initData(int count, int bag, String price) {
-        new StringBuffer("AddGrassView->initData:").append(count).append(",").append(bag).append(",").append(price).toString();
+    public final void initData(int currentFood, int bag, String friendFood) {
+        new StringBuffer("AddGrassView->initData:").append(currentFood).append(",").append(bag).append(",").append(friendFood).toString();
         bagCount = bag;
         if (RanchView.getInstance().gameState.isOwner) {
-            remaining = count;
+            remaining = currentFood;
         } else {
-            remaining = Integer.parseInt(price);
+            remaining = Integer.parseInt(friendFood);
         }
         amount = bag;
         arrowFocus = 0;
