@@ -481,13 +481,13 @@ public final class FarmResponseHandler {
                         .append(sceneType).append(",")
                         .append(sceneTime).toString();
                 if (sceneType == 0) {
-                    pInfo.sceneIdA = sceneId;
+                    pInfo.backgroundId = sceneId;
                     RanchView.getInstance().setBackground(sceneId);
                 } else if (sceneType == 1) {
-                    pInfo.sceneIdB = sceneId;
+                    pInfo.frontId = sceneId;
                     RanchView.getInstance().setFrontImage(sceneId);
                 } else if (sceneType == 2) {
-                    pInfo.sceneIdC = sceneId;
+                    pInfo.layerId = sceneId;
                     RanchView.getInstance().setBgLayers(sceneId);
                 }
             }
@@ -559,7 +559,7 @@ public final class FarmResponseHandler {
 
         gameState.fieldsLoadedAt = System.currentTimeMillis();
         if (flag) {
-            pInfo.endTime = gameState.fieldsLoadedAt;
+            pInfo.fieldsLoadedAt = gameState.fieldsLoadedAt;
         }
 
         this.parsed = ItemList.extractTagContent(this.pending, "Filds_total");
@@ -1068,13 +1068,13 @@ public final class FarmResponseHandler {
                             .append(sceneType).append(",")
                             .toString();
                     if (sceneType == 0) {
-                        playerInfo.sceneIdA = sceneId;
+                        playerInfo.backgroundId = sceneId;
                         RanchView.getInstance().setBackground(sceneId);
                     } else if (sceneType == 1) {
-                        playerInfo.sceneIdB = sceneId;
+                        playerInfo.frontId = sceneId;
                         RanchView.getInstance().setFrontImage(sceneId);
                     } else if (sceneType == 2) {
-                        playerInfo.sceneIdC = sceneId;
+                        playerInfo.layerId = sceneId;
                         RanchView.getInstance().setBgLayers(sceneId);
                     }
                 }

@@ -17,10 +17,10 @@ public final class PlayerInfo {
    public byte shackReceivers;
    public byte fieldTotal;
    public int currentFood;
-   public long endTime;
+   public long fieldsLoadedAt;
    public Animal[] animals;
-   public int sceneIdA;
-   public int sceneIdB;
-   public int sceneIdC;
+   public int backgroundId;
+   public int frontId;
+   public int layerId;
    public Image headImage;
 }

@@ -122,11 +122,11 @@ public final class RanchView extends Screen {
 		} else {
 			gameState.activeTool = -1;
 			this.gameState.toolbarFocused = true;
-			this.gameState.fieldsLoadedAt = this.playerInfo.endTime;
+			this.gameState.fieldsLoadedAt = this.playerInfo.fieldsLoadedAt;
 			this.ranchData.animals = this.playerInfo.animals;
-			setBackground(this.playerInfo.sceneIdA);
-			setFrontImage(this.playerInfo.sceneIdB);
-			setBgLayers(this.playerInfo.sceneIdC);
+			setBackground(this.playerInfo.backgroundId);
+			setFrontImage(this.playerInfo.frontId);
+			setBgLayers(this.playerInfo.layerId);
 			this.gameState.isOwner = true;
 			this.gameState.scrollOffset = 0;
 			this.gameState.touchOffset = 0;
