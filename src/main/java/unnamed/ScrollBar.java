@@ -7,7 +7,7 @@ public class ScrollBar {
   private int x, y, height;
   private int maxValue, pageSize, value;
   private int thumbHeight, trackHeight;
-  private int thumbColor, color;
+  private int trackColor, color;
   private boolean visible = false;
   private UiRenderer listener = null;
   private Image upArrow = null;
@@ -48,7 +48,7 @@ public class ScrollBar {
 
   public final void setColor(int col) {
     this.color = col;
-    this.thumbColor = UiRenderer.blendColor(col, 2, 3);
+    this.trackColor = UiRenderer.blendColor(col, 2, 3);
     this.upArrow = null;
     this.downArrow = null;
     createArrows();
@@ -96,7 +96,7 @@ public class ScrollBar {
     int cx = this.x + 1;
     g.drawImage(this.upArrow, cx, this.y, 20);
     g.drawImage(this.downArrow, cx, this.y + this.height - 15, 20);
-    g.setColor(this.thumbColor);
+    g.setColor(this.trackColor);
     g.fillRect(this.x + 1, this.y + 15, 11, this.trackHeight);
     int ty;
     if (this.value == this.maxValue - 1) {
