@@ -135,7 +135,7 @@ public final class ExitConfirmScreen extends Screen {
         }
     }
 
-    public final void finish(int state) {
+    public final void setLoadState(int state) {
         loadState = state;
     }
 

@@ -943,7 +943,7 @@ public final class FarmResponseHandler {
                 this.pending = this.parsed[1];
                 texts[i] = ItemList.concat4(content, " ", time, null);
             }
-            FieldView.getInstance().messageCount++;
+            FieldView.getInstance().messagePage++;
             FieldView.getInstance();
         } catch (Exception e) {
             e.printStackTrace();
@@ -2221,7 +2221,7 @@ public final class FarmResponseHandler {
             }
         } catch (Exception e) {
         }
-        ExitConfirmScreen.getInstance().finish(0);
+        ExitConfirmScreen.getInstance().setLoadState(0);
     }
 
     /**

@@ -11,7 +11,7 @@ public final class FieldView extends Screen {
     public ItemList itemList;
 
     // index of the next message page; FarmResponseHandler counts each page it loads
-    public int messageCount = 0;
+    public int messagePage = 0;
 
     private static FieldView instance = null;
 
@@ -45,11 +45,11 @@ public final class FieldView extends Screen {
         String uid = RanchView.getInstance().gameState.isOwner ? HttpSender.userUid : GameConfig.ranchOwnerUid;
         if (itemList.getSelectedIndex() == 0) {
             if (direction == 0) {
-                messageCount = 0;
+                messagePage = 0;
             } else if (direction == -1) {
-                messageCount -= 2;
+                messagePage -= 2;
             }
-            HttpSender.sendRequest(HttpSender.ranchUrl, RanchRequests.buildFeedListRequest(uid, messageCount * 40, 40), 39);
+            HttpSender.sendRequest(HttpSender.ranchUrl, RanchRequests.buildFeedListRequest(uid, messagePage * 40, 40), 39);
         } else {
             HttpSender.sendRequest(HttpSender.ranchUrl, RanchRequests.buildHarvestRequest(uid), 36);
         }
