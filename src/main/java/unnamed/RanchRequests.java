@@ -130,17 +130,17 @@ public class RanchRequests {
         return sb.toString();
     }
 
-    public static String buildInfoRequest(String playerName) {
+    public static String buildInfoRequest(String ownerUid) {
         StringBuffer sb = new StringBuffer();
         sb.append("<Ranch Controller=\"Member\" Action=\"Info\" Uid=\"");
         sb.append(HttpSender.userUid);
         sb.append("\" Code=\"");
         sb.append(HttpSender.loginCode);
         sb.append("\"><Fuid>");
-        sb.append(playerName);
+        sb.append(ownerUid);
         sb.append("</Fuid></Ranch>");
-        GameConfig.ranchOwnerUid = playerName;
-        if (playerName.equals(HttpSender.userUid)) {
+        GameConfig.ranchOwnerUid = ownerUid;
+        if (ownerUid.equals(HttpSender.userUid)) {
             GameConfig.ranchKind = 3;
         } else {
             GameConfig.ranchKind = 4;
@@ -148,7 +148,7 @@ public class RanchRequests {
         return sb.toString();
     }
 
-    public static String buildReapRequest(String playerName, int fieldId, int itemId) {
+    public static String buildReapRequest(String ownerUid, int fieldId, int itemId) {
         StringBuffer sb = new StringBuffer();
         sb.append("<Ranch Controller=\"Ranch\" Action=\"Reap\" Uid=\"");
         sb.append(HttpSender.userUid);
@@ -156,7 +156,7 @@ public class RanchRequests {
         sb.append(HttpSender.loginCode);
         sb.append("\">");
         sb.append("<FriendId>");
-        sb.append(playerName);
+        sb.append(ownerUid);
         sb.append("</FriendId>");
         sb.append("<Field>");
         sb.append("<FieldId>");
@@ -189,7 +189,7 @@ public class RanchRequests {
         return sb.toString();
     }
 
-    public static String buildFeedListRequest(String playerName, int index, int pagePre) {
+    public static String buildFeedListRequest(String ownerUid, int index, int pagePre) {
         StringBuffer sb = new StringBuffer();
         sb.append("<Ranch Controller=\"Feed\" Action=\"List\" Uid=\"");
         sb.append(HttpSender.userUid);
@@ -197,7 +197,7 @@ public class RanchRequests {
         sb.append(HttpSender.loginCode);
         sb.append("\">");
         sb.append("<Fuid>");
-        sb.append(playerName);
+        sb.append(ownerUid);
         sb.append("</Fuid>");
         sb.append("<Page>");
         sb.append(index);
@@ -209,7 +209,7 @@ public class RanchRequests {
         return sb.toString();
     }
 
-    public static String buildHarvestRequest(String playerName) {
+    public static String buildHarvestRequest(String ownerUid) {
         StringBuffer sb = new StringBuffer();
         sb.append("<Ranch Controller=\"Member\" Action=\"Harvest\" Uid=\"");
         sb.append(HttpSender.userUid);
@@ -217,7 +217,7 @@ public class RanchRequests {
         sb.append(HttpSender.loginCode);
         sb.append("\">");
         sb.append("<Fuid>");
-        sb.append(playerName);
+        sb.append(ownerUid);
         sb.append("</Fuid>");
         sb.append("<Page>");
         sb.append("1");
@@ -229,7 +229,7 @@ public class RanchRequests {
         return sb.toString();
     }
 
-    public static String buildStoreRequest(String playerName) {
+    public static String buildStoreRequest(String ownerUid) {
         StringBuffer sb = new StringBuffer();
         sb.append("<Ranch Controller=\"Member\" Action=\"Store\" Uid=\"");
         sb.append(HttpSender.userUid);
@@ -237,13 +237,13 @@ public class RanchRequests {
         sb.append(HttpSender.loginCode);
         sb.append("\">");
         sb.append("<Fuid>");
-        sb.append(playerName);
+        sb.append(ownerUid);
         sb.append("</Fuid>");
         sb.append("</Ranch>");
         return sb.toString();
     }
 
-    public static String buildFriendListRequest(String playerName, int index, int pagePre) {
+    public static String buildFriendListRequest(String order, int start, int count) {
         StringBuffer sb = new StringBuffer();
         sb.append("<Ranch Controller=\"Member\" Action=\"FriendList\" Uid=\"");
         sb.append(HttpSender.userUid);
@@ -251,13 +251,13 @@ public class RanchRequests {
         sb.append(HttpSender.loginCode);
         sb.append("\">");
         sb.append("<IndexStart>");
-        sb.append(index);
+        sb.append(start);
         sb.append("</IndexStart>");
         sb.append("<IndexOffset>");
-        sb.append(pagePre);
+        sb.append(count);
         sb.append("</IndexOffset>");
         sb.append("<Order>");
-        sb.append(playerName);
+        sb.append(order);
         sb.append("</Order>");
         sb.append("<OrderType>");
         sb.append("0");
