@@ -197,6 +197,11 @@ public final class FriendListScreen extends Screen {
             RanchRequests.buildFriendListRequest(this.rankType, start, count), 11);
    }
 
+   // the list's selection is a row of friendNames
+   private boolean isFriendSelected() {
+      return this.friendNames != null && this.listView.getSelectedIndex() < this.friendNames.length && this.listView.getSelectedIndex() >= 0;
+   }
+
    private void handleKey(int keyCode) 
    {
       new StringBuffer("FriendListView->onKeyFRIENDlIST:isLoading").append(GameConfig.musicOn).append(",").append(this.canRefresh).toString();
@@ -209,7 +214,7 @@ public final class FriendListScreen extends Screen {
          this.listView.handleKey(keyCode);
          return;
       case -6:
-         if(this.friendNames != null && this.listView.getSelectedIndex() < this.friendNames.length && this.listView.getSelectedIndex() >= 0) {
+         if(this.isFriendSelected()) {
             String text;
             text = 
             ItemList.concat4("你确定要删除", this.friendNames[this.listView.getSelectedIndex()], "吗?", null);
@@ -290,7 +295,7 @@ public final class FriendListScreen extends Screen {
     	  GameCanvas.instance.setState(GameCanvas.LOAD_MAIN);
          return;
       case -6:
-         if(this.friendNames != null && this.friendNames.length > 0 && this.listView.getSelectedIndex() < this.friendNames.length && this.listView.getSelectedIndex() >= 0) {
+         if(this.isFriendSelected()) {
             String text;
             text = 
             ItemList.concat4(
@@ -306,7 +311,7 @@ public final class FriendListScreen extends Screen {
          }
          break;
       case -5:
-         if(this.friendNames != null && this.friendNames.length > 0 && this.listView.getSelectedIndex() < this.friendNames.length && this.listView.getSelectedIndex() >= 0) {
+         if(this.isFriendSelected()) {
             this.loadState = 1;
             int selfInt = this.listView.getSelectedIndex();
             if(this.friendIds != null && this.listView.getSelectedIndex() < this.friendIds.length) {
