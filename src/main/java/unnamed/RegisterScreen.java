@@ -238,7 +238,7 @@ public final class RegisterScreen extends Screen {
                      String phone = HttpSender.registerPhone;
                      String nickname = HttpSender.nickname;
                      String password = HttpSender.registerPassword;
-                     String gender = new StringBuffer().append(genderIndex + 1).toString();
+                     String gender = this.maleSelected ? "1" : "2";
                   
                   
                      StringBuffer buf;

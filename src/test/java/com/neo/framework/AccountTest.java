@@ -57,6 +57,7 @@ public class AccountTest {
         type(PW);
         Phone.key(Phone.DOWN);
         Phone.key(Phone.FIRE); // 男
+        Phone.key(Phone.RIGHT);
         Phone.key(Phone.SOFT_LEFT);
         Phone.waitState(GameCanvas.LOAD_MAIN);
         assertEquals("阿牛", RanchView.getInstance().playerInfo.userName);
